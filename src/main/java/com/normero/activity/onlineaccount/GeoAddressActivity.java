@@ -18,7 +18,6 @@ public class GeoAddressActivity extends Activity implements View.OnClickListener
 
 	private Button buttonReturn;
 	private TextView textViewName;
-	private TextView textViewCompany;
 	private TextView textViewAddress;
 
 	@Override
@@ -34,9 +33,7 @@ public class GeoAddressActivity extends Activity implements View.OnClickListener
 				buttonReturn);
 		buttonReturn.setOnClickListener(this);
 		textViewName = (TextView) findViewById(R.id.textView_name);
-		textViewName.setText("营业部地址");
-		textViewCompany = (TextView) findViewById(R.id.textView_company);
-		textViewCompany.setText(getIntent().getStringExtra("name"));
+		textViewName.setText(getIntent().getStringExtra("name"));
 		textViewAddress = (TextView) findViewById(R.id.textView_address);
 		textViewAddress.setText(getIntent().getStringExtra("address"));
 	}

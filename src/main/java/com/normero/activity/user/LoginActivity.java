@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.normero.R;
+import com.normero.activity.user.R;
 import com.normero.activity.main.ActivityControl;
 import com.normero.activity.privateplacement.PrivateDetailActivity;
 import com.normero.activity.set.SetActivity;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.normero.R;
+import com.normero.activity.user.R;
 import com.normero.activity.main.ActivityControl;
 import com.normero.common.ImageSpanTool;
 import com.normero.common.InternetRequest;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.normero.R;
+import com.normero.activity.user.R;
 import com.normero.adapter.shaidan.ProductPopupAdapter;
 import com.normero.common.AspectRatio;
 import com.normero.common.InternetRequest;

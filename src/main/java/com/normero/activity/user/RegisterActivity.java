@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.normero.R;
+import com.normero.activity.user.R;
 import com.normero.activity.main.ActivityControl;
 import com.normero.activity.peizi.FinancingKnowActivity;
 import com.normero.common.ImageSpanTool;

@@ -107,6 +107,10 @@ public class InvenstorAdapter extends BaseAdapter {
 		// 选中最后一个选项后可以填写其他内容
 		if (position == data.size() - 1 && selectPosition == position) {
 			holder.editTextOther.setVisibility(View.VISIBLE);
+			// A newly inflated row gets back what was typed before.
+			if (!holder.editTextOther.getText().toString().equals(inputStr)) {
+				holder.editTextOther.setText(inputStr);
+			}
 		} else {
 			holder.editTextOther.setVisibility(View.GONE);
 		}

@@ -15,7 +15,8 @@ public class FPTeamIntroduce implements Serializable {
 	private String introduce;// 相关介绍
 	private String study;// 学习情况
 
-	public FPTeamIntroduce(String userId, String imgUrl, String companyName, String post, String name, String introduce, String study) {
+	public FPTeamIntroduce(String userId, String imgUrl, String companyName,
+			String post, String name, String introduce, String study) {
 		super();
 		this.userId = userId;
 		this.imgUrl = imgUrl;

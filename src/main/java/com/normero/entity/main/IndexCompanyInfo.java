@@ -16,7 +16,10 @@ public class IndexCompanyInfo {
 	private String fundShortName;
 	private String equityTime;
 
-	public IndexCompanyInfo(String fundId, String companyName, String companyShortName, String companyType, String fundName, String fundState, String equity, String companyId, String imgUrl, String fundShortName, String equityTime) {
+	public IndexCompanyInfo(String fundId, String companyName,
+			String companyShortName, String companyType, String fundName,
+			String fundState, String equity, String companyId, String imgUrl,
+			String fundShortName, String equityTime) {
 		super();
 		this.fundId = fundId;
 		this.companyName = companyName;

@@ -9,7 +9,8 @@ public class VersionInfo {
 	private String downUrl;// 下载地址
 	private String imgUrl;
 
-	public VersionInfo(String versionCode, String content, String downUrl, String imgUrl) {
+	public VersionInfo(String versionCode, String content, String downUrl,
+			String imgUrl) {
 		super();
 		this.versionCode = versionCode;
 		this.content = content;

@@ -15,7 +15,8 @@ public class ConsultListModel implements Serializable {
 	private String phone;
 	private String companyName;
 
-	public ConsultListModel(String id, String userId, String imgUrl, String name, String qq, String phone, String companyName) {
+	public ConsultListModel(String id, String userId, String imgUrl,
+			String name, String qq, String phone, String companyName) {
 		super();
 		this.id = id;
 		this.userId = userId;

@@ -11,7 +11,8 @@ public class HeadCompany {
 	private String city;
 	private String type;
 
-	public HeadCompany(int branchCount, String headQuarters, String county, String province, String city, String type) {
+	public HeadCompany(int branchCount, String headQuarters, String county,
+			String province, String city, String type) {
 		super();
 		this.branchCount = branchCount;
 		this.headQuarters = headQuarters;

@@ -11,7 +11,8 @@ public class OnlineAccountCompany {
 	private String address;// 地址
 	private String accountType;
 
-	public OnlineAccountCompany(String id, String imgUrl, String title, String companyName, String address, String accountType) {
+	public OnlineAccountCompany(String id, String imgUrl, String title,
+			String companyName, String address, String accountType) {
 		super();
 		this.id = id;
 		this.imgUrl = imgUrl;

@@ -9,7 +9,8 @@ public class Province {
 	private int parentId;
 	private int regionType;
 
-	public Province(int provinceId, String provinceName, int parentId, int regionType) {
+	public Province(int provinceId, String provinceName, int parentId,
+			int regionType) {
 		super();
 		this.provinceId = provinceId;
 		this.provinceName = provinceName;

@@ -18,7 +18,9 @@ public class ReplyList {
 		super();
 	}
 
-	public ReplyList(int m_nID, int pointID, String title, String time, String name, String recipientsName, String imgUrl, String content, String parentId) {
+	public ReplyList(int m_nID, int pointID, String title, String time,
+			String name, String recipientsName, String imgUrl, String content,
+			String parentId) {
 		super();
 		this.m_nID = m_nID;
 		this.pointID = pointID;

@@ -21,7 +21,10 @@ public class Salon implements Serializable {
 	private String telephone;
 	private String userName;
 
-	public Salon(String id, String resultId, String title, String content, String address, String time, String imgUrl, String level, String faxes, String email, String callPhone, String telephone, String userName) {
+	public Salon(String id, String resultId, String title, String content,
+			String address, String time, String imgUrl, String level,
+			String faxes, String email, String callPhone, String telephone,
+			String userName) {
 		super();
 		this.id = id;
 		this.resultId = resultId;

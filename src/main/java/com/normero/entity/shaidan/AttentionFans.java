@@ -12,7 +12,8 @@ public class AttentionFans {
 	private String avatarImg;
 	private String userName;
 
-	public AttentionFans(int ID, int CID, int userId, int concernedId, int concerned, String avatarImg, String userName) {
+	public AttentionFans(int ID, int CID, int userId, int concernedId,
+			int concerned, String avatarImg, String userName) {
 		super();
 		this.ID = ID;
 		this.CID = CID;

@@ -16,7 +16,8 @@ public class MarketInfo implements Serializable {
 	private String imgPath;
 	private String userName;
 
-	public MarketInfo(int infoId, int reads, String content, String digest, String title, String time, String imgPath, String userName) {
+	public MarketInfo(int infoId, int reads, String content, String digest,
+			String title, String time, String imgPath, String userName) {
 		super();
 		this.infoId = infoId;
 		this.reads = reads;
@@ -46,6 +47,10 @@ public class MarketInfo implements Serializable {
 
 	public String getTime() {
 		return time;
+	}
+
+	public String getImgPath() {
+		return imgPath;
 	}
 
 	public String getUserName() {

@@ -13,7 +13,8 @@ public class MessageCenter implements Serializable {
 	private String time;
 	private String adminName;// 发件人
 
-	public MessageCenter(String theme, String letterId, String content, String time, String adminName) {
+	public MessageCenter(String theme, String letterId, String content,
+			String time, String adminName) {
 		super();
 		this.theme = theme;
 		this.letterId = letterId;

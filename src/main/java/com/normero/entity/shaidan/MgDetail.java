@@ -18,7 +18,10 @@ public class MgDetail {
 	private String productName;
 	private String productId;
 
-	public MgDetail(String imgUrl, String userName, String post, int attentionNum, int fansNum, String introduce, int bgType, float yield, String equityTime, String companyName, String companyId, String productName, String productId) {
+	public MgDetail(String imgUrl, String userName, String post,
+			int attentionNum, int fansNum, String introduce, int bgType,
+			float yield, String equityTime, String companyName,
+			String companyId, String productName, String productId) {
 		super();
 		this.imgUrl = imgUrl;
 		this.userName = userName;

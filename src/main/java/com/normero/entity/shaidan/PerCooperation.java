@@ -14,7 +14,9 @@ public class PerCooperation {
 	private int earningType;
 	private String dynamicEquities;
 
-	public PerCooperation(String contractNo, String name, int type, int cycle, String fund, String time, String ensureFund, int earningType, String dynamicEquities) {
+	public PerCooperation(String contractNo, String name, int type, int cycle,
+			String fund, String time, String ensureFund, int earningType,
+			String dynamicEquities) {
 		super();
 		this.contractNo = contractNo;
 		this.name = name;

@@ -1,6 +1,7 @@
 package com.normero.entity.shaidan;
 
 import com.normero.entity.financeproduct.FPTeamIntroduce;
+
 import java.util.ArrayList;
 
 /**
@@ -21,7 +22,11 @@ public class PerProductDetail {
 	private float yield;
 	private int productStatus;
 
-	public PerProductDetail(String companyId, String productType, String productName, String companyName, String companyProfile, String philosopy, ArrayList<FPTeamIntroduce> teamArr, float equity, String equityTime, String createTime, String account, float yield, int productStatus) {
+	public PerProductDetail(String companyId, String productType,
+			String productName, String companyName, String companyProfile,
+			String philosopy, ArrayList<FPTeamIntroduce> teamArr, float equity,
+			String equityTime, String createTime, String account, float yield,
+			int productStatus) {
 		super();
 		this.companyId = companyId;
 		this.productType = productType;

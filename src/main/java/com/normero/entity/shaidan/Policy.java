@@ -10,13 +10,18 @@ public class Policy {
 	private String count;// 点击数
 	private String operId;
 
-	public Policy(String policyId, String policyName, String time, String count, String operId) {
+	public Policy(String policyId, String policyName, String time, String count,
+			String operId) {
 		super();
 		this.policyId = policyId;
 		this.policyName = policyName;
 		this.time = time;
 		this.count = count;
 		this.operId = operId;
+	}
+
+	public String getPolicyId() {
+		return policyId;
 	}
 
 	public String getPolicyName() {

@@ -12,7 +12,8 @@ public class PolicyDetail {
 	private String userName;
 	private String type;
 
-	public PolicyDetail(String policyId, String policyName, String content, String time, String count, String userName, String type) {
+	public PolicyDetail(String policyId, String policyName, String content,
+			String time, String count, String userName, String type) {
 		super();
 		this.policyId = policyId;
 		this.policyName = policyName;
@@ -21,5 +22,25 @@ public class PolicyDetail {
 		this.count = count;
 		this.userName = userName;
 		this.type = type;
+	}
+
+	public String getPolicyName() {
+		return policyName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public String getUserName() {
+		return userName;
 	}
 }

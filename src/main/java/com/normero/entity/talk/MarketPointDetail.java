@@ -12,7 +12,8 @@ public class MarketPointDetail {
 	private int replyCount;// 回复数
 	private String time;
 
-	public MarketPointDetail(String title, String content, String name, String imgUrl, int views, int replyCount, String time) {
+	public MarketPointDetail(String title, String content, String name,
+			String imgUrl, int views, int replyCount, String time) {
 		super();
 		this.title = title;
 		this.content = content;

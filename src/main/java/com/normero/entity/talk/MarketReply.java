@@ -10,7 +10,8 @@ public class MarketReply {
 	private String userName;
 	private String imgUrl;
 
-	public MarketReply(int id, String content, String time, String userName, String imgUrl) {
+	public MarketReply(int id, String content, String time, String userName,
+			String imgUrl) {
 		super();
 		this.id = id;
 		this.content = content;

@@ -16,7 +16,10 @@ public class MarketViewPoint {
 	private String authorId;
 	private String parentId;
 
-	public MarketViewPoint(String pointId, String pointTitle, String time, String name, String count, String imgUrl, String content, String digest, String recipientsName, String authorId, String parentId) {
+	public MarketViewPoint(String pointId, String pointTitle, String time,
+			String name, String count, String imgUrl, String content,
+			String digest, String recipientsName, String authorId,
+			String parentId) {
 		super();
 		this.pointId = pointId;
 		this.pointTitle = pointTitle;

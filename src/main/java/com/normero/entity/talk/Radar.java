@@ -10,7 +10,8 @@ public class Radar {
 	private String time;
 	private String realName;
 
-	public Radar(String name, String newPrice, double change, String time, String realName) {
+	public Radar(String name, String newPrice, double change, String time,
+			String realName) {
 		super();
 		this.name = name;
 		this.newPrice = newPrice;
@@ -33,5 +34,9 @@ public class Radar {
 
 	public String getTime() {
 		return time;
+	}
+
+	public String getRealName() {
+		return realName;
 	}
 }
