@@ -68,6 +68,7 @@ public class TraderParse extends JsonParse {
 						trasationKind=0;
 					}
 					info = new TraderSingle();
+					info.setPerId(pageObj.getString("id"));
 					info.setUserID(userID);
 					info.setUserName(userName);
 					info.setCompanyName(companyName);

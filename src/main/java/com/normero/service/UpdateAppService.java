@@ -75,7 +75,7 @@ public class UpdateAppService extends Service {
 					createNotification();
 					UrlConstants.downloadVersionFlag=DOWN_ERROR;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
-					notification.setLatestEventInfo(this, app_name, "无存储卡，请安装存储卡后再尝试下载", null);
+					notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(app_name).setContentText("无存储卡，请安装存储卡后再尝试下载").build();
 					notificationManager.notify(notification_id, notification);
 					handler.removeCallbacks(runnable);
 					stopSelf();
@@ -185,7 +185,7 @@ public class UpdateAppService extends Service {
 					System.out.println("下载失败");
 					UrlConstants.downloadVersionFlag=0;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
-					notification.setLatestEventInfo(UpdateAppService.this,app_name, "网络异常,晒单网下载失败", null);
+					notification = Notification.Builder.recoverBuilder(UpdateAppService.this, notification).setContentTitle(app_name).setContentText("网络异常,晒单网下载失败").build();
 					notificationManager.notify(notification_id, notification);
 					handler.removeCallbacks(runnable);
 					stopSelf();

@@ -293,14 +293,11 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 								createNotification();
 								new Thread(runnable).start();
 							} else {
-								// This branch posts to notification and notificationManager, but
-								// only createNotification assigns them. That runs only in the
-								// storage-present branch, so they are set here only if an earlier
-								// download created them.
+								createNotification();
 								UrlConstants.downloadVersionFlag = 0;
 								notification.flags = Notification.FLAG_AUTO_CANCEL;
-								notification.setLatestEventInfo(IndexActivity.this, app_name,
-										"无存储卡，请安装存储卡后再尝试下载", null);
+								notification = Notification.Builder.recoverBuilder(IndexActivity.this, notification).setContentTitle(app_name)
+										.setContentText("无存储卡，请安装存储卡后再尝试下载").build();
 								notificationManager.notify(notification_id, notification);
 								handler.removeCallbacks(runnable);
 							}
@@ -334,7 +331,8 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 				System.out.println("下载失败");
 				UrlConstants.downloadVersionFlag = 0;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
-				notification.setLatestEventInfo(IndexActivity.this, app_name, "网络异常,示例网下载失败", null);
+				notification = Notification.Builder.recoverBuilder(IndexActivity.this, notification).setContentTitle(app_name)
+						.setContentText("网络异常,示例网下载失败").build();
 				notificationManager.notify(notification_id, notification);
 				handler.removeCallbacks(runnable);
 				break;

@@ -233,6 +233,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		layout1.setOnClickListener(this);
 		layout3.setOnClickListener(this);
 		layout4.setOnClickListener(this);
+		layout5.setOnClickListener(this);
 		layoutAttention.setOnClickListener(this);
 		layoutFans.setOnClickListener(this);
 		layoutLetter.setOnClickListener(this);

@@ -187,10 +187,11 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 	 * messages.
 	 */
 	private void getData() {
+		final String userName = editTextSearch.getText().toString().replaceAll(" ", "");
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				initData();
+				initData(userName);
 			}
 		});
 	}
@@ -306,14 +307,14 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 	}
 
 	// 拼接参数并请求数据
-	private void initData() {
+	private void initData(String userName) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://www.traderapp.example/");
 		sb.append("app/traderSingle_queryListAll.do?");
 		sb.append("transactionKind=" + transactionKind);
 		// Spaces are removed but nothing else is URL-encoded, so a name with & or = changes the
 		// query.
-		sb.append("&userName=" + editTextSearch.getText().toString().replaceAll(" ", ""));
+		sb.append("&userName=" + userName);
 		sb.append("&earningsScopeA=" + earningsScopeA);
 		sb.append("&earningsScopeB=" + earningsScopeB);
 		sb.append("&pageNum=" + pageNum);
@@ -579,9 +580,8 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 			}
 			data.clear();
 			getData();
-			// The query has already been handed to the executor, but initData reads the field on
-			// the worker thread. If the worker runs after this line, it searches with an empty
-			// name.
+			// getData has already read the name on this thread, so clearing the field here does
+			// not change the query.
 			editTextSearch.setText("");
 			getActivity().sendBroadcast(new Intent("com.view.visible"));
 			break;

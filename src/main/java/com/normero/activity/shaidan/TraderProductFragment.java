@@ -457,10 +457,11 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 	 * and this method does not reset pageNum itself.
 	 */
 	public void getData(){
+		final String fundName = editTextSearch.getText().toString().replaceAll(" ", "");
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				initData();
+				initData(fundName);
 			}
 		});
 	}
@@ -469,16 +470,16 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 	 * Builds a GET request from the current filter fields and page. Empty filter values are sent
 	 * as empty parameters. The field values are appended without URL encoding.
 	 */
-	private void initData(){
+	private void initData(String fundName){
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("http://www.app-server.example/");
 		buffer.append("app/traderSingle_queryProductListAll.do?");
 		buffer.append("fundStatus=2");
 		buffer.append("&fund_type="+type);//产品类型
-		// Spaces are stripped from the search text, matching what is saved to history.
-		// editTextSearch is assigned in onResume, so a getData call before the first onResume
-		// dereferences null here.
-		buffer.append("&fund_name="+editTextSearch.getText().toString().replaceAll(" ", ""));//搜索
+		// The search text is read in getData on the UI thread, with spaces stripped, matching what
+		// is saved to history. editTextSearch is assigned in onResume, so a getData call before the
+		// first onResume dereferences null there.
+		buffer.append("&fund_name="+fundName);//搜索
 		buffer.append("&issue_date="+time);//成立年份
 		buffer.append("&city="+city);//所在地区
 		buffer.append("&profession_background="+bg);//经理背景
@@ -616,8 +617,8 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 			}
 			data.clear();
 			getData();
-			// The field is cleared after getData is queued. The pool thread may read the text only
-			// after this line runs, in which case the request goes out with an empty fund_name.
+			// getData has already read the search text, so clearing the field here does not change
+			// the request.
 			editTextSearch.setText("");
 			getActivity().sendBroadcast(new Intent("com.view.visible"));
 			break;

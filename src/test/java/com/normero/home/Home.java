@@ -1,0 +1,82 @@
+package com.normero.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.normero.Harness;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+/** What the home tests share: list rows, pulls, taps, the store's news. */
+final class Home {
+
+	private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 1000000L);
+
+	private Home() {
+	}
+
+	/** A name part no other test uses. */
+	static String tag() {
+		return "h" + NEXT.incrementAndGet();
+	}
+
+	/** The text each data row of a list shows, in order (headers and footers left out). */
+	static List<String> rows(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		Adapter data = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; data != null && i < data.getCount(); i++) {
+			out.add(Harness.visibleText(data.getView(i, null, list)).replace('\n', ' ').trim());
+		}
+		return out;
+	}
+
+	/** The titles of the stored news of one kind ("1" futures, "2" stocks), newest first. */
+	static List<String> newsTitles(String type) {
+		List<JSONObject> rows = Harness.server().store.where("home_news", "type", type);
+		rows.sort(Comparator.comparing((JSONObject row) -> row.optString("addDate")).reversed());
+		List<String> out = new ArrayList<String>();
+		for (JSONObject row : rows) {
+			out.add(row.optString("title"));
+		}
+		return out;
+	}
+
+	/** Drags a pull-to-refresh view from its start (down) or from its end (up), as a finger does. */
+	static void pull(PullToRefreshBase<? extends AdapterView<?>> view, boolean fromEnd) {
+		AdapterView<?> inner = view.getRefreshableView();
+		if (inner instanceof ListView) {
+			((ListView) inner).setSelection(fromEnd ? inner.getCount() - 1 : 0);
+		} else {
+			inner.setSelection(fromEnd ? inner.getCount() - 1 : 0);
+		}
+		Harness.await(() -> true);
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = fromEnd ? view.getHeight() - 20 : 20;
+		float step = fromEnd ? -40 : 40;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+	}
+
+	/** Builds the screen an intent names. */
+	static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+}

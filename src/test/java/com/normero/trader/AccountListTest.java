@@ -1,0 +1,66 @@
+package com.normero.trader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.normero.Harness;
+import com.normero.activity.shaidan.TraderTabActivity;
+import com.normero.activity.user.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountListTest {
+
+	@Before
+	public void setUp() {
+		Harness.server();
+	}
+
+	@Test
+	public void accountListLoadsPagesAndFiltersByKindAndReturn() throws Exception {
+		String tag = Trader.tag();
+		Trader.addAccount(tag + "甲", 1, 1, 1, 1, 1, 3000);
+		for (int i = 0; i < 11; i++) {
+			Trader.addAccount(tag + "-" + i, 4, 1, 1, 1, 1, 2000 - i);
+		}
+		Trader.addAccount(tag + "乙", 4, 1, 1, 1, 1, 1.25);
+		TraderTabActivity tab = Trader.openTab();
+		PullToRefreshListView list = Trader.openAccounts(tab);
+
+		List<String> rows = Trader.awaitRows(list, 10);
+		assertTrue(rows.get(0), rows.get(0).contains(tag + "甲") && rows.get(0).contains("股票"));
+		assertTrue(rows.get(0), rows.get(0).contains("3000.0000") && rows.get(0).contains("2015-04-30"));
+
+		Trader.choose(tab, R.id.textView_account_policy, 4);
+		Harness.await(() -> Trader.rows(list).size() == 10 && Trader.rows(list).get(0).contains(tag + "-0"));
+		for (String row : Trader.rows(list)) {
+			assertTrue(row, row.contains("外汇"));
+		}
+
+		// 20–30% over the last month: only the forex account at 25%.
+		Trader.choose(tab, R.id.textView_yield, 2);
+		Harness.await(() -> String.join("|", Trader.rows(list)).contains(tag + "乙"));
+		assertTrue(Trader.rows(list).toString(), !String.join("|", Trader.rows(list)).contains(tag + "-"));
+
+		Trader.choose(tab, R.id.textView_yield, 0);
+		Harness.await(() -> Trader.rows(list).size() == 10 && Trader.rows(list).get(0).contains(tag + "-0"));
+		int forex = Harness.server().store.where("trader_accounts", "transactionKind", "4").size();
+		Trader.pullUp(list);
+		rows = Trader.awaitRows(list, Math.min(20, forex));
+		assertTrue(rows.get(10), rows.get(10).contains(tag + "-10"));
+		if (forex <= 20) {
+			ShadowToast.reset();
+			Trader.pullUp(list);
+			Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(forex, Trader.rows(list).size());
+		}
+	}
+}

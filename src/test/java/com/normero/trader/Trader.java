@@ -1,0 +1,171 @@
+package com.normero.trader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.normero.Harness;
+import com.normero.activity.shaidan.TraderTabActivity;
+import com.normero.activity.user.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the trader tests share: the tab opened as a new user, list rows, pulls, store rows. */
+final class Trader {
+
+	/** The dates of the net values the tests add (the seed's own dates). */
+	static final String[] DATES = { "2014-12-31", "2015-01-30", "2015-02-27", "2015-03-31", "2015-04-30" };
+
+	private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 1000000L);
+
+	private Trader() {
+	}
+
+	/** A name part no other test uses. */
+	static String tag() {
+		return "t" + NEXT.incrementAndGet();
+	}
+
+	/**
+	 * The trader-show tab as a new user finds it: the qualified-investor page, "我符合", then
+	 * "暂不认证", which shows the product list; returns once the first products are shown.
+	 */
+	static TraderTabActivity openTab() {
+		TraderTabActivity tab = Robolectric.buildActivity(TraderTabActivity.class).setup().get();
+		tab.findViewById(R.id.relativelayout_accord).performClick();
+		tab.findViewById(R.id.button_later).performClick();
+		Harness.await(() -> list(tab, R.id.listView_product) != null && rows(list(tab, R.id.listView_product)).size() > 0);
+		return tab;
+	}
+
+	/** The tab's account list, opened from "帐号信息" and loaded. */
+	static PullToRefreshListView openAccounts(TraderTabActivity tab) {
+		tab.findViewById(R.id.textView1).performClick();
+		Harness.await(() -> list(tab, R.id.listView_trader) != null && rows(list(tab, R.id.listView_trader)).size() > 0);
+		return list(tab, R.id.listView_trader);
+	}
+
+	static PullToRefreshListView list(Activity activity, int id) {
+		return (PullToRefreshListView) activity.findViewById(id);
+	}
+
+	/** The text each data row of a list shows, in order (the pull header and footer left out). */
+	static List<String> rows(PullToRefreshListView list) {
+		return rows(list.getRefreshableView());
+	}
+
+	static List<String> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		Adapter data = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; data != null && i < data.getCount(); i++) {
+			out.add(Harness.visibleText(data.getView(i, null, list)).replace('\n', ' ').trim());
+		}
+		return out;
+	}
+
+	/** Waits until the list shows count rows. */
+	static List<String> awaitRows(PullToRefreshListView list, int count) {
+		Harness.await(() -> rows(list).size() == count);
+		return rows(list);
+	}
+
+	/** Taps a data row (the pull header sits at position 0) and returns the screen it started. */
+	static Intent tapRow(Activity activity, PullToRefreshListView list, int row) {
+		list.getRefreshableView().performItemClick(null, row + 1, row + 1);
+		return Harness.awaitStarted(activity);
+	}
+
+	/** Picks an entry of the filter popup a tap on the given view opened. */
+	static void choose(Activity activity, int opener, int position) {
+		activity.findViewById(opener).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView entries = (ListView) popup.getContentView().findViewById(R.id.listView_spinner);
+		entries.performItemClick(null, position, position);
+	}
+
+	/** Scrolls the list to its end and drags it up past the footer, as a finger pulls for more. */
+	static void pullUp(PullToRefreshListView list) {
+		ListView inner = list.getRefreshableView();
+		inner.setSelection(inner.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println("DBG pull w=" + list.getWidth() + " h=" + list.getHeight() + " count=" + inner.getCount() + " last=" + inner.getLastVisiblePosition() + " first=" + inner.getFirstVisiblePosition() + " children=" + inner.getChildCount() + " innerH=" + inner.getHeight() + " mode=" + list.getMode());
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() - 20;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
+	}
+
+	/** The text of a TextView of a screen. */
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view and builds the screen it started. */
+	static <T extends Activity> T follow(Activity from, View view, Class<T> type) {
+		view.performClick();
+		Intent next = Harness.awaitStarted(from);
+		if (!next.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("started " + next.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	static <T extends Activity> T follow(Activity from, int id, Class<T> type) {
+		return follow(from, from.findViewById(id), type);
+	}
+
+	/** A shown trading account with its net values on DATES. */
+	static JSONObject addAccount(String alias, int kind, double... navs) throws Exception {
+		String account = "9" + NEXT.incrementAndGet();
+		for (int i = 0; i < navs.length; i++) {
+			Harness.server().store.insert("trader_navs", new JSONObject().put("account", account)
+					.put("priceDate", DATES[i]).put("nav", String.valueOf(navs[i])));
+		}
+		return Harness.server().store.insert("trader_accounts", new JSONObject().put("userId", "9" + NEXT.incrementAndGet())
+				.put("accountAlias", alias).put("companyName", "示例证券").put("companyPName", "示例营业部")
+				.put("startingFunds", "100000").put("account", account).put("avatarImg", "")
+				.put("startTime", DATES[0]).put("transactionKind", String.valueOf(kind)));
+	}
+
+	/** A product of company C1, managed by P1, with its net values on DATES. */
+	static JSONObject addFund(String shortName, String type, String strategy, String status, double... navs) throws Exception {
+		String id = "F" + NEXT.incrementAndGet();
+		for (int i = 0; i < navs.length; i++) {
+			Harness.server().store.insert("trader_navs", new JSONObject().put("fund_id", id)
+					.put("priceDate", DATES[i]).put("nav", String.valueOf(navs[i])));
+		}
+		JSONObject fund = new JSONObject(Harness.server().store.find("trader_funds", "fund_id", "F1").toString());
+		return Harness.server().store.insert("trader_funds", fund.put("fund_id", id).put("id", id)
+				.put("fund_name", shortName + "私募基金").put("fund_short_name", shortName).put("fund_type", type)
+				.put("strategy", strategy).put("fund_status", status).put("manager_ids", new JSONArray().put("P1")));
+	}
+
+	/** Runs the looper until nothing is left to do, for a change the app makes at once. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
