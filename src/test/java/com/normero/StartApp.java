@@ -68,6 +68,13 @@ public class StartApp {
 			if (screen.getClass().getSimpleName().equals("MainTabActivity")) {
 				break;
 			}
+			// The guide: page to its last page, where its start button shows.
+			View pager = screen.findViewById(com.normero.activity.user.R.id.viewPager);
+			if (pager instanceof android.support.v4.view.ViewPager) {
+				android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) pager;
+				guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+				show(screen);
+			}
 			View end = screen.findViewById(com.normero.activity.user.R.id.button_start);
 			if (end != null) {
 				end.performClick();

@@ -108,7 +108,11 @@ final class Trader {
 	static void pullUp(PullToRefreshListView list) {
 		ListView inner = list.getRefreshableView();
 		inner.setSelection(inner.getCount() - 1);
+		System.out.println("DBG before req=" + inner.isLayoutRequested() + " root=" + list.getRootView().isLayoutRequested());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println("DBG after req=" + inner.isLayoutRequested() + " root=" + list.getRootView().isLayoutRequested() + " last=" + inner.getLastVisiblePosition());
+		inner.measure(View.MeasureSpec.makeMeasureSpec(inner.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(inner.getHeight(), View.MeasureSpec.EXACTLY));
+		inner.layout(inner.getLeft(), inner.getTop(), inner.getRight(), inner.getBottom());
 		System.out.println("DBG pull w=" + list.getWidth() + " h=" + list.getHeight() + " count=" + inner.getCount() + " last=" + inner.getLastVisiblePosition() + " first=" + inner.getFirstVisiblePosition() + " children=" + inner.getChildCount() + " innerH=" + inner.getHeight() + " mode=" + list.getMode());
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getHeight() - 20;
