@@ -11,14 +11,16 @@
  *   home page's list (tid 2 left out) as assets, phone, e-mail, ID card by position.
  * "uploads": every uploaded file: id, path, fileName, size, data (base64).
  * "styles": userId, content (a user's trading style).
- * "operatings": the strategies users publish: id, userId, theme, content, type (1 futures,
- *   2 stocks), reads, addDate {time}.
  * "cooperations": a user's cooperation contracts: userId, type, mark (the list it is in: 1 in
  *   cooperation, 2 received, 3 applied, 4 arbitration, 5 ended, 7 frozen, 11 balance, 14 broken),
  *   contractNo, pUserName, accountId, cycle, funds, startDate {time}, riskCashBalance, earningType,
  *   dynamicEquities.
  * "productOrders": a user's product reservations: userId, status, productId, productName, cash,
  *   productKind, addDate {time}.
+ * A strategy is a viewpoint of its author: strategies are kept in the talk area's "viewpoints"
+ * (title, content, digest, accountId = the strategy's type 1 futures / 2 stocks, views = reads,
+ * publishDate "yyyy-MM-dd HH:mm:ss"), so the author's strategy tab (its list comes from
+ * talkStock_queryPageViewpoint with the userId) and the viewpoint screens show them too.
  * Reads "users" (user area), "trader_accounts" and "trader_navs" (trader area: a user's accounts
  * and their net values) and writes "sms" / "mail" (the texts and mails the server sent, as
  * the user area keeps them).
@@ -42,6 +44,7 @@ import org.json.JSONObject;
 public final class PersonalEndpoints {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
+	private static final String DATE = "yyyy-MM-dd HH:mm:ss";
 	/** The certification kinds in the order a user's rows are stored. */
 	private static final int[] TIDS = { 1, 2, 4, 5, 6, 3 };
 	private static final String[] NAMES = { "", "资产认证", "投资认证", "合格投资者认证", "手机认证", "邮箱认证", "身份证认证" };
@@ -224,7 +227,7 @@ public final class PersonalEndpoints {
 			return Store.ok();
 		});
 
-		// strategies
+		// strategies: a user's viewpoints (the talk area's "viewpoints"), listed by account kind
 		server.route("user_addUserOperating", call -> {
 			String userId = call.get("userId", "");
 			String theme = unescape(call.get("theme", ""));
@@ -236,53 +239,62 @@ public final class PersonalEndpoints {
 			if (theme.trim().isEmpty() || content.trim().isEmpty() || (type != 1 && type != 2)) {
 				return Store.fail("0");
 			}
-			store.insert("operatings", new JSONObject().put("userId", userId).put("theme", theme)
-					.put("content", content).put("type", type).put("reads", 0)
-					.put("addDate", new JSONObject().put("time", System.currentTimeMillis())));
+			String digest = content.replaceAll("<[^>]+>", "").trim();
+			store.insert("viewpoints", new JSONObject().put("id", store.nextId()).put("userId", userId)
+					.put("accountId", type).put("title", theme).put("content", content)
+					.put("digest", digest.length() > 40 ? digest.substring(0, 40) : digest)
+					.put("views", 0).put("publishDate", new SimpleDateFormat(DATE).format(new Date())));
 			return Store.ok();
 		});
 
 		server.route("user_queryUserOperatingList", call -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject row : newestFirst(store.where("operatings", "userId", call.get("userId", "")))) {
-				if (row.optString("type").equals(call.get("accountType", "1"))) {
+			for (JSONObject row : store.where("viewpoints", "userId", call.get("userId", ""))) {
+				if (row.optString("accountId").equals(call.get("accountType", "1"))) {
 					rows.add(row);
 				}
 			}
+			rows.sort((a, b) -> a.optString("publishDate").equals(b.optString("publishDate"))
+					? Integer.compare(Integer.parseInt(b.optString("id")), Integer.parseInt(a.optString("id")))
+					: b.optString("publishDate").compareTo(a.optString("publishDate")));
 			int pageSize = call.getInt("pageSize", 10);
 			JSONArray rowsOfPage = Store.page(rows, call.getInt("pageNum", 1), pageSize);
 			JSONArray page = new JSONArray();
 			for (int i = 0; i < rowsOfPage.length(); i++) {
 				JSONObject row = rowsOfPage.getJSONObject(i);
-				page.put(new JSONObject().put("id", row.getString("id")).put("theme", row.getString("theme"))
-						.put("reads", row.getInt("reads")).put("userId", row.getString("userId"))
-						.put("addDate", row.getJSONObject("addDate")));
+				page.put(new JSONObject().put("id", row.getString("id")).put("theme", row.getString("title"))
+						.put("reads", row.optInt("views")).put("userId", row.getString("userId"))
+						.put("addDate", new JSONObject().put("time", millis(row.getString("publishDate")))));
 			}
 			return Store.ok("msg", new JSONObject().put("page", page)
 					.put("totalPageNum", String.valueOf((rows.size() + pageSize - 1) / pageSize)));
 		});
 
+		// a strategy's detail; each look counts as a read
 		server.route("user_queryTraderStrategiesDetail", call -> {
-			JSONObject row = store.find("operatings", "id", call.get("operatingId", ""));
+			JSONObject row = store.find("viewpoints", "id", call.get("operatingId", ""));
 			if (row == null) {
 				return Store.fail("策略不存在");
 			}
-			row.put("reads", row.getInt("reads") + 1);
+			synchronized (row) {
+				row.put("views", row.optInt("views") + 1);
+			}
 			JSONObject user = store.find("users", "id", row.getString("userId"));
-			return Store.ok("msg", new JSONObject().put("id", row.getString("id")).put("theme", row.getString("theme"))
-					.put("content", row.getString("content")).put("reads", row.getInt("reads"))
+			return Store.ok("msg", new JSONObject().put("id", row.getString("id")).put("theme", row.getString("title"))
+					.put("content", row.getString("content")).put("reads", row.getInt("views"))
 					.put("userName", user == null ? "" : user.getString("userName"))
-					.put("addDate", new SimpleDateFormat("yyyy-MM-dd HH:mm")
-							.format(new Date(row.getJSONObject("addDate").getLong("time"))))
-					.put("type", row.getInt("type")));
+					.put("addDate", row.getString("publishDate").substring(0, 16))
+					.put("type", row.getInt("accountId")));
 		});
 
+		// removes a strategy with its replies
 		server.route("user_deleteUserOperating", call -> {
-			JSONObject row = store.find("operatings", "id", call.get("operatingId", ""));
+			JSONObject row = store.find("viewpoints", "id", call.get("operatingId", ""));
 			if (row == null) {
 				return Store.fail("策略不存在");
 			}
-			store.table("operatings").remove(row);
+			store.table("viewpoints").remove(row);
+			store.table("viewpointReplies").removeAll(store.where("viewpointReplies", "vId", row.getString("id")));
 			return Store.ok();
 		});
 
@@ -375,6 +387,10 @@ public final class PersonalEndpoints {
 			}
 		}
 		return out;
+	}
+
+	private static long millis(String date) throws Exception {
+		return new SimpleDateFormat(DATE).parse(date).getTime();
 	}
 
 	private static long day(String day) {

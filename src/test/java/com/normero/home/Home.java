@@ -1,7 +1,10 @@
 package com.normero.home;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Adapter;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.normero.Harness;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -55,17 +59,17 @@ final class Home {
 		return out;
 	}
 
-	/** Drags a pull-to-refresh view from its start (down) or from its end (up), as a finger does. */
+	/**
+	 * Shows the start or the end of a pull-to-refresh view, then drags it down from the middle or
+	 * up from the bottom, as a finger pulls (a finger on the home banner would move the banner).
+	 */
 	static void pull(PullToRefreshBase<? extends AdapterView<?>> view, boolean fromEnd) {
 		AdapterView<?> inner = view.getRefreshableView();
-		if (inner instanceof ListView) {
-			((ListView) inner).setSelection(fromEnd ? inner.getCount() - 1 : 0);
-		} else {
-			inner.setSelection(fromEnd ? inner.getCount() - 1 : 0);
-		}
-		Harness.await(() -> true);
+		// The last row of a list is its loading footer, which can't be selected.
+		inner.setSelection(fromEnd ? inner.getCount() - (inner instanceof ListView ? 2 : 1) : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = fromEnd ? view.getHeight() - 20 : 20;
+		float x = view.getWidth() / 2f, y = fromEnd ? view.getHeight() - 20 : view.getHeight() / 2f;
 		float step = fromEnd ? -40 : 40;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {

@@ -57,6 +57,7 @@ public class IndexListTest {
 				.put("type", "2").put("title", title).put("digest", "快讯摘要").put("content", "<p>快讯</p>")
 				.put("imgPath", "/hby/upload/news/new.png").put("reads", 0).put("addDate", "2016-01-01").put("authorName", "示例编辑部"));
 		Home.pull(list, false);
+		Harness.await(() -> !list.isRefreshing());
 		List<String> titles = awaitTitles(10);
 		assertEquals(title, titles.get(0));
 		assertEquals(Home.newsTitles("2").subList(0, 10), titles);

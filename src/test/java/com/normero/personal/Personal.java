@@ -109,11 +109,14 @@ final class Personal {
 		});
 	}
 
-	/** A picture file on the device, as the gallery gives it. */
+	/**
+	 * A picture file on the device, as the gallery gives it: a plain path (UriToPath takes it as a
+	 * file; a file: Uri would make ImageView.setImageURI trip over Robolectric's file descriptors).
+	 */
 	static Uri picture(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Files.write(file.toPath(), ("picture " + name).getBytes("UTF-8"));
-		return Uri.fromFile(file);
+		return Uri.parse(file.getPath());
 	}
 
 	/** Answers the gallery pick a screen started with the picture. */

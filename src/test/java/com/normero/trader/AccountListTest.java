@@ -3,11 +3,16 @@ package com.normero.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normero.Harness;
 import com.normero.activity.shaidan.TraderTabActivity;
 import com.normero.activity.user.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -62,5 +67,29 @@ public class AccountListTest {
 			Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(forex, Trader.rows(list).size());
 		}
+	}
+
+	@Test
+	public void accountSearchFindsByNameAndHistoryCanBeCleared() throws Exception {
+		String tag = Trader.tag();
+		Trader.addAccount(tag + "寻", 2, 1, 1.1);
+		TraderTabActivity tab = Trader.openTab();
+		PullToRefreshListView list = Trader.openAccounts(tab);
+		tab.findViewById(R.id.view_search).performClick();
+		((EditText) tab.findViewById(R.id.editText_search)).setText(tag);
+		tab.findViewById(R.id.button_search).performClick();
+		Harness.await(() -> Trader.rows(list).size() == 1 && Trader.rows(list).get(0).contains(tag + "寻"));
+		assertTrue(Trader.rows(list).get(0), Trader.rows(list).get(0).contains("期货"));
+
+		tab.findViewById(R.id.view_search).performClick();
+		ListView history = (ListView) tab.findViewById(R.id.listView_history);
+		assertEquals(Arrays.asList(tag), Trader.rows(history));
+		tab.findViewById(R.id.relativeLayout_clear).performClick();
+		assertEquals(0, Trader.rows(history).size());
+		assertEquals(View.GONE, tab.findViewById(R.id.relativeLayout_clear).getVisibility());
+		TraderTabActivity again = Trader.openTab();
+		Trader.openAccounts(again);
+		again.findViewById(R.id.view_search).performClick();
+		assertEquals(0, Trader.rows((ListView) again.findViewById(R.id.listView_history)).size());
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,14 +18,19 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normero.Harness;
+import com.normero.activity.shaidan.PerAccountDetailActivity;
+import com.normero.activity.shaidan.ProductDetailActivity;
 import com.normero.activity.shaidan.TraderTabActivity;
 import com.normero.activity.user.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -107,13 +113,8 @@ final class Trader {
 	/** Scrolls the list to its end and drags it up past the footer, as a finger pulls for more. */
 	static void pullUp(PullToRefreshListView list) {
 		ListView inner = list.getRefreshableView();
-		inner.setSelection(inner.getCount() - 1);
-		System.out.println("DBG before req=" + inner.isLayoutRequested() + " root=" + list.getRootView().isLayoutRequested());
+		inner.setSelection(inner.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG after req=" + inner.isLayoutRequested() + " root=" + list.getRootView().isLayoutRequested() + " last=" + inner.getLastVisiblePosition());
-		inner.measure(View.MeasureSpec.makeMeasureSpec(inner.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(inner.getHeight(), View.MeasureSpec.EXACTLY));
-		inner.layout(inner.getLeft(), inner.getTop(), inner.getRight(), inner.getBottom());
-		System.out.println("DBG pull w=" + list.getWidth() + " h=" + list.getHeight() + " count=" + inner.getCount() + " last=" + inner.getLastVisiblePosition() + " first=" + inner.getFirstVisiblePosition() + " children=" + inner.getChildCount() + " innerH=" + inner.getHeight() + " mode=" + list.getMode());
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getHeight() - 20;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -155,17 +156,64 @@ final class Trader {
 				.put("startTime", DATES[0]).put("transactionKind", String.valueOf(kind)));
 	}
 
-	/** A product of company C1, managed by P1, with its net values on DATES. */
+	/** A product of a company of its own, with no managers, with its net values on DATES. */
 	static JSONObject addFund(String shortName, String type, String strategy, String status, double... navs) throws Exception {
 		String id = "F" + NEXT.incrementAndGet();
 		for (int i = 0; i < navs.length; i++) {
 			Harness.server().store.insert("trader_navs", new JSONObject().put("fund_id", id)
 					.put("priceDate", DATES[i]).put("nav", String.valueOf(navs[i])));
 		}
+		Harness.server().store.insert("trader_companies", new JSONObject().put("company_id", "C" + id)
+				.put("company_name", shortName + "公司").put("company_short_name", shortName).put("regionName", "北京"));
 		JSONObject fund = new JSONObject(Harness.server().store.find("trader_funds", "fund_id", "F1").toString());
-		return Harness.server().store.insert("trader_funds", fund.put("fund_id", id).put("id", id)
+		return Harness.server().store.insert("trader_funds", fund.put("fund_id", id).put("id", id).put("company_id", "C" + id)
 				.put("fund_name", shortName + "私募基金").put("fund_short_name", shortName).put("fund_type", type)
-				.put("strategy", strategy).put("fund_status", status).put("manager_ids", new JSONArray().put("P1")));
+				.put("strategy", strategy).put("fund_status", status).put("manager_ids", new JSONArray()));
+	}
+
+	/** The tab's search: types the text into the search bar and searches. */
+	static void search(TraderTabActivity tab, String text) {
+		tab.findViewById(R.id.view_search).performClick();
+		((TextView) tab.findViewById(R.id.editText_search)).setText(text);
+		tab.findViewById(R.id.button_search).performClick();
+	}
+
+	/** The detail screen of the account whose name holds the text, found by the account search. */
+	static PerAccountDetailActivity openAccountDetail(String name) {
+		TraderTabActivity tab = openTab();
+		PullToRefreshListView list = openAccounts(tab);
+		search(tab, name);
+		Harness.await(() -> rows(list).size() == 1 && rows(list).get(0).contains(name));
+		Intent detail = tapRow(tab, list, 0);
+		return Robolectric.buildActivity(PerAccountDetailActivity.class, detail).setup().get();
+	}
+
+	/** The detail screen of the product whose name holds the text, found by the product search. */
+	static ProductDetailActivity openProductDetail(String name) {
+		TraderTabActivity tab = openTab();
+		PullToRefreshListView list = list(tab, R.id.listView_product);
+		search(tab, name);
+		Harness.await(() -> rows(list).size() == 1 && rows(list).get(0).contains(name));
+		Intent detail = tapRow(tab, list, 0);
+		return Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get();
+	}
+
+	/** The Y values of a chart series the screen drew (its field xy1 or hsXy). */
+	static List<Double> series(Activity screen, String field) throws Exception {
+		Field f = screen.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		XYSeries series = (XYSeries) f.get(screen);
+		List<Double> out = new ArrayList<Double>();
+		for (int i = 0; i < series.getItemCount(); i++) {
+			out.add(series.getY(i));
+		}
+		return out;
+	}
+
+	/** Whether the screen's chart area holds a drawn chart. */
+	static boolean chartShown(Activity screen) {
+		ViewGroup chart = (ViewGroup) screen.findViewById(R.id.chart_view);
+		return chart.getChildCount() == 1 && chart.getChildAt(0) instanceof GraphicalView;
 	}
 
 	/** Runs the looper until nothing is left to do, for a change the app makes at once. */

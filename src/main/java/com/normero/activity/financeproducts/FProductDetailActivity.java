@@ -30,7 +30,7 @@ import com.normero.entity.financeproduct.FPTeamIntroduce;
 import com.normero.entity.financeproduct.FProduct;
 import com.normero.entity.shaidan.FProductShow;
 import com.normero.entity.shaidan.PerProductDetail;
-import com.normero.parse.FinanceProductParse;
+import com.normero.parse.ProductParse;
 import com.normero.tool.AnimationUtil;
 import com.normero.tool.PhoneTool;
 import com.normero.tool.ShareUtil;
@@ -177,7 +177,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
         //初始化数据
         preferences = getSharedPreferences("user", 0);
         executorService = Executors.newCachedThreadPool();
-        jsonParse = new FinanceProductParse();
+        jsonParse = new ProductParse();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在加载数据");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -198,6 +198,8 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
         textViewType = (TextView) findViewById(R.id.textView_type);
         textViewTime = (TextView) findViewById(R.id.textView_time);
         buttonOrder = (Button) findViewById(R.id.button_order);
+        editTextMoney = (EditText) findViewById(R.id.editText_money);
+        findViewById(R.id.button_confirm).setOnClickListener(this);
         relativeLayoutOrder = (RelativeLayout) findViewById(R.id.relativeLayout_order);
         //初始化图形
         chartView = (LinearLayout) findViewById(R.id.chart_view);
@@ -334,7 +336,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                         hsXy = (XYSeries)map.get("hsSeries");
                         list = (ArrayList<FProductShow>)map.get("list");
                     }
-                    handler.sendEmptyMessage(DRAW_FAIL);
+                    handler.sendEmptyMessage(DRAW_CHART);
                 }catch(Exception e){
                     handler.sendEmptyMessage(DRAW_FAIL);
                     e.printStackTrace();

@@ -1,0 +1,104 @@
+package com.normero.personal;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.normero.Harness;
+import com.normero.activity.shaidan.AccountManagerActivity;
+import com.normero.activity.shaidan.HomePageActivity;
+import com.normero.activity.shaidan.POrderRecodeActivity;
+import com.normero.activity.shaidan.PerCooperationActivity;
+import com.normero.activity.shaidan.PerTraderActivity;
+import com.normero.activity.user.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+
+	@Before
+	public void setUp() {
+		Harness.server();
+	}
+
+	private static HomePageActivity homePage(JSONObject user) throws Exception {
+		return Robolectric.buildActivity(HomePageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+						.putExtra("userId", user.getString("id"))).setup().get();
+	}
+
+	private static JSONObject time(String day) throws Exception {
+		return new JSONObject().put("time", java.sql.Timestamp.valueOf(day + " 12:00:00").getTime());
+	}
+
+	private static void addCooperation(JSONObject user, int mark, String contractNo) throws Exception {
+		Harness.server().store.insert("cooperations", new JSONObject().put("userId", user.getString("id"))
+				.put("type", 2).put("mark", mark).put("contractNo", contractNo).put("pUserName", "交易员甲")
+				.put("accountId", 1).put("cycle", 3).put("funds", "300000").put("startDate", time("2024-05-06"))
+				.put("riskCashBalance", "30000").put("earningType", 1).put("dynamicEquities", "312000"));
+	}
+
+	private static String shown(Activity activity) {
+		return Harness.visibleText(activity.getWindow().getDecorView());
+	}
+
+	@Test
+	public void seeCooperationRecords() throws Exception {
+		JSONObject me = Personal.addUser();
+		String running = "HZ" + Personal.unique();
+		String ended = "HZ" + Personal.unique();
+		addCooperation(me, 1, running);
+		addCooperation(me, 5, ended);
+		addCooperation(Personal.addUser(), 1, "HZ" + Personal.unique());
+		Personal.logIn(me);
+
+		PerTraderActivity trader = Robolectric.buildActivity(PerTraderActivity.class).setup().get();
+		PerCooperationActivity list = (PerCooperationActivity) trader.getLocalActivityManager().getCurrentActivity();
+		Personal.awaitShown(list, running, "期货", "3月", "300000", "30000", "风险金余额", "2024-05-06");
+		assertFalse(shown(list).contains(ended));
+
+		list.findViewById(R.id.relativelayout_over).performClick();
+		Personal.awaitShown(list, ended);
+		assertFalse(shown(list).contains(running));
+	}
+
+	@Test
+	public void seeProductOrderRecords() throws Exception {
+		JSONObject him = Personal.addUser();
+		String product = "示例信托" + Personal.unique();
+		Harness.server().store.insert("productOrders", new JSONObject().put("userId", him.getString("id"))
+				.put("status", 1).put("productId", "1").put("productName", product).put("cash", "1500000")
+				.put("productKind", "2").put("addDate", time("2024-06-03")));
+
+		POrderRecodeActivity orders = Personal.open(homePage(him), R.id.relativeLayout_5, POrderRecodeActivity.class);
+		Personal.awaitShown(orders, "Ta的预约", product, "信托", "1500000", "2024-06-03");
+	}
+
+	@Test
+	public void manageAccounts() throws Exception {
+		JSONObject him = Personal.addUser();
+		String account = "77" + Personal.unique();
+		Harness.server().store.insert("trader_accounts", new JSONObject().put("userId", him.getString("id"))
+				.put("accountAlias", "示例账户" + account).put("account", account).put("companyName", "示例期货")
+				.put("companyPName", "示例营业部").put("startingFunds", "500000").put("avatarImg", "")
+				.put("startTime", "2024-01-02").put("transactionKind", "1"));
+		Harness.server().store.insert("trader_navs", new JSONObject().put("account", account)
+				.put("priceDate", "2024-04-30").put("nav", "0.9800").put("cumulativeNav", "0.9800"));
+		Harness.server().store.insert("trader_navs", new JSONObject().put("account", account)
+				.put("priceDate", "2024-05-31").put("nav", "1.0000").put("cumulativeNav", "1.0000"));
+		Harness.server().store.insert("trader_navs", new JSONObject().put("account", account)
+				.put("priceDate", "2024-06-28").put("nav", "1.0500").put("cumulativeNav", "1.0500"));
+
+		AccountManagerActivity accounts = Personal.open(homePage(him), R.id.relativeLayout_4, AccountManagerActivity.class);
+		Personal.awaitShown(accounts, "示例账户" + account, "77**" + account.substring(account.length() - 2),
+				"5.00%", "2024-01-02");
+	}
+}

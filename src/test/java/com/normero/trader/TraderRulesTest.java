@@ -1,0 +1,144 @@
+package com.normero.trader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.normero.Harness;
+import com.normero.activity.financeproducts.FPCompanyIntroActivity;
+import com.normero.activity.financeproducts.FPIntroduceActivity;
+import com.normero.activity.financeproducts.FPManagerActivity;
+import com.normero.activity.shaidan.AchievementActivity;
+import com.normero.activity.shaidan.HistoryEquityActivity;
+import com.normero.activity.shaidan.MgCompanyProductActivity;
+import com.normero.activity.shaidan.PerCompanyDetailActivity;
+import com.normero.activity.shaidan.PerMgDetailActivity;
+import com.normero.activity.shaidan.PrivateViewActivity;
+import com.normero.activity.shaidan.ProductDetailActivity;
+import com.normero.activity.shaidan.TraderTabActivity;
+import com.normero.activity.user.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TraderRulesTest {
+
+	@Before
+	public void setUp() {
+		Harness.server();
+	}
+
+	/** A product's detail screen as the lists open it, with its fund id. */
+	private static ProductDetailActivity product(String fundId) {
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+				new Intent().putExtra("fundId", fundId)).setup().get();
+		Harness.await(() -> !detail.findViewById(R.id.chart_view).isShown() || Trader.chartShown(detail));
+		return detail;
+	}
+
+	/** The rank the achievements screen gives an account for the last month. */
+	private static String monthRank(String account) {
+		AchievementActivity screen = Robolectric.buildActivity(AchievementActivity.class,
+				new Intent().putExtra("account", account)).setup().get();
+		ListView periods = (ListView) screen.findViewById(R.id.listView_achivement);
+		Harness.await(() -> Trader.rows(periods).size() == 6);
+		String row = Trader.rows(periods).get(1);
+		return row.substring(row.lastIndexOf(' ') + 1);
+	}
+
+	@Test
+	public void achievementsRankAnAccountAmongAllAccountsByReturn() throws Exception {
+		String best = Trader.addAccount(Trader.tag(), 1, 1, 1, 1, 1, 1e7).getString("account");
+		String worst = Trader.addAccount(Trader.tag(), 1, 1, 1, 1, 1, 0.001).getString("account");
+		String top = monthRank(best);
+		assertTrue(top, top.matches("1/\\d+"));
+		String all = top.substring(2);
+		assertEquals(all + "/" + all, monthRank(worst));
+	}
+
+	@Test
+	public void productDetailOpensItsIntroductionManagersHistoryAndCompanyTexts() {
+		ProductDetailActivity detail = product("F1");
+
+		FPIntroduceActivity intro = Trader.follow(detail, R.id.relativeLayout_3, FPIntroduceActivity.class);
+		Harness.await(() -> Trader.text(intro, R.id.textView_name).equals("星河示例成长1号私募证券投资基金"));
+		assertEquals(View.GONE, intro.findViewById(R.id.layout_ivsManager).getVisibility());
+		assertEquals("星河示例资产管理有限公司", Trader.text(intro, R.id.textView_ivsAdviser));
+		assertEquals("36个月", Trader.text(intro, R.id.textView_cycle));
+		assertEquals("100万", Trader.text(intro, R.id.textView_money));
+		assertEquals("1%", Trader.text(intro, R.id.textView_buyFee));
+		assertEquals("6个月", Trader.text(intro, R.id.textView_closePeriod));
+		assertEquals("示例信托", Trader.text(intro, R.id.textView_bank));
+		assertEquals("示例证券", Trader.text(intro, R.id.textView_agency));
+		assertEquals("精选成长股", Trader.text(intro, R.id.textView_strategy));
+
+		FPManagerActivity managers = Trader.follow(detail, R.id.relativeLayout_4, FPManagerActivity.class);
+		ListView people = (ListView) managers.findViewById(R.id.listView_team);
+		Harness.await(() -> Trader.rows(people).size() == 1);
+		assertTrue(Trader.rows(people).get(0), Trader.rows(people).get(0).contains("张示例")
+				&& Trader.rows(people).get(0).contains("十年公募投资经验。"));
+
+		HistoryEquityActivity history = Trader.follow(detail, R.id.relativeLayout_1, HistoryEquityActivity.class);
+		ListView days = (ListView) history.findViewById(R.id.listView_history);
+		Harness.await(() -> Trader.rows(days).size() == 5);
+		assertTrue(Trader.rows(days).get(0), Trader.rows(days).get(0).contains("1.3010") && Trader.rows(days).get(0).contains("5.34%"));
+
+		FPCompanyIntroActivity profile = Trader.follow(detail, R.id.relativeLayout_5, FPCompanyIntroActivity.class);
+		assertEquals("星河示例资产专注于股票多头策略。", Trader.text(profile, R.id.textView_content));
+		FPCompanyIntroActivity ideas = Trader.follow(detail, R.id.relativeLayout_7, FPCompanyIntroActivity.class);
+		assertEquals("价值投资，长期持有。", Trader.text(ideas, R.id.textView_content));
+	}
+
+	@Test
+	public void companyShowsItsViewpointsByAccountTypeAndManagerShowsProducts() {
+		PerCompanyDetailActivity company = Robolectric.buildActivity(PerCompanyDetailActivity.class,
+				new Intent().putExtra("companyId", "C1")).setup().get();
+		Harness.await(() -> Trader.text(company, R.id.textView_person).equals("张示例"));
+		PrivateViewActivity views = Trader.follow(company, R.id.relativeLayout_4, PrivateViewActivity.class);
+		PullToRefreshListView points = Trader.list(views, R.id.listView_point);
+		List<String> rows = Trader.awaitRows(points, 2);
+		assertTrue(rows.get(0), rows.get(0).contains("成长股的季度展望"));
+		assertTrue(rows.get(1), rows.get(1).contains("控制仓位的重要性"));
+		views.findViewById(R.id.relativeLayout_further).performClick();
+		Harness.await(() -> Trader.rows(points).size() == 1 && Trader.rows(points).get(0).contains("债券市场回顾"));
+
+		PerMgDetailActivity manager = Trader.follow(company, R.id.textView_person, PerMgDetailActivity.class);
+		Harness.await(() -> Trader.text(manager, R.id.textView_product).equals("星河示例成长1号"));
+		MgCompanyProductActivity managed = Trader.follow(manager, R.id.relativeLayout_5, MgCompanyProductActivity.class);
+		rows = Trader.awaitRows(Trader.list(managed, R.id.listView_company_product), 1);
+		assertTrue(rows.get(0), rows.get(0).contains("星河示例成长1号"));
+	}
+
+	@Test
+	public void closedProductShowsAsShowcaseAndUnknownOneShowsNoChart() {
+		ProductDetailActivity closed = product("F4");
+		Harness.await(() -> Trader.text(closed, R.id.textView_status).equals("封闭运行"));
+		assertEquals(View.GONE, closed.findViewById(R.id.relativeLayout_order).getVisibility());
+		closed.findViewById(R.id.view_share).performClick();
+		assertEquals("南山示例宏观\n业绩展示", OnekeyShare.lastShown.getText());
+
+		ProductDetailActivity unknown = product("F-none");
+		assertEquals(View.GONE, unknown.findViewById(R.id.chart_view).getVisibility());
+		assertEquals("--", Trader.text(unknown, R.id.textView_status));
+	}
+
+	@Test
+	public void searchWithoutMatchShowsNoData() {
+		TraderTabActivity tab = Trader.openTab();
+		Trader.search(tab, "没有这个产品");
+		Harness.await(() -> tab.findViewById(R.id.linearLayout_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(0, Trader.rows(Trader.list(tab, R.id.listView_product)).size());
+	}
+}
