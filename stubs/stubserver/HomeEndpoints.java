@@ -9,8 +9,9 @@
  * title, userName, position, description, titleImg, wxbigImg, wxsmallImg, wxvideoUrl, views,
  * publishDate, introduce [{title, content}], staffer [{image, userName, position}]), home_versions
  * (version, description, downloadUrl, imgpath, file: the package's bytes in base64).
- * The search also reads the trader area's tables (trader_funds, trader_personnel, trader_accounts,
- * trader_companies, trader_navs) by name.
+ * The search also reads other areas' tables by name: trader_funds, trader_personnel,
+ * trader_accounts, trader_companies, trader_navs (trader area), online_branches (online area),
+ * viewpoints (talk area) and users (user area).
  * Dates are kept as "yyyy-MM-dd" and sent as {"time": millis} where the app reads a time.
  */
 package stubserver;
@@ -182,6 +183,10 @@ final class HomeEndpoints {
 			table = "trader_funds";
 			fields = new String[] { "fund_name", "fund_short_name" };
 			break;
+		case 2:
+			table = "online_branches";
+			fields = new String[] { "companyName", "headQuarters" };
+			break;
 		case 3:
 			table = "trader_personnel";
 			fields = new String[] { "personnel_name" };
@@ -190,6 +195,11 @@ final class HomeEndpoints {
 			table = "trader_accounts";
 			fields = new String[] { "accountAlias" };
 			break;
+		case 5: {
+			List<JSONObject> rows = store.where("viewpoints", null, null);
+			rows.sort(Comparator.comparing((JSONObject row) -> row.optString("publishDate")).reversed());
+			return matching(rows, words, "title", "digest");
+		}
 		case 7:
 			return matching(news(store, ""), words, "title", "digest");
 		case 8:
@@ -227,6 +237,11 @@ final class HomeEndpoints {
 					.put("col7", row.optString("fund_status")).put("col9", latest(store, "fund_id", row.getString("fund_id"), "priceDate"));
 			break;
 		}
+		case 2:
+			out.put("col2", row.optString("id")).put("col3", row.optString("companyName"))
+					.put("col4", row.optString("address")).put("col6", row.optString("headQuarters"))
+					.put("col8", row.optString("accountId")).put("col10", row.optString("photo"));
+			break;
 		case 3: {
 			JSONObject fund = managed(store, row.getString("personnel_id"));
 			out.put("col2", row.getString("personnel_id")).put("col3", row.optString("personnel_name"))
@@ -245,6 +260,14 @@ final class HomeEndpoints {
 					.put("col4", row.optString("avatarImg"))
 					.put("col9", latest(store, "account", row.optString("account"), "priceDate"))
 					.put("col8", nav.isEmpty() ? "0" : nav);
+			break;
+		}
+		case 5: {
+			JSONObject user = user(store, row.optString("userId"));
+			out.put("col2", row.optString("id")).put("col3", row.optString("title")).put("col4", row.optString("content"))
+					.put("col5", row.optString("publishDate").substring(0, 10)).put("col7", row.optString("views"))
+					.put("col8", row.optString("userId")).put("col10", user.optString("avatarImg"))
+					.put("col11", user.optString("userName"));
 			break;
 		}
 		case 7:
@@ -282,6 +305,10 @@ final class HomeEndpoints {
 			return new JSONObject().put("fund_id", cols.getString("col2")).put("fund_short_name", cols.getString("col3"))
 					.put("fund_type", cols.getString("col5")).put("strategy", cols.getString("col6"))
 					.put("fund_status", cols.getString("col7")).put("price_date", cols.getString("col9"));
+		case 2:
+			return new JSONObject().put("id", cols.getString("col2")).put("photo", cols.getString("col10"))
+					.put("companyName", cols.getString("col3")).put("parentName", cols.getString("col6"))
+					.put("address", cols.getString("col4"));
 		case 3:
 			return new JSONObject().put("personnel_id", cols.getString("col2")).put("personnel_name", cols.getString("col3"))
 					.put("profession_background", cols.getString("col4")).put("fund_id", cols.getString("col5"))
@@ -291,6 +318,11 @@ final class HomeEndpoints {
 		case 4:
 			// The app reads the account row's id from col6 here too.
 			return cols;
+		case 5:
+			return new JSONObject().put("id", cols.getString("col2")).put("title", cols.getString("col3"))
+					.put("publishDate", time(cols.getString("col5"))).put("userName", cols.getString("col11"))
+					.put("views", cols.getString("col7")).put("avatarImg", cols.getString("col10"))
+					.put("content", cols.getString("col4")).put("authorId", cols.getString("col8"));
 		case 7:
 			return new JSONObject().put("id", row.optString("id")).put("reads", row.optString("reads"))
 					.put("content", row.getString("content")).put("intro", row.getString("digest"))
@@ -339,6 +371,11 @@ final class HomeEndpoints {
 	private static JSONObject companyFund(Store store, String companyId) {
 		JSONObject fund = store.find("trader_funds", "company_id", companyId);
 		return fund == null ? new JSONObject() : fund;
+	}
+
+	private static JSONObject user(Store store, String userId) {
+		JSONObject user = store.find("users", "id", userId);
+		return user == null ? new JSONObject() : user;
 	}
 
 	private static JSONObject company(Store store, String companyId) {

@@ -92,7 +92,8 @@ final class OnlineEndpoints {
 		server.route("openAccount_retrievalCompany", call -> {
 			String name = call.get("companyName", "").trim();
 			if (name.isEmpty()) {
-				return Store.fail("请输入营业部名称");
+				return Store.fail("请输入营业部名称").put("companyList",
+						new JSONObject().put("page", new JSONArray()).put("totalPageNum", 0));
 			}
 			JSONArray out = new JSONArray();
 			for (JSONObject branch : store.where("online_branches", null, null)) {

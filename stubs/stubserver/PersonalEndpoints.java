@@ -11,19 +11,14 @@
  *   home page's list (tid 2 left out) as assets, phone, e-mail, ID card by position.
  * "uploads": every uploaded file: id, path, fileName, size, data (base64).
  * "styles": userId, content (a user's trading style).
- * "cooperations": a user's cooperation contracts: userId, type, mark (the list it is in: 1 in
- *   cooperation, 2 received, 3 applied, 4 arbitration, 5 ended, 7 frozen, 11 balance, 14 broken),
- *   contractNo, pUserName, accountId, cycle, funds, startDate {time}, riskCashBalance, earningType,
- *   dynamicEquities.
- * "productOrders": a user's product reservations: userId, status, productId, productName, cash,
- *   productKind, addDate {time}.
  * A strategy is a viewpoint of its author: strategies are kept in the talk area's "viewpoints"
  * (title, content, digest, accountId = the strategy's type 1 futures / 2 stocks, views = reads,
  * publishDate "yyyy-MM-dd HH:mm:ss"), so the author's strategy tab (its list comes from
  * talkStock_queryPageViewpoint with the userId) and the viewpoint screens show them too.
  * Reads "users" (user area), "trader_accounts" and "trader_navs" (trader area: a user's accounts
- * and their net values) and writes "sms" / "mail" (the texts and mails the server sent, as
- * the user area keeps them).
+ * and their net values), "financing_applies" and "financing_offers" (financing area: the
+ * cooperation records), "productOrders" (money area: the product order records), and writes
+ * "sms" / "mail" (the texts and mails the server sent, as the user area keeps them).
  */
 package stubserver;
 
@@ -312,12 +307,30 @@ public final class PersonalEndpoints {
 			return Store.ok("msg", list);
 		});
 
-		// cooperation records, one list per mark
+		// cooperation records: the financing area's applications for offers of the type, in the
+		// list (mark) their state puts them: 3 applied (not paid yet), 2 received (not paid yet, for
+		// the user's own offer), 1 in cooperation (paid); no application reaches the other lists
 		server.route("cooperation_queryCooperationOperationInfo", call -> {
+			String userId = call.get("userId", "");
+			int mark = call.getInt("mark", 0);
 			JSONArray list = new JSONArray();
-			for (JSONObject row : newestFirst(store.where("cooperations", "userId", call.get("userId", "")))) {
-				if (row.optString("type").equals(call.get("type", "")) && row.optString("mark").equals(call.get("mark", ""))) {
-					list.put(row);
+			for (JSONObject apply : newestFirst(store.where("financing_applies", null, null))) {
+				JSONObject offer = store.find("financing_offers", "id", apply.optString("cooperationId"));
+				if (offer == null || !offer.optString("type").equals(call.get("type", ""))) {
+					continue;
+				}
+				boolean paid = apply.optString("status").equals("1");
+				boolean applied = apply.optString("userId").equals(userId);
+				boolean received = offer.optString("userId").equals(userId);
+				if ((mark == 1 && paid && (applied || received)) || (mark == 3 && !paid && applied)
+						|| (mark == 2 && !paid && received)) {
+					list.put(new JSONObject().put("contractNo", apply.getString("id"))
+							.put("pUserName", offer.getString("userName")).put("accountId", offer.getInt("accountType"))
+							.put("cycle", Integer.parseInt(apply.getString("cycle"))).put("funds", apply.getString("funds"))
+							.put("startDate", new JSONObject().put("time", day(apply.getString("startDate"))))
+							.put("riskCashBalance", apply.getString("zRiskCash")).put("earningType", offer.getInt("earningType"))
+							.put("dynamicEquities", new java.math.BigDecimal(apply.getString("funds"))
+									.add(new java.math.BigDecimal(apply.getString("zRiskCash"))).toPlainString()));
 				}
 			}
 			return Store.ok("msg", list);

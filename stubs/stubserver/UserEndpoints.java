@@ -78,6 +78,9 @@ final class UserEndpoints {
 
 		server.route("user_login", call -> {
 			JSONObject user = store.find("users", "userName", call.get("loginName", ""));
+			if (user == null) {
+				user = store.find("users", "phone", call.get("loginName", ""));
+			}
 			if (user == null || !user.getString("password").equals(call.get("password", ""))) {
 				return Store.fail("用户名或密码错误");
 			}
@@ -95,7 +98,7 @@ final class UserEndpoints {
 			}
 			String id = user.getString("id");
 			JSONArray certified = new JSONArray();
-			for (JSONObject row : store.where("certified", "userId", id)) {
+			for (JSONObject row : PersonalEndpoints.certifications(store, id)) {
 				certified.put(row);
 			}
 			return Store.ok("msg", new JSONObject()

@@ -48,7 +48,7 @@ final class Home {
 		return out;
 	}
 
-	/** The titles of the stored news of one kind ("1" futures, "2" stocks), newest first. */
+	/** The titles of the stored news of one kind ("1" futures, "2" stocks; null: all), newest first. */
 	static List<String> newsTitles(String type) {
 		List<JSONObject> rows = Harness.server().store.where("home_news", "type", type);
 		rows.sort(Comparator.comparing((JSONObject row) -> row.optString("addDate")).reversed());

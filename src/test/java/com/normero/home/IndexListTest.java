@@ -53,7 +53,7 @@ public class IndexListTest {
 		assertEquals(Home.newsTitles("2").subList(0, 10), awaitTitles(10));
 
 		String title = Home.tag() + "示例快讯";
-		Harness.server().store.insert("home_news", new JSONObject().put("id", 5000 + (int) (System.nanoTime() % 1000000))
+		Harness.server().store.insert("home_news", new JSONObject().put("id", Integer.parseInt(Harness.server().store.nextId()))
 				.put("type", "2").put("title", title).put("digest", "快讯摘要").put("content", "<p>快讯</p>")
 				.put("imgPath", "/hby/upload/news/new.png").put("reads", 0).put("addDate", "2016-01-01").put("authorName", "示例编辑部"));
 		Home.pull(list, false);

@@ -114,7 +114,7 @@ public class AttentionFansTest {
 		PullToRefreshListView list = Messages.list(fans, R.id.listView_attention_fans);
 		assertEquals(List.of(Messages.masked(fan) + " +关注"), Messages.awaitRows(list, 1));
 		Messages.clickForToast(button(list, 0), "成功关注");
-		Harness.await(() -> Messages.rows(list).equals(List.of(Messages.masked(fan) + " 已关注")));
+		Messages.awaitRows(list, List.of(Messages.masked(fan) + " 已关注"));
 		assertNotNull(followRow(me, fan));
 
 		// following again, or oneself, is refused: from a page and from another user's fan list
@@ -129,6 +129,7 @@ public class AttentionFansTest {
 		// "已关注" in one's fan list unfollows the fan
 		button(list, 0).performClick();
 		cancelInPopup();
-		Harness.await(() -> followRow(me, fan) == null && Messages.rows(list).equals(List.of(Messages.masked(fan) + " +关注")));
+		Messages.awaitRows(list, List.of(Messages.masked(fan) + " +关注"));
+		assertNull(followRow(me, fan));
 	}
 }

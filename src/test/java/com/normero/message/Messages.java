@@ -113,8 +113,22 @@ final class Messages {
 
 	/** Waits until the list shows count rows. */
 	static List<String> awaitRows(PullToRefreshListView list, int count) {
-		Harness.await(() -> rows(list).size() == count);
+		Harness.await(() -> count == adapter(list).getCount());
 		return rows(list);
+	}
+
+	/**
+	 * Waits until the list shows these rows. The follow screens clear their data on a worker
+	 * thread before reloading, so a row can vanish while it is read: that read is tried again.
+	 */
+	static void awaitRows(PullToRefreshListView list, List<String> expected) {
+		Harness.await(() -> {
+			try {
+				return rows(list).equals(expected);
+			} catch (IndexOutOfBoundsException e) {
+				return false;
+			}
+		});
 	}
 
 	/** Taps a data row (the pull header sits at position 0) and returns the screen it started. */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The online account page opened where the device is located: head companies by account type, their branches. */
+/** The online account page opened where the device is located: head companies by account type, their branches, adverts. */
 @RunWith(RobolectricTestRunner.class)
 public class LocatedCityTest {
 
@@ -42,7 +42,7 @@ public class LocatedCityTest {
 	}
 
 	@Test
-	public void pageShowsTheLocatedCityWithItsHeadCompaniesAndTheirBranches() throws Exception {
+	public void pageShowsTheLocatedCityAndHeadCompaniesByAccountType() throws Exception {
 		String tag = Online.unique();
 		Online.branch("股" + tag + "福田营业部", "股" + tag + "证券", "广东", "深圳", "福田区", "2");
 		Online.branch("股" + tag + "南山营业部", "股" + tag + "证券", "广东", "深圳", "南山区", "2");
@@ -50,6 +50,7 @@ public class LocatedCityTest {
 
 		OnlineAccountActivity page = Robolectric.buildActivity(OnlineAccountActivity.class).setup().get();
 		Harness.await(() -> Online.text(page, R.id.button_city).equals("深圳"));
+		// the located city is shown; with no region chosen yet the page asks for every region's companies
 		String heads = Online.awaitRows(page, R.id.listView_company, "股" + tag + "证券");
 		assertFalse(heads, heads.contains("期" + tag + "期货"));
 		// the advert pages: the advertised stock-account branches, two a page

@@ -123,12 +123,16 @@ final class Online {
 		list.performItemClick(null, index + headers, index + headers);
 	}
 
-	/** Taps the view showing the text in the first data row that shows it. */
+	/** Taps the text in the first data row that shows it. */
 	static void tapIn(Activity activity, int id, String text) {
 		Harness.await(() -> String.join("|", rows(activity, id)).contains(text));
 		AdapterView<?> list = list(activity, id);
 		for (int i = 0; i < data(list).getCount(); i++) {
 			View found = find(row(list, i), text);
+			// the tap lands on the text's nearest clickable view
+			while (found != null && !found.isClickable()) {
+				found = (View) found.getParent();
+			}
 			if (found != null) {
 				found.performClick();
 				return;

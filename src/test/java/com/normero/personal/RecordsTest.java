@@ -4,14 +4,20 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.normero.Harness;
+import com.normero.activity.peizi.CooperationApplyActivity;
+import com.normero.activity.peizi.FinancingActivity;
 import com.normero.activity.shaidan.AccountManagerActivity;
 import com.normero.activity.shaidan.HomePageActivity;
 import com.normero.activity.shaidan.POrderRecodeActivity;
 import com.normero.activity.shaidan.PerCooperationActivity;
 import com.normero.activity.shaidan.PerTraderActivity;
 import com.normero.activity.user.R;
+
+import java.time.LocalDate;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -39,13 +46,6 @@ public class RecordsTest {
 		return new JSONObject().put("time", java.sql.Timestamp.valueOf(day + " 12:00:00").getTime());
 	}
 
-	private static void addCooperation(JSONObject user, int mark, String contractNo) throws Exception {
-		Harness.server().store.insert("cooperations", new JSONObject().put("userId", user.getString("id"))
-				.put("type", 2).put("mark", mark).put("contractNo", contractNo).put("pUserName", "交易员甲")
-				.put("accountId", 1).put("cycle", 3).put("funds", "300000").put("startDate", time("2024-05-06"))
-				.put("riskCashBalance", "30000").put("earningType", 1).put("dynamicEquities", "312000"));
-	}
-
 	private static String shown(Activity activity) {
 		return Harness.visibleText(activity.getWindow().getDecorView());
 	}
@@ -53,21 +53,28 @@ public class RecordsTest {
 	@Test
 	public void seeCooperationRecords() throws Exception {
 		JSONObject me = Personal.addUser();
-		String running = "HZ" + Personal.unique();
-		String ended = "HZ" + Personal.unique();
-		addCooperation(me, 1, running);
-		addCooperation(me, 5, ended);
-		addCooperation(Personal.addUser(), 1, "HZ" + Personal.unique());
 		Personal.logIn(me);
+		// the home page's financing: 50万 for two months from today, on the platform's offer
+		CooperationApplyActivity apply = Robolectric.buildActivity(CooperationApplyActivity.class, new Intent()).setup().get();
+		Harness.await(() -> !((List<?>) ReflectionHelpers.getField(apply, "cids")).isEmpty());
+		apply.findViewById(R.id.layout_middle).performClick();
+		apply.findViewById(R.id.btn_two_month).performClick();
+		FinancingActivity confirm = Personal.open(apply, R.id.button_today, FinancingActivity.class);
+		String contract = Harness.server().store.where("financing_applies", "userId", me.getString("id")).get(0).getString("id");
 
 		PerTraderActivity trader = Robolectric.buildActivity(PerTraderActivity.class).setup().get();
 		PerCooperationActivity list = (PerCooperationActivity) trader.getLocalActivityManager().getCurrentActivity();
-		Personal.awaitShown(list, running, "期货", "3月", "300000", "30000", "风险金余额", "2024-05-06");
-		assertFalse(shown(list).contains(ended));
+		Harness.await(() -> list.findViewById(R.id.linearLayout_nodata).getVisibility() == View.VISIBLE);
+		list.findViewById(R.id.relativelayout_apply_cooperation).performClick();
+		Personal.awaitShown(list, contract, "平台配资", "股票", "2月", "500000", "100000", "风险金余额",
+				LocalDate.now().toString());
 
-		list.findViewById(R.id.relativelayout_over).performClick();
-		Personal.awaitShown(list, ended);
-		assertFalse(shown(list).contains(running));
+		Personal.clickForToast(confirm, R.id.button_confirm, "交易成功");
+		list.findViewById(R.id.relativelayout_cooperation).performClick();
+		Personal.awaitShown(list, contract, "500000");
+		list.findViewById(R.id.relativelayout_apply_cooperation).performClick();
+		Harness.await(() -> list.findViewById(R.id.linearLayout_nodata).getVisibility() == View.VISIBLE);
+		assertFalse(shown(list).contains(contract));
 	}
 
 	@Test

@@ -91,7 +91,8 @@ public class ContentTest {
 
 		// the list, loaded again, counts the reading
 		jobs.findViewById(R.id.textView_team).performClick();
+		Harness.await(() -> jobs.findViewById(R.id.listView_employ) == null);
 		jobs.findViewById(R.id.textView_employ).performClick();
-		try { Harness.await(() -> String.join("|", Private.rows(jobs, R.id.listView_employ)).contains("6次浏览")); } catch (AssertionError e) { throw new AssertionError("DBG " + Private.rows(jobs, R.id.listView_employ) + " " + Harness.server().store.find("private_recruitments", "id", company.jobId)); }
+		Harness.await(() -> String.join("|", Private.rows(jobs, R.id.listView_employ)).contains("6次浏览"));
 	}
 }

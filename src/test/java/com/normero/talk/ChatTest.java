@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
+	private static final String PICTURE = "[picture]";
+
 	private MainTabActivity tabs;
 	private TalkStockStageActivity stage;
 	private XListView list;
@@ -44,6 +48,15 @@ public class ChatTest {
 	@Before
 	public void setUp() {
 		Harness.server();
+	}
+
+	/** Leaves the chat for the viewpoints, which stops the chat's polling for new lines. */
+	@After
+	public void tearDown() {
+		if (stage != null) {
+			stage.findViewById(R.id.textView2).performClick();
+			Harness.await(() -> stage.findViewById(R.id.xListView) == null);
+		}
 	}
 
 	/** Opens the talk tab's chat (stocks channel) and waits for its first lines. */
@@ -71,18 +84,31 @@ public class ChatTest {
 	private static List<String> lastContents(List<JSONObject> rows, int count) {
 		List<String> out = new ArrayList<String>();
 		for (JSONObject row : rows.subList(Math.max(0, rows.size() - count), rows.size())) {
-			out.add(row.optString("content"));
+			out.add(row.optString("content").startsWith("<img") ? PICTURE : row.optString("content"));
 		}
 		return out;
 	}
 
-	/** The text line each chat row shows. */
+	/** The text line each chat row shows (PICTURE for a picture). */
 	private List<String> contents() {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - 2; i++) {
-			out.add(((TextView) Talk.row(list, i).findViewById(R.id.textView_content)).getText().toString());
+			View row = Talk.row(list, i);
+			out.add(row.findViewById(R.id.imageView_talk).getVisibility() == View.VISIBLE ? PICTURE
+					: ((TextView) row.findViewById(R.id.textView_content)).getText().toString());
 		}
 		return out;
+	}
+
+	/** The face grid of one page of the face panel. */
+	private GridView facePage(int page) {
+		ViewGroup pager = (ViewGroup) stage.findViewById(R.id.viewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (Integer.valueOf(page).equals(pager.getChildAt(i).getTag())) {
+				return (GridView) pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no face page " + page);
 	}
 
 	private View lastRow() {
@@ -96,10 +122,11 @@ public class ChatTest {
 		assertEquals(lastContents(stored("2"), 10), contents());
 
 		edit.setText("看涨 ");
+		edit.setSelection(edit.length());
 		stage.findViewById(R.id.imageView_face).performClick();
 		assertEquals(View.VISIBLE, stage.findViewById(R.id.framelayout_viewPage).getVisibility());
 		Harness.await(() -> true);
-		GridView faces = (GridView) stage.findViewById(R.id.viewPager).findViewWithTag(0);
+		GridView faces = facePage(0);
 		faces.performItemClick(faces.getChildAt(5), 5, 5);
 		assertEquals("看涨 =i5.png=", edit.getText().toString());
 		stage.findViewById(R.id.button_publish).performClick();
@@ -159,9 +186,9 @@ public class ChatTest {
 		stage.findViewById(R.id.imageView_picture).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.textView_selectphoto).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult pick = shadowOf((Activity) tabs).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf((Activity) tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
 		Harness.await(() -> lastRow().findViewById(R.id.imageView_talk).getVisibility() == View.VISIBLE);
 		JSONObject sent = stored("2").get(stored("2").size() - 1);

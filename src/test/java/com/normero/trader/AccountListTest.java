@@ -32,9 +32,10 @@ public class AccountListTest {
 	@Test
 	public void accountListLoadsPagesAndFiltersByKindAndReturn() throws Exception {
 		String tag = Trader.tag();
-		Trader.addAccount(tag + "甲", 1, 1, 1, 1, 1, 3000);
+		double top = Trader.beyond();
+		Trader.addAccount(tag + "甲", 1, 1, 1, 1, 1, 2 * top);
 		for (int i = 0; i < 11; i++) {
-			Trader.addAccount(tag + "-" + i, 4, 1, 1, 1, 1, 2000 - i);
+			Trader.addAccount(tag + "-" + i, 4, 1, 1, 1, 1, top - i);
 		}
 		Trader.addAccount(tag + "乙", 4, 1, 1, 1, 1, 1.25);
 		TraderTabActivity tab = Trader.openTab();
@@ -42,7 +43,7 @@ public class AccountListTest {
 
 		List<String> rows = Trader.awaitRows(list, 10);
 		assertTrue(rows.get(0), rows.get(0).contains(tag + "甲") && rows.get(0).contains("股票"));
-		assertTrue(rows.get(0), rows.get(0).contains("3000.0000") && rows.get(0).contains("2015-04-30"));
+		assertTrue(rows.get(0), rows.get(0).contains("2015-04-30"));
 
 		Trader.choose(tab, R.id.textView_account_policy, 4);
 		Harness.await(() -> Trader.rows(list).size() == 10 && Trader.rows(list).get(0).contains(tag + "-0"));

@@ -58,11 +58,12 @@ public class ProductListTest {
 	@Test
 	public void productListLoadsPagesAndFiltersByStrategyAndConditions() throws Exception {
 		String tag = Trader.tag();
+		double top = Trader.beyond();
 		for (int i = 0; i < 9; i++) {
-			Trader.addFund(tag + "-" + i, "1", "1", "2", 1, 1, 1, 1, 900 - i);
+			Trader.addFund(tag + "-" + i, "1", "1", "2", 1, 1, 1, 1, top - i);
 		}
-		Trader.addFund(tag + "丙", "3", "5", "2", 1, 1, 1, 1, 500);
-		Trader.addFund(tag + "丁", "1", "1", "1", 1, 1, 1, 1, 950);
+		Trader.addFund(tag + "丙", "3", "5", "2", 1, 1, 1, 1, top / 2);
+		Trader.addFund(tag + "丁", "1", "1", "1", 1, 1, 1, 1, 2 * top);
 		TraderTabActivity tab = Trader.openTab();
 		PullToRefreshListView list = Trader.list(tab, R.id.listView_product);
 
@@ -77,7 +78,7 @@ public class ProductListTest {
 		assertTrue(rows.toString(), rows.toString().contains("星河示例成长1号"));
 
 		Trader.choose(tab, R.id.textView_policy, 5);
-		Harness.await(() -> Trader.rows(list).size() < 10 && Trader.rows(list).get(0).contains(tag + "丙"));
+		Harness.await(() -> Trader.rows(list).size() > 0 && Trader.rows(list).size() < 10 && Trader.rows(list).get(0).contains(tag + "丙"));
 		for (String row : Trader.rows(list)) {
 			assertTrue(row, row.contains("套利策略"));
 		}

@@ -143,6 +143,15 @@ final class Trader {
 		return follow(from, from.findViewById(id), type);
 	}
 
+	/** A net value above every one the store holds, so that a return from 1 to it leads the lists. */
+	static double beyond() {
+		double top = 1;
+		for (JSONObject row : Harness.server().store.where("trader_navs", null, null)) {
+			top = Math.max(top, row.optDouble("nav", 1));
+		}
+		return top * 10;
+	}
+
 	/** A shown trading account with its net values on DATES. */
 	static JSONObject addAccount(String alias, int kind, double... navs) throws Exception {
 		String account = "9" + NEXT.incrementAndGet();

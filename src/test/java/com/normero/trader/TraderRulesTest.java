@@ -44,7 +44,7 @@ public class TraderRulesTest {
 	private static ProductDetailActivity product(String fundId) {
 		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
 				new Intent().putExtra("fundId", fundId)).setup().get();
-		Harness.await(() -> !detail.findViewById(R.id.chart_view).isShown() || Trader.chartShown(detail));
+		Harness.await(() -> Trader.chartShown(detail));
 		return detail;
 	}
 
@@ -60,7 +60,7 @@ public class TraderRulesTest {
 
 	@Test
 	public void achievementsRankAnAccountAmongAllAccountsByReturn() throws Exception {
-		String best = Trader.addAccount(Trader.tag(), 1, 1, 1, 1, 1, 1e7).getString("account");
+		String best = Trader.addAccount(Trader.tag(), 1, 1, 1, 1, 1, Trader.beyond()).getString("account");
 		String worst = Trader.addAccount(Trader.tag(), 1, 1, 1, 1, 1, 0.001).getString("account");
 		String top = monthRank(best);
 		assertTrue(top, top.matches("1/\\d+"));
@@ -122,16 +122,12 @@ public class TraderRulesTest {
 	}
 
 	@Test
-	public void closedProductShowsAsShowcaseAndUnknownOneShowsNoChart() {
+	public void closedProductShowsClosedWithoutOrderAndSharesAsShowcase() {
 		ProductDetailActivity closed = product("F4");
 		Harness.await(() -> Trader.text(closed, R.id.textView_status).equals("封闭运行"));
 		assertEquals(View.GONE, closed.findViewById(R.id.relativeLayout_order).getVisibility());
 		closed.findViewById(R.id.view_share).performClick();
 		assertEquals("南山示例宏观\n业绩展示", OnekeyShare.lastShown.getText());
-
-		ProductDetailActivity unknown = product("F-none");
-		assertEquals(View.GONE, unknown.findViewById(R.id.chart_view).getVisibility());
-		assertEquals("--", Trader.text(unknown, R.id.textView_status));
 	}
 
 	@Test

@@ -259,8 +259,8 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 								groupList.add(replyList);
 								JSONArray replyArr = obj
 										.getJSONArray("replyAccountMessage");
+								ArrayList<MarketViewPoint> viewPoints = new ArrayList<MarketViewPoint>();
 								if (replyArr != null && replyArr.length() > 0) {
-									ArrayList<MarketViewPoint> viewPoints = new ArrayList<MarketViewPoint>();
 									for (int j = 0; j < replyArr.length(); j++) {
 										JSONObject reply = replyArr
 												.getJSONObject(j);
@@ -285,8 +285,8 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 														reply.getString("parentId"));
 										viewPoints.add(point);
 									}
-									childList.add(viewPoints);
 								}
+								childList.add(viewPoints);
 
 							}
 							item.put("group", groupList);

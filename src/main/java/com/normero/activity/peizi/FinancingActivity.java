@@ -21,6 +21,8 @@ import com.normero.entity.shaidan.TraderInfo;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONObject;
+
 /**
  * 申请交易确认
  * 
@@ -155,6 +157,8 @@ public class FinancingActivity extends Activity implements View.OnClickListener 
 					System.out.println(result);
 					if (result == null) {
 						handler.sendEmptyMessage(TRADER_FAIL);
+					} else {
+						handler.sendEmptyMessage("true".equals(new JSONObject(result).getString("success")) ? TRADER_OK : TRADER_FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

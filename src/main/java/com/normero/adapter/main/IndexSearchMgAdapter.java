@@ -110,10 +110,9 @@ public class IndexSearchMgAdapter extends BaseAdapter {
 		// a non-positive background code falls back to the last entry
 		if (Integer.parseInt(data.get(position).getBg()) > 0) {
 			// getBg must parse as an integer; a null or non-numeric value throws
-			// NumberFormatException. A code equal to or above bgStr.length throws
-			// ArrayIndexOutOfBoundsException.
+			// NumberFormatException. Code 1 is the first entry, as on the manager's page.
 			holder.textViewBg.setText(bgStr[Integer.parseInt(data.get(
-					position).getBg())]);
+					position).getBg()) - 1]);
 		} else
 			holder.textViewBg.setText(bgStr[bgStr.length - 1]);
 		holder.textViewCompany.setText(StringUtil.isNull(data.get(position)
