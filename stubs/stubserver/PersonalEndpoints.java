@@ -168,7 +168,7 @@ public final class PersonalEndpoints {
 			String fileName = fileName(call);
 			String id = store.nextId();
 			String ext = fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
-			String path = "upload/img/" + id + ext;
+			String path = "attached/image/" + id + ext;
 			store.insert("uploads", new JSONObject().put("id", id).put("path", path).put("fileName", fileName)
 					.put("size", file.length).put("data", Base64.getEncoder().encodeToString(file)));
 			return Store.ok("msg", path);

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,8 +38,7 @@ public class ShadowLocalActivityManager {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
 				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent",
-						ReflectionHelpers.getField(real, "mParent"));
+				Shadows.shadowOf(controller.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
 				activity = controller.create().start().postCreate(null).resume().get();
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normero.Harness;
+import com.normero.activity.main.IndexActivity;
 import com.normero.activity.peizi.CooperationApplyActivity;
 import com.normero.activity.peizi.FinancingActivity;
 import com.normero.activity.peizi.FinancingKnowActivity;
@@ -43,9 +44,10 @@ public class FinancingApplyTest {
 		Harness.server();
 	}
 
-	/** The home page's financing screen (no extras), once the platform's offer has loaded. */
+	/** The home page's financing screen, once the platform's offer has loaded. */
 	private static CooperationApplyActivity platformApply() {
-		CooperationApplyActivity apply = Robolectric.buildActivity(CooperationApplyActivity.class, new Intent()).setup().get();
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		CooperationApplyActivity apply = Financing.follow(home, R.id.button_take, CooperationApplyActivity.class);
 		Harness.await(() -> !((List<?>) ReflectionHelpers.getField(apply, "cids")).isEmpty());
 		return apply;
 	}

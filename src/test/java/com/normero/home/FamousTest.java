@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,13 @@ public class FamousTest {
 		List<String> rows = Home.rows(grid.getRefreshableView());
 		for (int i = 0; i < rows.size(); i++) {
 			assertTrue(rows.get(i), rows.get(i).contains(videos.get(i).getString("userName") + "- " + videos.get(i).getString("title")));
+		}
+
+		// Pulling up past the last page loads nothing more.
+		if (videos.size() <= 10) {
+			Home.pull(grid, true);
+			Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()) && !grid.isRefreshing());
+			assertEquals(videos.size(), Home.rows(grid.getRefreshableView()).size());
 		}
 
 		// The banner's play button opens the first video; a tile opens its own.

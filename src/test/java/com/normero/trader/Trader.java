@@ -167,17 +167,40 @@ final class Trader {
 
 	/** A product of a company of its own, with no managers, with its net values on DATES. */
 	static JSONObject addFund(String shortName, String type, String strategy, String status, double... navs) throws Exception {
+		String company = addCompany(shortName + "公司");
+		return addFund(shortName, type, strategy, status, company, new JSONArray(), navs);
+	}
+
+	/** A product of the company, run by the managers, with its net values on DATES. */
+	static JSONObject addFund(String shortName, String type, String strategy, String status, String company,
+			JSONArray managers, double... navs) throws Exception {
 		String id = "F" + NEXT.incrementAndGet();
 		for (int i = 0; i < navs.length; i++) {
 			Harness.server().store.insert("trader_navs", new JSONObject().put("fund_id", id)
 					.put("priceDate", DATES[i]).put("nav", String.valueOf(navs[i])));
 		}
-		Harness.server().store.insert("trader_companies", new JSONObject().put("company_id", "C" + id)
-				.put("company_name", shortName + "公司").put("company_short_name", shortName).put("regionName", "北京"));
 		JSONObject fund = new JSONObject(Harness.server().store.find("trader_funds", "fund_id", "F1").toString());
-		return Harness.server().store.insert("trader_funds", fund.put("fund_id", id).put("id", id).put("company_id", "C" + id)
+		return Harness.server().store.insert("trader_funds", fund.put("fund_id", id).put("id", id).put("company_id", company)
 				.put("fund_name", shortName + "私募基金").put("fund_short_name", shortName).put("fund_type", type)
-				.put("strategy", strategy).put("fund_status", status).put("manager_ids", new JSONArray()));
+				.put("strategy", strategy).put("fund_status", status).put("manager_ids", managers));
+	}
+
+	/** A company like the seed's C1 (region 北京, set up 2010-03-15, capital 1000), by its name. */
+	static String addCompany(String name) throws Exception {
+		String id = "C" + NEXT.incrementAndGet();
+		JSONObject company = new JSONObject(Harness.server().store.find("trader_companies", "company_id", "C1").toString());
+		Harness.server().store.insert("trader_companies", company.put("company_id", id).put("id", id)
+				.put("company_name", name + "有限公司").put("company_short_name", name));
+		return id;
+	}
+
+	/** A person of the company, with a background code (1 公募 ... 6 其他). */
+	static String addPerson(String company, String name, int background, String position) throws Exception {
+		String id = "P" + NEXT.incrementAndGet();
+		Harness.server().store.insert("trader_personnel", new JSONObject().put("personnel_id", id).put("id", id)
+				.put("personnel_name", name).put("company_id", company).put("position", position)
+				.put("profession_background", background).put("photo", "").put("profile", name + "的简介").put("major", "金融学"));
+		return id;
 	}
 
 	/** The tab's search: types the text into the search bar and searches. */
@@ -223,10 +246,5 @@ final class Trader {
 	static boolean chartShown(Activity screen) {
 		ViewGroup chart = (ViewGroup) screen.findViewById(R.id.chart_view);
 		return chart.getChildCount() == 1 && chart.getChildAt(0) instanceof GraphicalView;
-	}
-
-	/** Runs the looper until nothing is left to do, for a change the app makes at once. */
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -23,6 +23,7 @@ import com.normero.activity.user.R;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,53 +81,59 @@ public class TraderDetailTest {
 
 	@Test
 	public void productDetailDrawsItsChartAndOpensCompanyManagerTeamAndProducts() throws Exception {
-		ProductDetailActivity detail = Trader.openProductDetail("星河示例成长1号");
-		Harness.await(() -> Trader.text(detail, R.id.textView_name).equals("星河示例成长1号"));
+		String tag = Trader.tag();
+		String company = Trader.addCompany(tag + "资产");
+		String lead = Trader.addPerson(company, tag + "甲", 1, "基金经理");
+		String other = Trader.addPerson(company, tag + "乙", 2, "投资总监");
+		Trader.addFund(tag + "成长", "1", "1", "2", company, new JSONArray().put(lead), 1.0, 1.052, 1.118, 1.235, 1.301);
+		Trader.addFund(tag + "稳健", "2", "2", "2", company, new JSONArray().put(other), 1.0, 1.008, 1.015, 1.026, 1.031);
+		ProductDetailActivity detail = Trader.openProductDetail(tag + "成长");
+		Harness.await(() -> Trader.text(detail, R.id.textView_name).equals(tag + "成长"));
 		assertEquals("1.301", Trader.text(detail, R.id.textView_equity));
 		assertEquals("2015-04-30", Trader.text(detail, R.id.textView_equity_time));
 		assertEquals("2013-05-20", Trader.text(detail, R.id.textView_create_time));
 		assertEquals("30.10", Trader.text(detail, R.id.textView_yield));
-		assertEquals("星河示例资产管理有限公司", Trader.text(detail, R.id.textView_company));
+		assertEquals(tag + "资产有限公司", Trader.text(detail, R.id.textView_company));
 		assertEquals("开放运行", Trader.text(detail, R.id.textView_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.relativeLayout_order).getVisibility());
 		ViewGroup managers = (ViewGroup) detail.findViewById(R.id.linearLayout_mg);
-		assertEquals("张示例", Harness.visibleText(managers).trim());
+		assertEquals(tag + "甲", Harness.visibleText(managers).trim());
 		Harness.await(() -> Trader.chartShown(detail));
 		assertValues(Arrays.asList(0.0, 5.2, 11.8, 23.5, 30.1), Trader.series(detail, "xy1"));
 		assertValues(BENCHMARK, Trader.series(detail, "hsXy"));
 
-		PerCompanyDetailActivity company = Trader.follow(detail, R.id.textView_company, PerCompanyDetailActivity.class);
-		Harness.await(() -> Trader.text(company, R.id.textView_company).equals("星河示例资产管理有限公司"));
-		assertEquals("星河示例资产", Trader.text(company, R.id.textView_company_short));
-		assertEquals("北京", Trader.text(company, R.id.textView_area));
-		assertEquals("2010-03-15", Trader.text(company, R.id.textView_time));
-		assertEquals("1000万", Trader.text(company, R.id.textView_money));
-		assertEquals("P1000001", Trader.text(company, R.id.textView_code));
-		assertEquals("张示例", Trader.text(company, R.id.textView_person));
-		assertEquals("关注量  340", Trader.text(company, R.id.textView_attention));
-		assertEquals("粉丝量  12", Trader.text(company, R.id.textView_store));
+		PerCompanyDetailActivity firm = Trader.follow(detail, R.id.textView_company, PerCompanyDetailActivity.class);
+		Harness.await(() -> Trader.text(firm, R.id.textView_company).equals(tag + "资产有限公司"));
+		assertEquals(tag + "资产", Trader.text(firm, R.id.textView_company_short));
+		assertEquals("北京", Trader.text(firm, R.id.textView_area));
+		assertEquals("2010-03-15", Trader.text(firm, R.id.textView_time));
+		assertEquals("1000万", Trader.text(firm, R.id.textView_money));
+		assertEquals("P1000001", Trader.text(firm, R.id.textView_code));
+		assertEquals(tag + "甲", Trader.text(firm, R.id.textView_person));
+		assertEquals("关注量  340", Trader.text(firm, R.id.textView_attention));
+		assertEquals("粉丝量  12", Trader.text(firm, R.id.textView_store));
 
 		PerMgDetailActivity manager = Trader.follow(detail, managers.getChildAt(0), PerMgDetailActivity.class);
-		Harness.await(() -> Trader.text(manager, R.id.textView_name).equals("张示例"));
+		Harness.await(() -> Trader.text(manager, R.id.textView_name).equals(tag + "甲"));
 		assertEquals("基金经理", Trader.text(manager, R.id.textView_post));
 		assertEquals("公募", Trader.text(manager, R.id.textView_bg));
 		assertEquals("30.10%", Trader.text(manager, R.id.textView_yield));
 		assertEquals("2015-04-30", Trader.text(manager, R.id.textView_time));
-		assertEquals("星河示例资产管理有限公司", Trader.text(manager, R.id.textView_company));
-		assertEquals("星河示例成长1号", Trader.text(manager, R.id.textView_product));
+		assertEquals(tag + "资产有限公司", Trader.text(manager, R.id.textView_company));
+		assertEquals(tag + "成长", Trader.text(manager, R.id.textView_product));
 
 		FPTeamIntroduceActivity team = Trader.follow(detail, R.id.relativeLayout_6, FPTeamIntroduceActivity.class);
 		assertEquals("团队介绍", Trader.text(team, R.id.textView_name));
 		ListView people = (ListView) team.findViewById(R.id.listView_team);
 		Harness.await(() -> Trader.rows(people).size() == 2);
-		assertTrue(Trader.rows(people).get(0), Trader.rows(people).get(0).contains("张示例")
-				&& Trader.rows(people).get(0).contains("星河示例资产管理有限公司") && Trader.rows(people).get(0).contains("金融学硕士"));
-		assertTrue(Trader.rows(people).get(1), Trader.rows(people).get(1).contains("李示例"));
+		assertTrue(Trader.rows(people).get(0), Trader.rows(people).get(0).contains(tag + "甲")
+				&& Trader.rows(people).get(0).contains(tag + "资产有限公司") && Trader.rows(people).get(0).contains("基金经理"));
+		assertTrue(Trader.rows(people).get(1), Trader.rows(people).get(1).contains(tag + "乙"));
 
 		CompanyProductActivity products = Trader.follow(detail, R.id.relativeLayout_8, CompanyProductActivity.class);
 		List<String> funds = Trader.awaitRows(Trader.list(products, R.id.listView_company_product), 2);
-		assertTrue(funds.get(0), funds.get(0).contains("星河示例成长1号") && funds.get(0).contains("30.10"));
-		assertTrue(funds.get(1), funds.get(1).contains("星河示例稳健"));
+		assertTrue(funds.get(0), funds.get(0).contains(tag + "成长") && funds.get(0).contains("30.10"));
+		assertTrue(funds.get(1), funds.get(1).contains(tag + "稳健") && funds.get(1).contains("3.10"));
 	}
 
 	@Test

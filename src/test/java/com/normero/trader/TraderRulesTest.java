@@ -26,6 +26,8 @@ import com.normero.activity.user.R;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,23 +104,39 @@ public class TraderRulesTest {
 	}
 
 	@Test
-	public void companyShowsItsViewpointsByAccountTypeAndManagerShowsProducts() {
+	public void companyShowsItsViewpointsByAccountTypeAndManagerShowsProducts() throws Exception {
+		String tag = Trader.tag();
+		String firm = Trader.addCompany(tag);
+		String person = Trader.addPerson(firm, tag + "经理", 5, "基金经理");
+		Trader.addFund(tag + "一号", "1", "1", "2", firm, new JSONArray().put(person), 1.0, 1.1);
+		Trader.addFund(tag + "二号", "1", "1", "2", firm, new JSONArray().put(person), 1.0, 1.3);
+		view(firm, "2", tag + "旧观点", "2015-03-15", 300);
+		view(firm, "2", tag + "新观点", "2015-04-02", 120);
+		view(firm, "1", tag + "期货观点", "2015-04-20", 45);
 		PerCompanyDetailActivity company = Robolectric.buildActivity(PerCompanyDetailActivity.class,
-				new Intent().putExtra("companyId", "C1")).setup().get();
-		Harness.await(() -> Trader.text(company, R.id.textView_person).equals("张示例"));
+				new Intent().putExtra("companyId", firm)).setup().get();
+		Harness.await(() -> Trader.text(company, R.id.textView_person).equals(tag + "经理"));
 		PrivateViewActivity views = Trader.follow(company, R.id.relativeLayout_4, PrivateViewActivity.class);
 		PullToRefreshListView points = Trader.list(views, R.id.listView_point);
 		List<String> rows = Trader.awaitRows(points, 2);
-		assertTrue(rows.get(0), rows.get(0).contains("成长股的季度展望"));
-		assertTrue(rows.get(1), rows.get(1).contains("控制仓位的重要性"));
+		assertTrue(rows.get(0), rows.get(0).contains(tag + "新观点"));
+		assertTrue(rows.get(1), rows.get(1).contains(tag + "旧观点"));
 		views.findViewById(R.id.relativeLayout_further).performClick();
-		Harness.await(() -> Trader.rows(points).size() == 1 && Trader.rows(points).get(0).contains("债券市场回顾"));
+		Harness.await(() -> Trader.rows(points).size() == 1 && Trader.rows(points).get(0).contains(tag + "期货观点"));
 
 		PerMgDetailActivity manager = Trader.follow(company, R.id.textView_person, PerMgDetailActivity.class);
-		Harness.await(() -> Trader.text(manager, R.id.textView_product).equals("星河示例成长1号"));
+		Harness.await(() -> Trader.text(manager, R.id.textView_product).equals(tag + "二号"));
+		assertEquals("海归", Trader.text(manager, R.id.textView_bg));
 		MgCompanyProductActivity managed = Trader.follow(manager, R.id.relativeLayout_5, MgCompanyProductActivity.class);
-		rows = Trader.awaitRows(Trader.list(managed, R.id.listView_company_product), 1);
-		assertTrue(rows.get(0), rows.get(0).contains("星河示例成长1号"));
+		rows = Trader.awaitRows(Trader.list(managed, R.id.listView_company_product), 2);
+		assertTrue(rows.get(0), rows.get(0).contains(tag + "二号"));
+		assertTrue(rows.get(1), rows.get(1).contains(tag + "一号"));
+	}
+
+	private static void view(String company, String accountId, String title, String day, int reads) throws Exception {
+		Harness.server().store.insert("trader_viewpoints", new JSONObject().put("id", Harness.server().store.nextId())
+				.put("company_id", company).put("accountId", accountId).put("title", title).put("digest", title)
+				.put("content", title).put("imgPath", "").put("reads", reads).put("addDate", day));
 	}
 
 	@Test

@@ -635,6 +635,7 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 
 		viewSearch.setOnClickListener(this);
 		viewAbout.setOnClickListener(this);
+		findViewById(R.id.button_take).setOnClickListener(this);
 	}
 
 	private void insertData(ArrayList<Item> list) {
