@@ -260,10 +260,17 @@ final class TraderEndpoints {
 			Comparator<JSONObject> order = Comparator.comparing(row -> sortKey.equals("reads")
 					? String.format("%012d", row.optInt("reads")) : row.optString("addDate"));
 			rows.sort(call.get("order", "desc").equals("asc") ? order : order.reversed());
+			JSONObject company = store.find("trader_companies", "company_id", companyId);
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject view : rows) {
+				// The company page's viewpoint list (PrivatePointFragment) reads the author, the
+				// publishing date and the views under these names.
 				out.add(new JSONObject(view.toString()).put("id", view.optInt("id"))
-						.put("addDate", time(view.optString("addDate"))));
+						.put("addDate", time(view.optString("addDate")))
+						.put("publishDate", time(view.optString("addDate")))
+						.put("views", view.optInt("reads"))
+						.put("userName", company == null ? "" : company.optString("company_short_name"))
+						.put("avatarImg", company == null ? "" : company.optString("photo")));
 			}
 			return pageOf(out, call, "viewpoint");
 		});

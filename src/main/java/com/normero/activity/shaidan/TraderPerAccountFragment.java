@@ -245,9 +245,9 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 					transactionKind = String.valueOf(position);
 				}
 				cyclePopup.dismiss();
-				// A filter change reloads from whatever pageNum is current, because pageNum is not
-				// reset here.
+				// A filter change reloads from the first page.
 				data.clear();
+				pageNum = 1;
 				getData();
 			}
 		});
@@ -297,6 +297,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 				}
 				yieldPopup.dismiss();
 				data.clear();
+				pageNum = 1;
 				getData();
 			}
 		});
@@ -392,6 +393,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				editTextSearch.setText(historyData.get(position));
 				data.clear();
+				pageNum = 1;
 				getData();
 				getActivity().sendBroadcast(new Intent("com.view.visible"));
 			}
@@ -579,6 +581,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 				historyService.save(editTextSearch.getText().toString().replaceAll(" ", ""));
 			}
 			data.clear();
+			pageNum = 1;
 			getData();
 			// getData has already read the name on this thread, so clearing the field here does
 			// not change the query.

@@ -583,6 +583,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 				// chosen term before the data request is built.
 				editTextSearch.setText(historyData.get(position));
 				data.clear();
+				pageNum=1;
 				getData();
 				getActivity().sendBroadcast(new Intent("com.view.visible"));
 			}
@@ -600,6 +601,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 			isVisible = false;
 			relativeLayoutCondition.setVisibility(View.GONE);
 			data.clear();
+			pageNum=1;
 			getData();
 			break;
 		case R.id.relativeLayout_clear:
@@ -616,6 +618,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 				historyService.save(editTextSearch.getText().toString().replaceAll(" ", ""));
 			}
 			data.clear();
+			pageNum=1;
 			getData();
 			// getData has already read the search text, so clearing the field here does not change
 			// the request.
