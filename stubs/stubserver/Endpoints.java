@@ -6,7 +6,6 @@ package stubserver;
 final class Endpoints {
 
 	static void registerAll(StubServer server) {
-		StartEndpoints.register(server);
 		UserEndpoints.register(server);
 		HomeEndpoints.register(server);
 		TraderEndpoints.register(server);

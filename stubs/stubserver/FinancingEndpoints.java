@@ -186,7 +186,7 @@ final class FinancingEndpoints {
 		// 2 booked before, 3 refused
 		server.route("salon_addSalonOrder", call -> {
 			String activityId = call.get("activityId", "");
-			String userName = PersonalEndpoints.unescape(call.get("userName", ""));
+			String userName = StubServer.unescape(call.get("userName", ""));
 			String phone = call.get("phone", "");
 			if (store.find("salons", "id", activityId) == null || userName.isEmpty() || phone.isEmpty()) {
 				return Store.fail("预约失败").put("error", "3");
@@ -202,11 +202,11 @@ final class FinancingEndpoints {
 				}
 				store.insert("salon_orders", new JSONObject()
 						.put("activityId", activityId)
-						.put("companyName", PersonalEndpoints.unescape(call.get("companyName", "")))
-						.put("address", PersonalEndpoints.unescape(call.get("address", "")))
+						.put("companyName", StubServer.unescape(call.get("companyName", "")))
+						.put("address", StubServer.unescape(call.get("address", "")))
 						.put("userName", userName)
-						.put("duty", PersonalEndpoints.unescape(call.get("duty", "")))
-						.put("tel", PersonalEndpoints.unescape(call.get("tel", "")))
+						.put("duty", StubServer.unescape(call.get("duty", "")))
+						.put("tel", StubServer.unescape(call.get("tel", "")))
 						.put("phone", phone)
 						.put("email", call.get("email", "")));
 			}

@@ -66,8 +66,8 @@ final class MessageEndpoints {
 		// MessageSendActivity: a letter from the user to the site (theme and content escaped).
 		server.route("letters_sendLetters", call -> {
 			JSONObject user = store.find("users", "id", call.get("userId", ""));
-			String theme = PersonalEndpoints.unescape(call.get("theme", ""));
-			String content = PersonalEndpoints.unescape(call.get("content", ""));
+			String theme = StubServer.unescape(call.get("theme", ""));
+			String content = StubServer.unescape(call.get("content", ""));
 			if (user == null || theme.trim().isEmpty() || content.trim().isEmpty()) {
 				return Store.fail("-1");
 			}

@@ -77,7 +77,7 @@ public final class PersonalEndpoints {
 		// phone: a code to the phone, then the code back proves it
 		server.route("user_sendPhoneNumber", call -> {
 			String userId = call.get("userId", "");
-			String phone = unescape(call.get("phone", ""));
+			String phone = StubServer.unescape(call.get("phone", ""));
 			if (store.find("users", "id", userId) == null) {
 				return Store.fail("0");
 			}
@@ -92,7 +92,7 @@ public final class PersonalEndpoints {
 		});
 
 		server.route("user_updatePhoneCertified", call -> {
-			String code = unescape(call.get("inte", ""));
+			String code = StubServer.unescape(call.get("inte", ""));
 			JSONObject sent = null;
 			for (JSONObject row : store.where("sms", "certifiedId", call.get("certifiedId", "0"))) {
 				if (row.has("code")) {
@@ -112,7 +112,7 @@ public final class PersonalEndpoints {
 		// e-mail: a mail to the address, the certification waits for it
 		server.route("user_updateUserEmailCertified", call -> {
 			JSONObject user = store.find("users", "id", call.get("userId", ""));
-			String email = unescape(call.get("email", ""));
+			String email = StubServer.unescape(call.get("email", ""));
 			if (user == null) {
 				return Store.fail("用户不存在");
 			}
@@ -128,8 +128,8 @@ public final class PersonalEndpoints {
 		// ID card: name, number and the uploaded picture, then a review
 		server.route("user_updateUserCardCertified", call -> {
 			JSONObject user = store.find("users", "id", call.get("userId", ""));
-			String realName = unescape(call.get("realName", ""));
-			String card = unescape(call.get("card", ""));
+			String realName = StubServer.unescape(call.get("realName", ""));
+			String card = StubServer.unescape(call.get("card", ""));
 			String imgPath = call.get("imgPath", "");
 			if (user == null) {
 				return Store.fail("用户不存在");
@@ -207,7 +207,7 @@ public final class PersonalEndpoints {
 
 		server.route("user_updateOperatingStyle", call -> {
 			String userId = call.get("userId", "");
-			String content = unescape(call.get("content", ""));
+			String content = StubServer.unescape(call.get("content", ""));
 			if (store.find("users", "id", userId) == null || content.trim().isEmpty()) {
 				return Store.fail("0");
 			}
@@ -225,8 +225,8 @@ public final class PersonalEndpoints {
 		// strategies: a user's viewpoints (the talk area's "viewpoints"), listed by account kind
 		server.route("user_addUserOperating", call -> {
 			String userId = call.get("userId", "");
-			String theme = unescape(call.get("theme", ""));
-			String content = unescape(call.get("content", ""));
+			String theme = StubServer.unescape(call.get("theme", ""));
+			String content = StubServer.unescape(call.get("content", ""));
 			int type = call.getInt("type", 0);
 			if (store.find("users", "id", userId) == null) {
 				return Store.fail("用户不存在");
@@ -418,36 +418,6 @@ public final class PersonalEndpoints {
 		List<JSONObject> out = new ArrayList<JSONObject>(rows);
 		java.util.Collections.reverse(out);
 		return out;
-	}
-
-	/** Undoes the app's EscapeTool.esc (JavaScript escape): %XX and %uXXXX. */
-	static String unescape(String s) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '%' && i + 1 < s.length() && s.charAt(i + 1) == 'u' && isHex(s, i + 2, 4)) {
-				out.append((char) Integer.parseInt(s.substring(i + 2, i + 6), 16));
-				i += 5;
-			} else if (c == '%' && isHex(s, i + 1, 2)) {
-				out.append((char) Integer.parseInt(s.substring(i + 1, i + 3), 16));
-				i += 2;
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
-	private static boolean isHex(String s, int from, int n) {
-		if (from + n > s.length()) {
-			return false;
-		}
-		for (int i = from; i < from + n; i++) {
-			if (Character.digit(s.charAt(i), 16) < 0) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	/** The bytes of the first file part of a multipart body. */

@@ -98,6 +98,36 @@ public final class StubServer {
 		os.close();
 	}
 
+	/** Undoes the app's EscapeTool.esc (JavaScript escape): %XX and %uXXXX. */
+	public static String unescape(String s) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '%' && i + 1 < s.length() && s.charAt(i + 1) == 'u' && isHex(s, i + 2, 4)) {
+				out.append((char) Integer.parseInt(s.substring(i + 2, i + 6), 16));
+				i += 5;
+			} else if (c == '%' && isHex(s, i + 1, 2)) {
+				out.append((char) Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
+	private static boolean isHex(String s, int from, int n) {
+		if (from + n > s.length()) {
+			return false;
+		}
+		for (int i = from; i < from + n; i++) {
+			if (Character.digit(s.charAt(i), 16) < 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** A request: its route name, its query and form parameters, its raw body. */
 	public static final class Call {
 		public final String name;

@@ -164,8 +164,8 @@ final class TalkEndpoints {
 
 		server.route("talkStock_addViewpoint", call -> {
 			String userId = call.get("userId", "");
-			String title = unescape(call.get("title", ""));
-			String content = unescape(call.get("content", ""));
+			String title = StubServer.unescape(call.get("title", ""));
+			String content = StubServer.unescape(call.get("content", ""));
 			int accountId = call.getInt("accountId", 0);
 			if (store.find("users", "id", userId) == null) {
 				return Store.fail("用户不存在");
@@ -220,7 +220,7 @@ final class TalkEndpoints {
 		server.route("talkStock_addReplyViewpoint", call -> {
 			String userId = call.get("userId", "");
 			String vId = call.get("vId", "");
-			String content = unescape(call.get("content", ""));
+			String content = StubServer.unescape(call.get("content", ""));
 			if (store.find("users", "id", userId) == null) {
 				return Store.fail("用户不存在");
 			}
@@ -265,35 +265,5 @@ final class TalkEndpoints {
 	/** {"time": millis} of a "yyyy-MM-dd HH:mm:ss" text. */
 	private static JSONObject time(String date) throws Exception {
 		return new JSONObject().put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime());
-	}
-
-	/** Undoes JavaScript's escape() (%XX and %uXXXX), as EscapeTool.esc writes text. */
-	private static String unescape(String s) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '%' && i + 1 < s.length() && s.charAt(i + 1) == 'u' && hex(s, i + 2, 4)) {
-				out.append((char) Integer.parseInt(s.substring(i + 2, i + 6), 16));
-				i += 5;
-			} else if (c == '%' && hex(s, i + 1, 2)) {
-				out.append((char) Integer.parseInt(s.substring(i + 1, i + 3), 16));
-				i += 2;
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
-	private static boolean hex(String s, int from, int n) {
-		if (from + n > s.length()) {
-			return false;
-		}
-		for (int i = from; i < from + n; i++) {
-			if (Character.digit(s.charAt(i), 16) < 0) {
-				return false;
-			}
-		}
-		return true;
 	}
 }
