@@ -22,8 +22,6 @@ public class AccountParse extends JsonParse {
 	public ArrayList<TraderSingle> readPerAccountJson(String json) {
 		ArrayList<TraderSingle> list = new ArrayList<TraderSingle>();
 		try {
-			// Declared outside the loop, so an entry with an empty "ret_1m" keeps the previous
-			// entry's yield, not 0.
 			float yield = 0;
 			TraderSingle info;
 			JSONObject jsonObject = new JSONObject(json);
@@ -44,6 +42,8 @@ public class AccountParse extends JsonParse {
 					// 显示近一个月收益
 					if (!StringUtil.isNull(pageObj.getString("ret_1m"))) {
 						yield = Float.parseFloat(pageObj.getString("ret_1m"));
+					} else {
+						yield = 0;
 					}
 
 					String account = pageObj.getString("account");

@@ -80,6 +80,11 @@ public class IndexListTest {
 			Harness.await(() -> !list.isRefreshing());
 			assertEquals(all.size(), awaitTitles(all.size()).size());
 		}
+		// Switching to 期货 after paging lists the futures news from their first page.
+		View section = list.getRefreshableView().getAdapter().getView(2, null, list.getRefreshableView());
+		section.findViewById(R.id.textView_futures).performClick();
+		List<String> futures = Home.newsTitles("1");
+		assertEquals(futures.subList(0, Math.min(10, futures.size())), awaitTitles(Math.min(10, futures.size())));
 	}
 
 	@Test

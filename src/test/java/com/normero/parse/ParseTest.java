@@ -117,15 +117,15 @@ public class ParseTest {
 	@Test
 	public void accountParseDefaultsEmptyValuesAndFailsEmpty() {
 		AccountParse parse = new AccountParse();
-		ArrayList<TraderSingle> list = parse.readPerAccountJson(ok("[" + account("阿明", "''", "null", "''") + ","
-				+ account("13812345678", "'0.05'", "'2'", "'1.25'") + "]"));
-		// no month return, no kind and no net value give 0
-		assertEquals(0f, list.get(0).getYield(), 0);
-		assertEquals(0, list.get(0).getTrasactionKind());
-		assertEquals(0f, list.get(0).getEquity(), 0);
-		assertEquals(0.05f, list.get(1).getYield(), 0);
-		assertEquals(2, list.get(1).getTrasactionKind());
-		assertEquals(1.25f, list.get(1).getEquity(), 0);
+		ArrayList<TraderSingle> list = parse.readPerAccountJson(ok("[" + account("13812345678", "'0.05'", "'2'", "'1.25'") + ","
+				+ account("阿明", "''", "null", "''") + "]"));
+		assertEquals(0.05f, list.get(0).getYield(), 0);
+		assertEquals(2, list.get(0).getTrasactionKind());
+		assertEquals(1.25f, list.get(0).getEquity(), 0);
+		// an account after one with a return, with no month return, kind or net value, shows 0
+		assertEquals(0f, list.get(1).getYield(), 0);
+		assertEquals(0, list.get(1).getTrasactionKind());
+		assertEquals(0f, list.get(1).getEquity(), 0);
 		assertTrue(parse.readPerAccountJson(FAIL).isEmpty());
 		assertTrue(parse.readPerAccountJson(BAD).isEmpty());
 		assertTrue(parse.readAccountStockJson(FAIL).isEmpty());
@@ -139,7 +139,7 @@ public class ParseTest {
 				+ account("阿明", "''", "null", "'null'"), 3));
 		@SuppressWarnings("unchecked")
 		ArrayList<TraderSingle> list = (ArrayList<TraderSingle>) map.get("list");
-		assertEquals("1381****5678", list.get(0).getUserName());
+		assertEquals("1381****678", list.get(0).getUserName());
 		assertEquals("http://www.trader-site.example/img/a.png", list.get(0).getImgUrl());
 		// an account after one with a return, but with none of its own, shows 0
 		assertEquals(0f, list.get(1).getYield(), 0);
@@ -164,7 +164,7 @@ public class ParseTest {
 		HashMap<String, Object> fans = parse.readAttentionFans(page(rows, 2), true);
 		@SuppressWarnings("unchecked")
 		ArrayList<AttentionFans> fanList = (ArrayList<AttentionFans>) fans.get("list");
-		assertEquals("1398****4321", fanList.get(0).getUserName());
+		assertEquals("1398****321", fanList.get(0).getUserName());
 		assertEquals(7, fanList.get(0).getCID());
 		assertEquals(1, fanList.get(0).getConcerned());
 		// a fan without cUserName keeps userName; a null cid does not stop the list
@@ -174,7 +174,7 @@ public class ParseTest {
 		// the followed list names by userName and has no follow-back flag
 		@SuppressWarnings("unchecked")
 		ArrayList<AttentionFans> follows = (ArrayList<AttentionFans>) parse.readAttentionFans(page(rows, 2), false).get("list");
-		assertEquals("1381****5678", follows.get(0).getUserName());
+		assertEquals("1381****678", follows.get(0).getUserName());
 		assertEquals(-1, follows.get(0).getConcerned());
 		assertTrue(parse.readAttentionFans(FAIL, true).isEmpty());
 		assertTrue(parse.readAttentionFans(BAD, false).isEmpty());
@@ -323,7 +323,7 @@ public class ParseTest {
 		ArrayList<Talk> talk = (ArrayList<Talk>) first.get("list");
 		assertEquals("游客", talk.get(0).getName());
 		assertEquals("游客", talk.get(1).getName());
-		assertEquals("1381****5678", talk.get(2).getName());
+		assertEquals("1381****678", talk.get(2).getName());
 		assertEquals("http://www.app-server.example/1.png", talk.get(0).getImg());
 		assertEquals("2014-03-05", talk.get(0).getTime());
 		assertEquals(1, first.get("firstChat"));

@@ -68,6 +68,9 @@ public class AccountListTest {
 			Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(forex, Trader.rows(list).size());
 		}
+		// A filter change after paging lists the first page again.
+		Trader.choose(tab, R.id.textView_account_policy, 0);
+		Harness.await(() -> Trader.rows(list).size() == 10 && Trader.rows(list).get(0).contains(tag + "甲"));
 	}
 
 	@Test

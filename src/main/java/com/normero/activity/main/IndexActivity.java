@@ -986,10 +986,11 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 					public void onClick(View v) {
 						holderFinal.textViewFutures.setTextColor(context.getResources().getColor(R.color.title_select));
 						holderFinal.textViewStock.setTextColor(context.getResources().getColor(R.color.title_no_select));
-						// Switching tabs clears the list and reloads it with the new type, but
-						// pageNum is not reset. The load uses whatever page the list had reached.
+						// Switching tabs clears the list and reloads it with the new type from
+						// its first page.
 						isFirstLoad = true;
 						type = 1;
+						pageNum = 1;
 						data.clear();
 						initData();
 					}
@@ -1002,6 +1003,7 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 						holderFinal.textViewFutures.setTextColor(context.getResources().getColor(R.color.title_no_select));
 						isFirstLoad = true;
 						type = 2;
+						pageNum = 1;
 						data.clear();
 						initData();
 					}
