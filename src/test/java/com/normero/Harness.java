@@ -24,16 +24,24 @@ public final class Harness {
 		return StubServer.start();
 	}
 
-	/** Runs the main looper until done holds: the app's requests run on its own threads. */
+	/**
+	 * Runs the main looper until done holds: the app's requests run on its own threads. A check
+	 * that fails while the app's threads are still filling what it reads is tried again.
+	 */
 	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
+		RuntimeException failed = null;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
+			try {
+				if (done.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				failed = e;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the app");
+				throw new AssertionError("timed out waiting for the app", failed);
 			}
 			try {
 				Thread.sleep(20);

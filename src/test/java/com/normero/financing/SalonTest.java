@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -105,6 +106,8 @@ public class SalonTest {
 		footer.performClick();
 		Harness.await(() -> rows(list).size() == Math.min(total, 20));
 		assertTrue(rows(list).get(rows(list).size() - 1).contains(tag + "0"));
+		// the pager keeps one dot per picture
+		assertEquals(3, ((ViewGroup) page.findViewById(R.id.viewGroup)).getChildCount());
 		footer.performClick();
 		awaitToast("无更多数据");
 	}

@@ -17,6 +17,7 @@ import com.normero.activity.shaidan.HomePageActivity;
 import com.normero.activity.user.LoginActivity;
 import com.normero.activity.user.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -131,5 +132,38 @@ public class AttentionFansTest {
 		cancelInPopup();
 		Messages.awaitRows(list, List.of(Messages.masked(fan) + " +关注"));
 		assertNull(followRow(me, fan));
+	}
+
+	@Test
+	public void afterPagingAFollowChangeListsTheFirstPageAgain() throws Exception {
+		JSONObject me = Messages.addUser();
+		List<String> followed = new ArrayList<String>(), fans = new ArrayList<String>();
+		for (int i = 0; i < 11; i++) {
+			JSONObject star = Messages.addUser();
+			follow(me, star);
+			followed.add(0, Messages.masked(star) + " 已关注");
+			JSONObject fan = Messages.addUser();
+			follow(fan, me);
+			fans.add(0, Messages.masked(fan) + " +关注");
+		}
+		LoginActivity login = Messages.logIn(me);
+
+		AttentionFansActivity mine = Messages.open(login, R.id.linearLayout_attention, AttentionFansActivity.class);
+		PullToRefreshListView list = Messages.list(mine, R.id.listView_attention_fans);
+		Messages.awaitRows(list, 10);
+		Messages.pullUp(list);
+		Messages.awaitRows(list, followed);
+		button(list, 0).performClick();
+		cancelInPopup();
+		Messages.awaitRows(list, followed.subList(1, 11));
+
+		AttentionFansActivity myFans = Messages.open(login, R.id.linearLayout_fans, AttentionFansActivity.class);
+		PullToRefreshListView fanList = Messages.list(myFans, R.id.listView_attention_fans);
+		Messages.awaitRows(fanList, 10);
+		Messages.pullUp(fanList);
+		Messages.awaitRows(fanList, fans);
+		Messages.clickForToast(button(fanList, 0), "成功关注");
+		fans.set(0, fans.get(0).replace("+关注", "已关注"));
+		Messages.awaitRows(fanList, fans.subList(0, 10));
 	}
 }

@@ -1,8 +1,13 @@
 package com.normero.message;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +20,7 @@ import com.normero.Harness;
 import com.normero.activity.user.LoginActivity;
 import com.normero.activity.user.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -136,5 +142,19 @@ final class Messages {
 		ListView inner = list.getRefreshableView();
 		inner.performItemClick(null, row + 1, row + 1);
 		return Harness.awaitStarted(activity);
+	}
+
+	/** Scrolls the list to its end and drags it up past the footer, as a finger pulls for more. */
+	static void pullUp(PullToRefreshListView list) {
+		ListView inner = list.getRefreshableView();
+		inner.setSelection(inner.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() - 20;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 }

@@ -50,6 +50,7 @@ public class CompanySearchTest {
 		assertEquals(Arrays.asList("搜" + tag), Online.rows(next, R.id.listView_history));
 		Online.tapRow(next, R.id.listView_history, "搜" + tag);
 		Online.awaitRows(next, R.id.listView_company, "搜" + tag + "福田营业部");
+		assertEquals(View.GONE, next.findViewById(R.id.scrollView_history).getVisibility());
 
 		// a blank search is not saved and finds nothing
 		Online.type(next, R.id.editText_search, "  ");

@@ -80,4 +80,26 @@ public class QuestionTest {
 		shown = Online.awaitRows(again, R.id.listView_question, "开户要多久" + tag);
 		assertTrue(shown, shown.contains("网友" + tag));
 	}
+
+	@Test
+	public void questionToAFuturesAdviserShowsOnTheFuturesBranchPage() throws Exception {
+		String tag = Online.unique();
+		JSONObject branch = Online.branch("期" + tag + "营业部", "期" + tag + "期货", "浙江", "杭州", "西湖区", "1");
+		Online.staff(branch, Online.user("顾问" + tag));
+		Online.logIn(Online.user("网友" + tag));
+		Intent futures = new Intent().putExtra("id", branch.getString("id")).putExtra("type", 1);
+		CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class, futures).setup().get();
+		Online.awaitRows(detail, R.id.listView_question, "期" + tag + "营业部");
+		detail.findViewById(R.id.btn_order).performClick();
+		OnlineContactActivity contacts = Online.follow(detail, OnlineContactActivity.class);
+		Online.tapIn(contacts, R.id.listView_contact, "咨询");
+		OnlineReplyActivity consult = Online.follow(contacts, OnlineReplyActivity.class);
+		consult.findViewById(R.id.button_question).performClick();
+		Online.type(consult, R.id.editText_content, "期货开户要多久" + tag);
+		consult.findViewById(R.id.button_reply).performClick();
+		Harness.await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		CompanyDetailActivity again = Robolectric.buildActivity(CompanyDetailActivity.class, futures).setup().get();
+		Online.awaitRows(again, R.id.listView_question, "期货开户要多久" + tag);
+	}
 }

@@ -15,6 +15,8 @@ import com.normero.activity.onlineaccount.OnlineAccountActivity;
 import com.normero.activity.onlineaccount.ProvinceActivity;
 import com.normero.activity.user.R;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,15 @@ public class RegionPickTest {
 		assertEquals("", address().getString("area", null));
 		String heads = Online.awaitRows(page, R.id.listView_company, "乙" + tag + "证券");
 		assertTrue(heads, heads.contains("甲" + tag + "证券") && !heads.contains("丙" + tag + "证券"));
+	}
+
+	@Test
+	public void aRowWithOneHeadCompanyShowsOnlyThatCompany() throws Exception {
+		Online.branch("独" + tag + "营业部", "独" + tag + "证券", "省" + tag, "市" + tag, "区" + tag, "2");
+		address().edit().putString("province", "省" + tag).putString("city", "市" + tag).commit();
+		OnlineAccountActivity page = Robolectric.buildActivity(OnlineAccountActivity.class).setup().get();
+		Online.awaitRows(page, R.id.listView_company, "独" + tag + "证券");
+		assertEquals(Arrays.asList("独" + tag + "证券"), Online.rows(page, R.id.listView_company));
 	}
 
 	private static SharedPreferences address() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normero.Harness;
 import com.normero.activity.privateplacement.PrivateDetailActivity;
 import com.normero.activity.user.LoginActivity;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A fund company's page, reached by its user logging in on the personal tab, and its sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,29 @@ public class CompanyPageTest {
 		awaitNoData(detail);
 		detail.findViewById(R.id.textView_employ).performClick();
 		awaitNoData(detail);
+	}
+
+	@Test
+	public void listsShowTheirFirstPageAgainAfterPullingPastTheLastAndComingBack() throws Exception {
+		Private.Company company = new Private.Company().full();
+		PrivateDetailActivity detail = Private.section(Private.login(company), 0);
+		int[][] tabs = { { R.id.textView_sales, R.id.listView_sales }, { R.id.textView_order, R.id.listView_sales },
+				{ R.id.textView_point, R.id.listView_point } };
+		String[] shown = { company.running, company.open, company.viewpoint };
+		for (int i = 0; i < tabs.length; i++) {
+			int tab = tabs[i][0], list = tabs[i][1];
+			String row = shown[i];
+			detail.findViewById(tab).performClick();
+			Harness.await(() -> detail.findViewById(list) != null && String.join("|", Private.rows(detail, list)).contains(row));
+			ShadowToast.reset();
+			PullToRefreshListView view = (PullToRefreshListView) detail.findViewById(list);
+			Private.pullUp(view);
+			Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()) && !view.isRefreshing());
+			detail.findViewById(R.id.textView_team).performClick();
+			Harness.await(() -> detail.findViewById(list) == null);
+			detail.findViewById(tab).performClick();
+			Harness.await(() -> detail.findViewById(list) != null && String.join("|", Private.rows(detail, list)).contains(row));
+		}
 	}
 
 	private static void awaitNoData(Activity detail) {

@@ -9,6 +9,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.normero.Harness;
 import com.normero.activity.privateplacement.PrivateDetailActivity;
 import com.normero.activity.privateplacement.PrivatePlacementActivity;
+import com.normero.activity.privateplacement.SalesDetailActivity;
 import com.normero.activity.user.R;
 
 import org.junit.Before;
@@ -43,6 +44,21 @@ public class ShareTest {
 
 		PrivateDetailActivity team = Private.section(page, 2);
 		team.findViewById(R.id.textView_share).performClick();
+		assertEquals("团队介绍\n私募微网站", OnekeyShare.lastShown.getText());
+		assertEquals("http://www.sample-host.example/3001004_" + company.companyId + ".html", OnekeyShare.lastShown.getUrl());
+	}
+
+	@Test
+	public void sectionChosenOnAProductsScreenSharesThatSection() throws Exception {
+		Private.Company company = new Private.Company().full();
+		PrivateDetailActivity sections = Private.section(Private.login(company), 0);
+		Private.awaitRows(sections, R.id.listView_sales);
+		SalesDetailActivity product = Robolectric.buildActivity(SalesDetailActivity.class,
+				Private.tapRow(sections, R.id.listView_sales, 0)).setup().get();
+		// 团队介绍 on the product's screen closes it and turns the company's screen to that section
+		product.findViewById(R.id.textView_team).performClick();
+		Harness.await(() -> sections.findViewById(R.id.webView_team) != null);
+		sections.findViewById(R.id.textView_share).performClick();
 		assertEquals("团队介绍\n私募微网站", OnekeyShare.lastShown.getText());
 		assertEquals("http://www.sample-host.example/3001004_" + company.companyId + ".html", OnekeyShare.lastShown.getUrl());
 	}

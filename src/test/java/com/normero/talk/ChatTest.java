@@ -197,5 +197,17 @@ public class ChatTest {
 		assertEquals("<img src=\"" + path + "\" border=\"0\" />", sent.getString("content"));
 		assertEquals(picture.length(), uploads.get(uploads.size() - 1).getInt("size"));
 		assertEquals(View.GONE, lastRow().findViewById(R.id.textView_content).getVisibility());
+
+		// picking again and cancelling the gallery sends nothing
+		int chats = stored("2").size();
+		stage.findViewById(R.id.imageView_picture).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textView_selectphoto).performClick();
+		pick = shadowOf((Activity) tabs).getNextStartedActivityForResult();
+		shadowOf((Activity) tabs).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		long until = System.currentTimeMillis() + 1500;
+		Harness.await(() -> System.currentTimeMillis() > until);
+		assertEquals(chats, stored("2").size());
+		assertEquals(uploads.size(), Harness.server().store.where("uploads", null, null).size());
 	}
 }

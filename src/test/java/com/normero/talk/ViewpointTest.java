@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewpointTest {
@@ -160,6 +161,41 @@ public class ViewpointTest {
 		Harness.await(() -> titles().equals(expected("2", true)));
 		stage.findViewById(R.id.relativelayout_newest).performClick();
 		Harness.await(() -> titles().equals(expected("2", false)));
+	}
+
+	@Test
+	public void switchingOrderOrChannelAfterPagingOnShowsTheFirstPage() throws Exception {
+		JSONObject author = Talk.logIn();
+		for (int i = 0; i < 11; i++) {
+			addViewpoint(author.getString("id"), Talk.tag() + " 翻页");
+		}
+		openMarket();
+		Talk.pullUp(market);
+		Harness.await(() -> titles().size() > 10);
+		stage.findViewById(R.id.relativelayout_hottest).performClick();
+		Harness.await(() -> titles().equals(expected("2", true)));
+		Talk.pullUp(market);
+		Harness.await(() -> titles().size() > 10);
+		stage.findViewById(R.id.textView_futures).performClick();
+		Harness.await(() -> titles().equals(expected("1", true)));
+	}
+
+	@Test
+	public void backFromTheChatTheViewpointsShowOnceFromTheFirstPage() throws Exception {
+		JSONObject author = Talk.logIn();
+		for (int i = 0; i < 11; i++) {
+			addViewpoint(author.getString("id"), Talk.tag() + " 回来");
+		}
+		openMarket();
+		Talk.pullUp(market);
+		Harness.await(() -> titles().size() > 10);
+		stage.findViewById(R.id.textView1).performClick();
+		Harness.await(() -> stage.findViewById(R.id.xListView) != null);
+		stage.findViewById(R.id.textView2).performClick();
+		Harness.await(() -> stage.findViewById(R.id.xListView) == null);
+		market = (PullToRefreshListView) stage.findViewById(R.id.listView_market);
+		Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(expected("2", false), titles());
 	}
 
 	@Test

@@ -23,7 +23,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
@@ -125,5 +127,29 @@ public class ProductListTest {
 		history.performItemClick(null, 0, 0);
 		Harness.await(() -> Trader.rows(shown).size() == 1 && Trader.rows(shown).get(0).contains("星河示例稳健"));
 		assertEquals(View.GONE, again.findViewById(R.id.scrollView_history).getVisibility());
+	}
+
+	@Test
+	public void backFromADetailTheListsShowTheirFirstPageOnce() throws Exception {
+		ActivityController<TraderTabActivity> screen = Robolectric.buildActivity(TraderTabActivity.class).setup();
+		TraderTabActivity tab = screen.get();
+		tab.findViewById(R.id.relativelayout_accord).performClick();
+		tab.findViewById(R.id.button_later).performClick();
+		Harness.await(() -> Trader.list(tab, R.id.listView_product) != null && Trader.rows(Trader.list(tab, R.id.listView_product)).size() > 0);
+		PullToRefreshListView products = Trader.list(tab, R.id.listView_product);
+		Trader.tapRow(tab, products, 0);
+		String fund = Trader.tag();
+		Trader.addFund(fund, "1", "1", "2", 1, 1, 1, 1, 2 * Trader.beyond());
+		screen.pause().resume();
+		Harness.await(() -> Trader.rows(products).toString().contains(fund));
+		assertTrue(Trader.rows(products).toString(), Trader.rows(products).get(0).contains(fund));
+
+		PullToRefreshListView accounts = Trader.openAccounts(tab);
+		Trader.tapRow(tab, accounts, 0);
+		String account = Trader.tag();
+		Trader.addAccount(account, 1, 1, 1, 1, 1, 2 * Trader.beyond());
+		screen.pause().resume();
+		Harness.await(() -> Trader.rows(accounts).toString().contains(account));
+		assertTrue(Trader.rows(accounts).toString(), Trader.rows(accounts).get(0).contains(account));
 	}
 }

@@ -121,6 +121,9 @@ public class TraderRulesTest {
 		List<String> rows = Trader.awaitRows(points, 2);
 		assertTrue(rows.get(0), rows.get(0).contains(tag + "新观点"));
 		assertTrue(rows.get(1), rows.get(1).contains(tag + "旧观点"));
+		// "最热主题" lists the most read first.
+		Trader.choose(views, R.id.textView_type, 1);
+		Harness.await(() -> Trader.rows(points).size() == 2 && Trader.rows(points).get(0).contains(tag + "旧观点"));
 		views.findViewById(R.id.relativeLayout_further).performClick();
 		Harness.await(() -> Trader.rows(points).size() == 1 && Trader.rows(points).get(0).contains(tag + "期货观点"));
 

@@ -90,6 +90,9 @@ public class RegisterLoginTest {
 
 		Accounts.assertLoginRefused(name, "secret2");
 		Accounts.assertLoginRefused(Accounts.newPhone(), "secret1");
+		// the server's refusal is shown
+		type(login, R.id.edt_pwd, "secret2");
+		clickForToast(login, R.id.btn_login, "用户名或密码错误");
 
 		type(login, R.id.edt_pwd, "secret1");
 		click(login, R.id.btn_login);

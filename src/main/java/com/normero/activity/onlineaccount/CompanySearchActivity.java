@@ -198,10 +198,10 @@ public class CompanySearchActivity extends Activity implements AdapterView.OnIte
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				scrollViewHistory.setVisibility(View.GONE);
 				// setText triggers onTextChanged, which makes the history panel visible and
-				// refilters it; a search from history therefore still reshows the panel.
+				// refilters it, so the panel is hidden only afterwards.
 				editTextSearch.setText(historyData.get(position));
+				scrollViewHistory.setVisibility(View.GONE);
 				data.clear();
 				initData();
 			}

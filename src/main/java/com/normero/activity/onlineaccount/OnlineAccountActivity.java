@@ -742,6 +742,7 @@ public class OnlineAccountActivity extends Activity implements
 					}
 				} else {
 					holder.buttonSecond.setVisibility(View.GONE);
+					holder.buttonThird.setVisibility(View.GONE);
 				}
 			}
 			return convertView;

@@ -312,6 +312,7 @@ public class OnlineContactActivity extends Activity implements
 						// runtime.
 						intent.putExtra("consult",
 								(Serializable) data.get((Integer) v.getTag()));
+						intent.putExtra("type", getIntent().getIntExtra("type", 2));
 						AnimationUtil.setLayout(R.anim.slide_right_in, R.anim.slide_left_out);
 						startActivity(intent);
 					}

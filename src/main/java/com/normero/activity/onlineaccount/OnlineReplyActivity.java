@@ -150,11 +150,6 @@ public class OnlineReplyActivity extends ExpandableListActivity implements
 						String result = InternetRequest
 								.executeGetRequest(buffer.toString());
 						if (result != null) {
-							// Both lists are emptied before parsing, and insertData only appends.
-							// Each load therefore replaces the whole list with page 1 rather than
-							// adding to it.
-							groupData.clear();
-							childData.clear();
 							HashMap<String, Object> item = new HashMap<String, Object>();
 							ArrayList<ReplyList> groupList = new ArrayList<ReplyList>();
 							ArrayList<ArrayList<MarketViewPoint>> childList = new ArrayList<ArrayList<MarketViewPoint>>();
@@ -274,6 +269,12 @@ public class OnlineReplyActivity extends ExpandableListActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case INITDATA_OK:
+				// A load that got an answer replaces the whole list with page 1 (insertData only
+				// appends). The lists are emptied here, on the thread that draws them.
+				if (msg.obj != null) {
+					groupData.clear();
+					childData.clear();
+				}
 				insertData((HashMap<String, Object>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// Only after a reply to a child item does the handler re-expand the group that was

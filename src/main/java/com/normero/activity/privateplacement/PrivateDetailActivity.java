@@ -108,9 +108,8 @@ public class PrivateDetailActivity extends Activity implements
 		transactionSales.commit();
         
         receiver = new MyBroadCastReceiver();
-    	// The receiver is registered before "type" is read. The receiver keeps its own local type
-    	// and never updates the field, so after a broadcast the share button still shares the tab
-    	// last set by a click or the launch intent.
+    	// The receiver is registered before "type" is read; a broadcast sets "type" too, so the
+    	// share button shares the tab last shown.
     	IntentFilter filter = new IntentFilter("com.fragment.change");
     	this.registerReceiver(receiver, filter);
     	type = this.getIntent().getIntExtra("type", 0);
@@ -328,7 +327,7 @@ public class PrivateDetailActivity extends Activity implements
 	private class MyBroadCastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int type = intent.getIntExtra("type", 0);
+			type = intent.getIntExtra("type", 0);
 			switch (type) {
 			case 0:
 				textViewTitle.setText("产品业绩");

@@ -63,6 +63,7 @@ public class PrivateOrderFragment extends Fragment implements AdapterView.OnItem
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         executorService = Executors.newCachedThreadPool();
+        pageNum = 1;
         data.clear();
         getData();
     }

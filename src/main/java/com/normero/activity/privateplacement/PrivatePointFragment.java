@@ -60,6 +60,7 @@ public class PrivatePointFragment extends Fragment implements PopupWindow.OnDism
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		executorService = Executors.newCachedThreadPool();
+		pageNum = 1;
 		data.clear();
 		init();
 		dialog = new ProgressDialog(getActivity());

@@ -63,6 +63,7 @@ public class PrivateSaleFragment extends Fragment implements AdapterView.OnItemC
 		// exists; the result reaches the list only through the handler, which runs later on the UI
 		// thread.
 		executorService = Executors.newCachedThreadPool();
+		pageNum = 1;
 		data.clear();
 		getData();
 	}

@@ -158,9 +158,9 @@ public class SalonPageActivity extends Activity implements ViewPager.OnPageChang
 				data.add(salon);
 			}
 			textViewTitle.setText(data.get(0).getTitle());
-			// This runs again for every loaded page, which rebuilds the pager views and adds a new
-			// row of dots to group. Only onRefresh clears that group.
-			initPage(group);
+			// The pager shows only the first items, so it is built with the first page; onRefresh
+			// clears its dots before page 1 loads again.
+			if (pageNum == 1) initPage(group);
 		} else {
 			Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
 		}

@@ -343,6 +343,7 @@ public class AttentionFansActivity extends Activity implements
 					if (result != null) {
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("success").equals("true")) {
+							pageNum = 1;
 							data.clear();
 							downData();
 							AttentionFansActivity.this
@@ -587,6 +588,7 @@ public class AttentionFansActivity extends Activity implements
 							if (jsonObject.getString("success").equals("true")) {
 								handler.sendEmptyMessage(ATTENTION_OK);
 								if (!isHisPage) {
+									pageNum = 1;
 									data.clear();
 									downData();
 								}

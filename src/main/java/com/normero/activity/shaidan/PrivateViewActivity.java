@@ -391,6 +391,7 @@ public class PrivateViewActivity extends Activity implements
 				typePopup.dismiss();
 				
 				textViewType.setText(pointStr[position]);
+				themeType = position;
 				
 				// Selecting a theme restarts paging from page 1 with an empty list. The same reset
 				// is used when switching account type.

@@ -398,8 +398,9 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 				getActivity().sendBroadcast(new Intent("com.view.visible"));
 			}
 		});
-		// Each resume fetches again and appends to data without clearing it, so returning to the
-		// screen can repeat rows.
+		// Each resume fetches the first page again.
+		data.clear();
+		pageNum = 1;
 		getData();
 	}
 

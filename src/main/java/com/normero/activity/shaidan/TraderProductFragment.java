@@ -589,8 +589,9 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 			}
 		});
 		
-		// Each resume reloads the current page with the current filters. data is not cleared here,
-		// so results are appended to the rows already shown.
+		// Each resume reloads the first page with the current filters.
+		data.clear();
+		pageNum=1;
 		getData();
 	}
 

@@ -165,6 +165,8 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("正在加载数据");
 
+        pageNum = 1;
+        data.clear();
         initData();
         adapter = new MarketAdapter(getActivity(), data);
     }
@@ -344,6 +346,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             textViewHottest.setTextColor(getResources().getColor(
                     R.color.yeild_color));
             type = 0;
+            pageNum = 1;
             data.clear();
             initData();
             break;
@@ -356,6 +359,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             rlHottest.setBackgroundColor(color);
             textViewHottest.setTextColor(Color.WHITE);
             type = 1;
+            pageNum = 1;
             data.clear();
             initData();
             break;
@@ -375,6 +379,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             textViewStock.setTextColor(getResources().getColor(
                     R.color.title_no_select));
             chatType = 1;
+            pageNum = 1;
             data.clear();
             initData();
             break;
@@ -385,6 +390,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             textViewFutures.setTextColor(getResources().getColor(
                     R.color.title_no_select));
             chatType = 2;
+            pageNum = 1;
             data.clear();
             initData();
             break;

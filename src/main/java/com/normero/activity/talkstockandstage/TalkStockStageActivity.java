@@ -61,8 +61,6 @@ public class TalkStockStageActivity extends Activity implements
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 1;
 	/** 从相册选择 */
 	private static final int PHOTO_REQUEST_GALLERY = 2;
-	/** 被取消 */
-	private static final int RESULT_CANCELED = 4;
 	protected static final int UPLOAD_FILE_OK = 6;
 	private Fragment fragmentTalk = null, fragmentMarket = null;
 	private ArrayList<Radar> data = new ArrayList<Radar>();
@@ -366,8 +364,6 @@ public class TalkStockStageActivity extends Activity implements
 	// 响应Activity返回的结果
 			public void onChildActivityResult(int requestCode, int resultCode,
 					Intent data) {
-				// This compares against this class's own constant 4, not the platform's
-				// Activity.RESULT_CANCELED.
 				if (resultCode == RESULT_CANCELED) {
 					return;
 				}

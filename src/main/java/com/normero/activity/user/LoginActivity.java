@@ -147,6 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener , Ad
 	protected static final int INIT_OK = 0;
 	protected static final int INIT_PAGE = 1;
 	protected static final int INIT_PLACEMENT = 2;
+	protected static final int LOGIN_FAIL = 3;
 	protected static final int UPDATE_UI = 4;
 
 	@Override
@@ -385,6 +386,9 @@ public class LoginActivity extends Activity implements View.OnClickListener , Ad
 					}
 				});
 				break;
+			case LOGIN_FAIL:
+				Toast.makeText(LoginActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
 			case INIT_PLACEMENT:
 				layoutPage.setVisibility(View.GONE);
 				layoutPlacement.setVisibility(View.VISIBLE);
@@ -588,7 +592,7 @@ public class LoginActivity extends Activity implements View.OnClickListener , Ad
 						if (((String)item.get("isError"))!=null) {
 							if (Integer.parseInt((String)item.get("isError"))==0) {
 								Message message = new Message();
-								message.what = 0;
+								message.what = LOGIN_FAIL;
 								message.obj = item.get("msg");
 								handler.sendMessage(message);
 							}else {
