@@ -43,14 +43,6 @@ final class Financing {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	/** Clicks the view and builds the screen it starts, which must be of the given type. */
 	static <T extends Activity> T follow(Activity from, View view, Class<T> type) {
 		view.performClick();

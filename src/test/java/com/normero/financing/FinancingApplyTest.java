@@ -67,7 +67,7 @@ public class FinancingApplyTest {
 	public void financingNoticeShowsTheAgreement() {
 		FinancingActivity confirm = Robolectric.buildActivity(FinancingActivity.class, new Intent()).setup().get();
 		FinancingKnowActivity notice = Financing.follow(confirm, R.id.textView_know, FinancingKnowActivity.class);
-		assertTrue(Financing.text(notice, R.id.button_return).endsWith("配资协议"));
+		assertTrue(Harness.text(notice, R.id.button_return).endsWith("配资协议"));
 		WebView page = (WebView) notice.findViewById(R.id.webView_content);
 		Harness.await(() -> shadowOf(page).getLastLoadData() != null);
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("甲方提供配资资金"));
@@ -81,17 +81,17 @@ public class FinancingApplyTest {
 		apply.findViewById(R.id.btn_two_month).performClick();
 		FinancingActivity confirm = Financing.follow(apply, R.id.button_today, FinancingActivity.class);
 
-		assertEquals("10.0", Financing.text(confirm, R.id.textView_principal));
-		assertEquals("万元", Financing.text(confirm, R.id.textView_unit_1));
-		assertEquals("50.0", Financing.text(confirm, R.id.textView_financing_num));
-		assertEquals("600000.0", Financing.text(confirm, R.id.textview_total));
-		assertEquals("550000", Financing.text(confirm, R.id.textview_warn_line));
-		assertEquals("530000", Financing.text(confirm, R.id.textview_close_line));
-		assertTrue(Financing.text(confirm, R.id.textView_yield), Financing.text(confirm, R.id.textView_yield).matches("750\\d\\.\\d+\\(每月\\)"));
-		assertEquals("15000", Financing.text(confirm, R.id.textView_interest));
-		assertEquals("115000.0", Financing.text(confirm, R.id.textView_pay));
-		assertEquals("2个月", Financing.text(confirm, R.id.textview_cycle));
-		assertEquals(LocalDate.now().toString(), Financing.text(confirm, R.id.textview_time));
+		assertEquals("10.0", Harness.text(confirm, R.id.textView_principal));
+		assertEquals("万元", Harness.text(confirm, R.id.textView_unit_1));
+		assertEquals("50.0", Harness.text(confirm, R.id.textView_financing_num));
+		assertEquals("600000.0", Harness.text(confirm, R.id.textview_total));
+		assertEquals("550000", Harness.text(confirm, R.id.textview_warn_line));
+		assertEquals("530000", Harness.text(confirm, R.id.textview_close_line));
+		assertTrue(Harness.text(confirm, R.id.textView_yield), Harness.text(confirm, R.id.textView_yield).matches("750\\d\\.\\d+\\(每月\\)"));
+		assertEquals("15000", Harness.text(confirm, R.id.textView_interest));
+		assertEquals("115000.0", Harness.text(confirm, R.id.textView_pay));
+		assertEquals("2个月", Harness.text(confirm, R.id.textview_cycle));
+		assertEquals(LocalDate.now().toString(), Harness.text(confirm, R.id.textview_time));
 
 		JSONObject stored = application(userId);
 		assertEquals("601", stored.getString("cooperationId"));
@@ -118,12 +118,12 @@ public class FinancingApplyTest {
 		CooperationApplyActivity apply = Financing.follow(look, row.findViewById(R.id.button_apply), CooperationApplyActivity.class);
 		apply.findViewById(R.id.layout_max).performClick();
 		FinancingActivity confirm = Financing.follow(apply, R.id.button_next, FinancingActivity.class);
-		assertEquals("分成比例", Financing.text(confirm, R.id.textView_yield_name));
-		assertEquals("3:7", Financing.text(confirm, R.id.textView_yield));
+		assertEquals("分成比例", Harness.text(confirm, R.id.textView_yield_name));
+		assertEquals("3:7", Harness.text(confirm, R.id.textView_yield));
 		assertEquals(View.GONE, confirm.findViewById(R.id.textview_detail).getVisibility());
-		assertEquals("100.0", Financing.text(confirm, R.id.textView_financing_num));
-		assertEquals("100000.0", Financing.text(confirm, R.id.textView_pay));
-		assertEquals(LocalDate.now().plusDays(1).toString(), Financing.text(confirm, R.id.textview_time));
+		assertEquals("100.0", Harness.text(confirm, R.id.textView_financing_num));
+		assertEquals("100000.0", Harness.text(confirm, R.id.textView_pay));
+		assertEquals(LocalDate.now().plusDays(1).toString(), Harness.text(confirm, R.id.textview_time));
 
 		JSONObject stored = application(userId);
 		assertEquals("603", stored.getString("cooperationId"));
@@ -157,18 +157,18 @@ public class FinancingApplyTest {
 
 		apply.findViewById(R.id.textView_other).performClick();
 		assertEquals(View.VISIBLE, apply.findViewById(R.id.editText_money).getVisibility());
-		Financing.type(apply, R.id.editText_money, "15000");
+		Harness.type(apply, R.id.editText_money, "15000");
 		apply.findViewById(R.id.button_today).performClick();
 		assertEquals("请输入万的整额", ShadowToast.getTextOfLatestToast());
-		Financing.type(apply, R.id.editText_money, "600000");
+		Harness.type(apply, R.id.editText_money, "600000");
 		apply.findViewById(R.id.button_today).performClick();
 		assertEquals("最高可配资金500000", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(apply).getNextStartedActivity());
 		assertTrue(Harness.server().store.where("financing_applies", "userId", userId).isEmpty());
 
-		Financing.type(apply, R.id.editText_money, "200000");
+		Harness.type(apply, R.id.editText_money, "200000");
 		FinancingActivity confirm = Financing.follow(apply, R.id.button_today, FinancingActivity.class);
-		assertEquals("20.0", Financing.text(confirm, R.id.textView_financing_num));
+		assertEquals("20.0", Harness.text(confirm, R.id.textView_financing_num));
 		assertEquals("200000", application(userId).getString("funds"));
 	}
 }

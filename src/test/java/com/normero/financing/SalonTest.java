@@ -75,11 +75,11 @@ public class SalonTest {
 
 	/** Asks for a code for the phone on the form and types in the code the server sent. */
 	private static void enterCode(SalonOrderActivity form, String phone) {
-		Financing.type(form, R.id.editText_phone, phone);
+		Harness.type(form, R.id.editText_phone, phone);
 		form.findViewById(R.id.button_sms).performClick();
 		awaitToast("发送成功,请查收");
 		List<JSONObject> sent = Harness.server().store.where("sms", "phone", phone);
-		Financing.type(form, R.id.editText_sms, sent.get(sent.size() - 1).optString("code"));
+		Harness.type(form, R.id.editText_sms, sent.get(sent.size() - 1).optString("code"));
 	}
 
 	private static List<JSONObject> orders(String phone) {
@@ -100,7 +100,7 @@ public class SalonTest {
 		XListView list = list(page);
 		Harness.await(() -> rows(list).size() == 10);
 		assertTrue(rows(list).get(0), rows(list).get(0).contains(NEWEST) && rows(list).get(0).contains("2025-09-20"));
-		assertEquals(NEWEST, Financing.text(page, R.id.textView_title));
+		assertEquals(NEWEST, Harness.text(page, R.id.textView_title));
 
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		footer.performClick();
@@ -117,16 +117,16 @@ public class SalonTest {
 		SalonPageActivity page = salons();
 		list(page).performItemClick(null, 1, 0);
 		SalonDetailActivity newest = Financing.open(page, SalonDetailActivity.class);
-		assertEquals(NEWEST, Financing.text(newest, R.id.textView_title));
-		assertEquals("2025-09-20", Financing.text(newest, R.id.textView_time));
-		assertEquals("示例市示例路1号会议厅", Financing.text(newest, R.id.textView_address));
+		assertEquals(NEWEST, Harness.text(newest, R.id.textView_title));
+		assertEquals("2025-09-20", Harness.text(newest, R.id.textView_time));
+		assertEquals("示例市示例路1号会议厅", Harness.text(newest, R.id.textView_address));
 		assertTrue(shadowOf((WebView) newest.findViewById(R.id.webView_salon)).getLastLoadData().data.contains("量化交易"));
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.relativeLayout_order).getVisibility());
 
 		// an earlier salon shows its picture and can't be booked
 		list(page).performItemClick(null, 2, 0);
 		SalonDetailActivity earlier = Financing.open(page, SalonDetailActivity.class);
-		assertEquals("第二期投资沙龙：期货套期保值", Financing.text(earlier, R.id.textView_title));
+		assertEquals("第二期投资沙龙：期货套期保值", Harness.text(earlier, R.id.textView_title));
 		assertEquals(View.GONE, earlier.findViewById(R.id.relativeLayout_order).getVisibility());
 		assertEquals(View.VISIBLE, earlier.findViewById(R.id.imageView_content).getVisibility());
 	}
@@ -134,15 +134,15 @@ public class SalonTest {
 	@Test
 	public void bookingASeatIsStored() throws Exception {
 		SalonOrderActivity form = bookingForm();
-		assertEquals("第3期参会回执表", Financing.text(form, R.id.textView_title));
-		assertEquals("王示例：", Financing.text(form, R.id.textView_name));
+		assertEquals("第3期参会回执表", Harness.text(form, R.id.textView_title));
+		assertEquals("王示例：", Harness.text(form, R.id.textView_name));
 		String phone = Financing.phone();
-		Financing.type(form, R.id.editText_company, "示例投资公司");
-		Financing.type(form, R.id.editText_address, "示例市示例街8号");
-		Financing.type(form, R.id.editText_name, "李示例");
-		Financing.type(form, R.id.editText_post, "研究员");
-		Financing.type(form, R.id.editText_phone_num, "010-12345678");
-		Financing.type(form, R.id.editText_email, "li@example.com");
+		Harness.type(form, R.id.editText_company, "示例投资公司");
+		Harness.type(form, R.id.editText_address, "示例市示例街8号");
+		Harness.type(form, R.id.editText_name, "李示例");
+		Harness.type(form, R.id.editText_post, "研究员");
+		Harness.type(form, R.id.editText_phone_num, "010-12345678");
+		Harness.type(form, R.id.editText_email, "li@example.com");
 		enterCode(form, phone);
 		form.findViewById(R.id.button_order).performClick();
 		awaitToast("预约成功");
@@ -162,12 +162,12 @@ public class SalonTest {
 		SalonOrderActivity form = bookingForm();
 		form.findViewById(R.id.button_order).performClick();
 		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
-		Financing.type(form, R.id.editText_name, "赵示例");
+		Harness.type(form, R.id.editText_name, "赵示例");
 		form.findViewById(R.id.button_order).performClick();
 		assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
 
 		String shortPhone = Financing.phone().substring(0, 10);
-		Financing.type(form, R.id.editText_phone, shortPhone);
+		Harness.type(form, R.id.editText_phone, shortPhone);
 		form.findViewById(R.id.button_sms).performClick();
 		assertEquals("请输入正确位数的手机号", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.findViewById(R.id.button_sms).isEnabled());
@@ -179,9 +179,9 @@ public class SalonTest {
 	public void bookingNeedsTheSentCodeAndOneSeatPerPhone() {
 		SalonOrderActivity form = bookingForm();
 		String phone = Financing.phone();
-		Financing.type(form, R.id.editText_name, "钱示例");
-		Financing.type(form, R.id.editText_phone, phone);
-		Financing.type(form, R.id.editText_sms, "000000");
+		Harness.type(form, R.id.editText_name, "钱示例");
+		Harness.type(form, R.id.editText_phone, phone);
+		Harness.type(form, R.id.editText_sms, "000000");
 		form.findViewById(R.id.button_order).performClick();
 		awaitToast("验证码错误");
 		assertTrue(orders(phone).isEmpty());
@@ -190,7 +190,7 @@ public class SalonTest {
 		awaitToast("预约成功");
 
 		SalonOrderActivity again = bookingForm();
-		Financing.type(again, R.id.editText_name, "钱示例");
+		Harness.type(again, R.id.editText_name, "钱示例");
 		enterCode(again, phone);
 		again.findViewById(R.id.button_order).performClick();
 		awaitToast("你已预约过，无需重复预约");

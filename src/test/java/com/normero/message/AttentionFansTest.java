@@ -151,7 +151,7 @@ public class AttentionFansTest {
 		AttentionFansActivity mine = Messages.open(login, R.id.linearLayout_attention, AttentionFansActivity.class);
 		PullToRefreshListView list = Messages.list(mine, R.id.listView_attention_fans);
 		Messages.awaitRows(list, 10);
-		Messages.pullUp(list);
+		Harness.pullUp(list);
 		Messages.awaitRows(list, followed);
 		button(list, 0).performClick();
 		cancelInPopup();
@@ -160,7 +160,7 @@ public class AttentionFansTest {
 		AttentionFansActivity myFans = Messages.open(login, R.id.linearLayout_fans, AttentionFansActivity.class);
 		PullToRefreshListView fanList = Messages.list(myFans, R.id.listView_attention_fans);
 		Messages.awaitRows(fanList, 10);
-		Messages.pullUp(fanList);
+		Harness.pullUp(fanList);
 		Messages.awaitRows(fanList, fans);
 		Messages.clickForToast(button(fanList, 0), "成功关注");
 		fans.set(0, fans.get(0).replace("+关注", "已关注"));

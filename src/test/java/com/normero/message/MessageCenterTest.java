@@ -56,8 +56,8 @@ public class MessageCenterTest {
 		Harness.await(() -> center.findViewById(R.id.linearLayout_nodata).getVisibility() == View.VISIBLE);
 
 		MessageSendActivity send = Messages.open(center, R.id.button_send, MessageSendActivity.class);
-		Messages.type(send, R.id.editText_title, "净值 & 更新 100%?");
-		Messages.type(send, R.id.editText_content, "<b>请问</b> 多久更新一次？");
+		Harness.type(send, R.id.editText_title, "净值 & 更新 100%?");
+		Harness.type(send, R.id.editText_content, "<b>请问</b> 多久更新一次？");
 		send.findViewById(R.id.button_publish).performClick();
 		Intent done = Harness.awaitStarted(send);
 		assertEquals(SuccessActivity.class.getName(), done.getComponent().getClassName());
@@ -107,12 +107,12 @@ public class MessageCenterTest {
 		MessageSendActivity send = Messages.open(openCenter(me), R.id.button_send, MessageSendActivity.class);
 		View publish = send.findViewById(R.id.button_publish);
 
-		Messages.type(send, R.id.editText_content, "内容");
+		Harness.type(send, R.id.editText_content, "内容");
 		Messages.clickForToast(publish, "请输入标题");
-		Messages.type(send, R.id.editText_title, "   ");
+		Harness.type(send, R.id.editText_title, "   ");
 		Messages.clickForToast(publish, "请输入标题");
-		Messages.type(send, R.id.editText_title, "主题");
-		Messages.type(send, R.id.editText_content, "  ");
+		Harness.type(send, R.id.editText_title, "主题");
+		Harness.type(send, R.id.editText_content, "  ");
 		Messages.clickForToast(publish, "请输入发送的内容");
 
 		assertTrue(publish.isEnabled());
@@ -125,8 +125,8 @@ public class MessageCenterTest {
 		JSONObject me = Messages.addUser();
 		MessageSendActivity send = Messages.open(openCenter(me), R.id.button_send, MessageSendActivity.class);
 		Harness.server().store.table("users").remove(me); // the account is gone meanwhile
-		Messages.type(send, R.id.editText_title, "主题");
-		Messages.type(send, R.id.editText_content, "内容");
+		Harness.type(send, R.id.editText_title, "主题");
+		Harness.type(send, R.id.editText_content, "内容");
 		View publish = send.findViewById(R.id.button_publish);
 		Messages.clickForToast(publish, "发送失败");
 		assertTrue(publish.isEnabled());

@@ -62,8 +62,8 @@ public class InvestorTest {
 		FinanceProductsActivity tab = Money.openTab();
 		tab.findViewById(R.id.relativelayout_accord).performClick();
 		tab.findViewById(R.id.button_immediately).performClick();
-		Money.type(tab, R.id.edt_name, user.getString("userName"));
-		Money.type(tab, R.id.edt_pwd, "secret1");
+		Harness.type(tab, R.id.edt_name, user.getString("userName"));
+		Harness.type(tab, R.id.edt_pwd, "secret1");
 		tab.findViewById(R.id.btn_login).performClick();
 		InvenstorActivity investor = Money.open(Harness.awaitStarted(tab), InvenstorActivity.class);
 		Harness.await(() -> user.optString("id").equals(Money.prefs().getString("userId", null)));
@@ -88,7 +88,7 @@ public class InvestorTest {
 
 		assertTrue(investor.isFinishing());
 		assertTrue(Money.prefs().getBoolean("isConform", false));
-		Harness.await(() -> "产品展示".equals(Money.text(tab, R.id.textView_title)));
+		Harness.await(() -> "产品展示".equals(Harness.text(tab, R.id.textView_title)));
 		assertEquals(View.VISIBLE, Money.list(tab).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.relativeLayout_attenstation).getVisibility());
 

@@ -125,20 +125,6 @@ final class Money {
 		return rows(list);
 	}
 
-	/** Scrolls the list to its end and drags it up past the footer, as a finger pulls for more. */
-	static void pullUp(PullToRefreshListView list) {
-		ListView inner = list.getRefreshableView();
-		inner.setSelection(inner.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() - 20;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
-	}
-
 	/** Taps a data row (the pull header sits at position 0) and returns the screen it started. */
 	static Intent tapRow(Activity activity, int row) {
 		list(activity).getRefreshableView().performItemClick(null, row + 1, row + 1);
@@ -156,14 +142,6 @@ final class Money {
 			throw new AssertionError("started " + next.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Waits until the screen shows all the texts. */

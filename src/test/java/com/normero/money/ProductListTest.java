@@ -35,7 +35,7 @@ public class ProductListTest {
 		}
 		int onSale = Harness.server().store.where("trader_funds", "fund_status", "1").size();
 		FinanceProductsActivity tab = Money.openTab();
-		assertEquals("合格投资者认定", Money.text(tab, R.id.textView_title));
+		assertEquals("合格投资者认定", Harness.text(tab, R.id.textView_title));
 		assertEquals(View.GONE, Money.list(tab).getVisibility());
 
 		tab.findViewById(R.id.relativelayout_accord).performClick();
@@ -43,17 +43,17 @@ public class ProductListTest {
 		tab.findViewById(R.id.button_later).performClick();
 		PullToRefreshListView list = Money.list(tab);
 		Money.awaitRows(list, 10);
-		assertEquals("产品展示", Money.text(tab, R.id.textView_title));
+		assertEquals("产品展示", Harness.text(tab, R.id.textView_title));
 		assertEquals(View.VISIBLE, list.getVisibility());
 
 		// Pulled up page by page (products by return since inception, best first) to the end.
 		for (int shown = 10; shown < onSale;) {
-			Money.pullUp(list);
+			Harness.pullUp(list);
 			shown = Math.min(shown + 10, onSale);
 			Money.awaitRows(list, shown);
 		}
 		ShadowToast.reset();
-		Money.pullUp(list);
+		Harness.pullUp(list);
 		Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		List<String> rows = Money.rows(list);
 		assertEquals(onSale, rows.size());
@@ -73,7 +73,7 @@ public class ProductListTest {
 	public void loggedInQualifiedUserSeesTheListAtOnce() throws Exception {
 		Money.logIn(Money.addUser("3"));
 		FinanceProductsActivity tab = Money.openTab();
-		assertEquals("产品展示", Money.text(tab, R.id.textView_title));
+		assertEquals("产品展示", Harness.text(tab, R.id.textView_title));
 		assertEquals(View.GONE, tab.findViewById(R.id.relativeLayout_attenstation).getVisibility());
 		Harness.await(() -> Money.rows(Money.list(tab)).size() > 0);
 		assertEquals(View.VISIBLE, Money.list(tab).getVisibility());
@@ -85,20 +85,20 @@ public class ProductListTest {
 		FinanceProductsActivity tab = Money.openTab();
 		tab.findViewById(R.id.relativelayout_accord).performClick();
 		tab.findViewById(R.id.button_immediately).performClick();
-		assertEquals("登录", Money.text(tab, R.id.textView_title));
+		assertEquals("登录", Harness.text(tab, R.id.textView_title));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.linearLayout_login).getVisibility());
 
 		tab.findViewById(R.id.btn_login).performClick();
 		assertEquals("请输入帐号", ShadowToast.getTextOfLatestToast());
-		Money.type(tab, R.id.edt_name, user.getString("userName"));
-		Money.type(tab, R.id.edt_pwd, "wrong1");
+		Harness.type(tab, R.id.edt_name, user.getString("userName"));
+		Harness.type(tab, R.id.edt_pwd, "wrong1");
 		tab.findViewById(R.id.btn_login).performClick();
 		Harness.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, Money.prefs().getString("userId", null));
 
-		Money.type(tab, R.id.edt_pwd, "secret1");
+		Harness.type(tab, R.id.edt_pwd, "secret1");
 		tab.findViewById(R.id.btn_login).performClick();
-		Harness.await(() -> "产品展示".equals(Money.text(tab, R.id.textView_title))
+		Harness.await(() -> "产品展示".equals(Harness.text(tab, R.id.textView_title))
 				&& user.optString("id").equals(Money.prefs().getString("userId", null)));
 		assertEquals(View.GONE, tab.findViewById(R.id.linearLayout_login).getVisibility());
 		assertEquals(View.VISIBLE, Money.list(tab).getVisibility());

@@ -40,7 +40,7 @@ public class ProductOrderTest {
 		String tag = Money.tag();
 		JSONObject fund = Money.addFund(tag, 1, 1, 1, 1, 80000);
 		FProductDetailActivity detail = Money.openDetail(tag);
-		Money.type(detail, R.id.editText_money, "1000000");
+		Harness.type(detail, R.id.editText_money, "1000000");
 		detail.findViewById(R.id.button_confirm).performClick();
 		Intent login = Harness.awaitStarted(detail);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -55,7 +55,7 @@ public class ProductOrderTest {
 		String tag = Money.tag();
 		JSONObject fund = Money.addFund(tag, 1, 1, 1, 1, 80000);
 		FProductDetailActivity detail = Money.openDetail(tag);
-		Money.type(detail, R.id.editText_money, "1000000");
+		Harness.type(detail, R.id.editText_money, "1000000");
 		ShadowToast.reset();
 		detail.findViewById(R.id.button_confirm).performClick();
 		Harness.await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -67,7 +67,7 @@ public class ProductOrderTest {
 		Money.awaitShown(records, tag + "私募基金", "阳光私募", "1000000", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 
 		// A second reservation of the same product is refused and not stored.
-		Money.type(detail, R.id.editText_money, "2000000");
+		Harness.type(detail, R.id.editText_money, "2000000");
 		ShadowToast.reset();
 		detail.findViewById(R.id.button_confirm).performClick();
 		Harness.await(() -> "你已预约过，无需重复预约".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,10 +80,10 @@ public class ProductOrderTest {
 		String tag = Money.tag();
 		JSONObject fund = Money.addFund(tag, 1, 1, 1, 1, 80000);
 		FProductDetailActivity detail = Money.openDetail(tag);
-		Money.type(detail, R.id.editText_money, "999990");
+		Harness.type(detail, R.id.editText_money, "999990");
 		detail.findViewById(R.id.button_confirm).performClick();
 		assertEquals("认购起点100万", ShadowToast.getTextOfLatestToast());
-		Money.type(detail, R.id.editText_money, "1000005");
+		Harness.type(detail, R.id.editText_money, "1000005");
 		detail.findViewById(R.id.button_confirm).performClick();
 		assertEquals("认购金额只能以10的倍数递增", ShadowToast.getTextOfLatestToast());
 		assertTrue(orders(fund).isEmpty());

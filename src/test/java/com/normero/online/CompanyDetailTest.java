@@ -34,7 +34,7 @@ public class CompanyDetailTest {
 		JSONObject branch = Online.branch("详" + tag + "营业部", "详" + tag + "期货", "浙江", "杭州", "西湖区", "1");
 		Online.staff(branch, Online.user("员" + tag));
 		CompanySearchActivity search = Robolectric.buildActivity(CompanySearchActivity.class).setup().get();
-		Online.type(search, R.id.editText_search, "详" + tag);
+		Harness.type(search, R.id.editText_search, "详" + tag);
 		search.findViewById(R.id.textView_search).performClick();
 		Online.tapRow(search, R.id.listView_company, Online.awaitRows(search, R.id.listView_company, "详" + tag));
 		CompanyDetailActivity detail = Online.follow(search, CompanyDetailActivity.class);
@@ -45,8 +45,8 @@ public class CompanyDetailTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.framelayout_order).getVisibility());
 		Online.tapIn(detail, R.id.listView_question, "地址:详" + tag + "营业部的地址");
 		GeoAddressActivity address = Online.follow(detail, GeoAddressActivity.class);
-		assertEquals("详" + tag + "营业部", Online.text(address, R.id.textView_name));
-		assertEquals("详" + tag + "营业部的地址", Online.text(address, R.id.textView_address));
+		assertEquals("详" + tag + "营业部", Harness.text(address, R.id.textView_name));
+		assertEquals("详" + tag + "营业部的地址", Harness.text(address, R.id.textView_address));
 	}
 
 	@Test

@@ -37,10 +37,10 @@ public class CompanyListTest {
 		assertEquals(10, Online.rows(list, R.id.listView_company).size());
 
 		PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.listView_company);
-		Online.pullUp(view);
+		Harness.pullUp(view);
 		Online.awaitRows(list, R.id.listView_company, "页" + tag + "第11营业部");
 		Harness.await(() -> !view.isRefreshing());
-		Online.pullUp(view);
+		Harness.pullUp(view);
 		assertTrue(view.isRefreshing());
 		Harness.await(() -> !view.isRefreshing());
 		assertEquals(11, Online.rows(list, R.id.listView_company).size());

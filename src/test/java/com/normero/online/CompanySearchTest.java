@@ -37,7 +37,7 @@ public class CompanySearchTest {
 		page.findViewById(R.id.imageView_search).performClick();
 		CompanySearchActivity search = Online.follow(page, CompanySearchActivity.class);
 
-		Online.type(search, R.id.editText_search, "搜" + tag);
+		Harness.type(search, R.id.editText_search, "搜" + tag);
 		search.findViewById(R.id.textView_search).performClick();
 		String found = Online.awaitRows(search, R.id.listView_company, "搜" + tag + "西湖营业部");
 		assertTrue(found, found.contains("搜" + tag + "福田营业部") && found.contains("所属公司：搜" + tag + "证券"));
@@ -46,18 +46,18 @@ public class CompanySearchTest {
 		// next time, typing part of it offers the saved search; taking it searches again
 		CompanySearchActivity next = Robolectric.buildActivity(CompanySearchActivity.class).setup().get();
 		assertTrue(Online.rows(next, R.id.listView_history).contains("搜" + tag));
-		Online.type(next, R.id.editText_search, tag);
+		Harness.type(next, R.id.editText_search, tag);
 		assertEquals(Arrays.asList("搜" + tag), Online.rows(next, R.id.listView_history));
 		Online.tapRow(next, R.id.listView_history, "搜" + tag);
 		Online.awaitRows(next, R.id.listView_company, "搜" + tag + "福田营业部");
 		assertEquals(View.GONE, next.findViewById(R.id.scrollView_history).getVisibility());
 
 		// a blank search is not saved and finds nothing
-		Online.type(next, R.id.editText_search, "  ");
+		Harness.type(next, R.id.editText_search, "  ");
 		next.findViewById(R.id.textView_search).performClick();
 		Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(Online.rows(next, R.id.listView_company).isEmpty());
-		Online.type(next, R.id.editText_search, "");
+		Harness.type(next, R.id.editText_search, "");
 		assertEquals(Arrays.asList("搜" + tag), Online.rows(next, R.id.listView_history));
 	}
 }

@@ -49,7 +49,7 @@ public class LocatedCityTest {
 		Online.branch("期" + tag + "福田营业部", "期" + tag + "期货", "广东", "深圳", "福田区", "1");
 
 		OnlineAccountActivity page = Robolectric.buildActivity(OnlineAccountActivity.class).setup().get();
-		Harness.await(() -> Online.text(page, R.id.button_city).equals("深圳"));
+		Harness.await(() -> Harness.text(page, R.id.button_city).equals("深圳"));
 		// the located city is shown; with no region chosen yet the page asks for every region's companies
 		String heads = Online.awaitRows(page, R.id.listView_company, "股" + tag + "证券");
 		assertFalse(heads, heads.contains("期" + tag + "期货"));
@@ -62,7 +62,7 @@ public class LocatedCityTest {
 		// a head company's branches
 		Online.tapIn(page, R.id.listView_company, "股" + tag + "证券");
 		CompanyListActivity branches = Online.follow(page, CompanyListActivity.class);
-		assertEquals("股" + tag + "证券", Online.text(branches, R.id.button_name));
+		assertEquals("股" + tag + "证券", Harness.text(branches, R.id.button_name));
 		String list = Online.awaitRows(branches, R.id.listView_company, "股" + tag + "南山营业部");
 		assertTrue(list, list.contains("股" + tag + "福田营业部") && list.contains("地址：股" + tag + "福田营业部的地址"));
 

@@ -47,11 +47,11 @@ public class QuestionTest {
 		assertTrue(staff, staff.contains("公司：问" + tag + "营业部") && staff.contains("手机：13700000000"));
 		Online.tapIn(contacts, R.id.listView_contact, "咨询");
 		OnlineReplyActivity consult = Online.follow(contacts, OnlineReplyActivity.class);
-		assertEquals("顾问" + tag, Online.text(consult, R.id.textView_name));
+		assertEquals("顾问" + tag, Harness.text(consult, R.id.textView_name));
 
 		// not logged in: asking leads to the login screen
 		consult.findViewById(R.id.button_question).performClick();
-		Online.type(consult, R.id.editText_content, "开户要多久" + tag);
+		Harness.type(consult, R.id.editText_content, "开户要多久" + tag);
 		consult.findViewById(R.id.button_reply).performClick();
 		assertEquals(LoginActivity.class.getName(), Harness.awaitStarted(consult).getComponent().getClassName());
 
@@ -63,7 +63,7 @@ public class QuestionTest {
 		// the adviser answers it
 		Online.logIn(adviser);
 		Online.tapIn(consult, R.id.listView_reply, "回复");
-		Online.type(consult, R.id.editText_content, "当天可办" + tag);
+		Harness.type(consult, R.id.editText_content, "当天可办" + tag);
 		ShadowToast.reset();
 		consult.findViewById(R.id.button_reply).performClick();
 		Harness.await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -95,7 +95,7 @@ public class QuestionTest {
 		Online.tapIn(contacts, R.id.listView_contact, "咨询");
 		OnlineReplyActivity consult = Online.follow(contacts, OnlineReplyActivity.class);
 		consult.findViewById(R.id.button_question).performClick();
-		Online.type(consult, R.id.editText_content, "期货开户要多久" + tag);
+		Harness.type(consult, R.id.editText_content, "期货开户要多久" + tag);
 		consult.findViewById(R.id.button_reply).performClick();
 		Harness.await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 

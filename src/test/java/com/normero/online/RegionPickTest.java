@@ -59,7 +59,7 @@ public class RegionPickTest {
 
 		// the choice goes back by broadcast: every picker closes and the page shows the area's companies
 		Harness.await(() -> areas.isFinishing() && cities.isFinishing() && provinces.isFinishing());
-		Harness.await(() -> Online.text(page, R.id.button_city).equals("福田区"));
+		Harness.await(() -> Harness.text(page, R.id.button_city).equals("福田区"));
 		String heads = Online.awaitRows(page, R.id.listView_company, "甲" + tag + "证券");
 		assertFalse(heads, heads.contains("乙" + tag + "证券") || heads.contains("丙" + tag + "证券"));
 		Online.tapIn(page, R.id.listView_company, "甲" + tag + "证券");
@@ -69,19 +69,19 @@ public class RegionPickTest {
 
 		// the choice stays for the next visit
 		OnlineAccountActivity again = Robolectric.buildActivity(OnlineAccountActivity.class).setup().get();
-		assertEquals("福田区", Online.text(again, R.id.button_city));
+		assertEquals("福田区", Harness.text(again, R.id.button_city));
 	}
 
 	@Test
 	public void pickingTheCurrentCityClearsTheAreaAndShowsTheWholeCity() throws Exception {
 		address().edit().putString("province", "广东").putString("city", "广州").putString("area", "天河区").commit();
 		OnlineAccountActivity page = Robolectric.buildActivity(OnlineAccountActivity.class).setup().get();
-		assertEquals("天河区", Online.text(page, R.id.button_city));
+		assertEquals("天河区", Harness.text(page, R.id.button_city));
 		page.findViewById(R.id.button_city).performClick();
 		ProvinceActivity provinces = Online.follow(page, ProvinceActivity.class);
 		// the first row is the current city the page passes on
 		Online.tapRow(provinces, R.id.listView_province, "当前城市 深圳");
-		Harness.await(() -> provinces.isFinishing() && Online.text(page, R.id.button_city).equals("深圳"));
+		Harness.await(() -> provinces.isFinishing() && Harness.text(page, R.id.button_city).equals("深圳"));
 		assertEquals("", address().getString("area", null));
 		String heads = Online.awaitRows(page, R.id.listView_company, "乙" + tag + "证券");
 		assertTrue(heads, heads.contains("甲" + tag + "证券") && !heads.contains("丙" + tag + "证券"));

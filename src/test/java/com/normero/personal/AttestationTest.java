@@ -1,6 +1,6 @@
 package com.normero.personal;
 
-import static com.normero.personal.Personal.type;
+import static com.normero.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

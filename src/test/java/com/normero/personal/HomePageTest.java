@@ -1,6 +1,6 @@
 package com.normero.personal;
 
-import static com.normero.personal.Personal.text;
+import static com.normero.Harness.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

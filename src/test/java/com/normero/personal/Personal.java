@@ -65,7 +65,7 @@ final class Personal {
 				.putBoolean("isPrivate", false).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		String name = user.getString("userName");
-		Harness.await(() -> name.equals(text(login, R.id.textView_name)));
+		Harness.await(() -> name.equals(Harness.text(login, R.id.textView_name)));
 		return login;
 	}
 
@@ -78,14 +78,6 @@ final class Personal {
 			throw new AssertionError("started " + started.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(type, started).setup().get();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Clicks, then waits for the toast. */

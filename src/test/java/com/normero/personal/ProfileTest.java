@@ -1,7 +1,7 @@
 package com.normero.personal;
 
-import static com.normero.personal.Personal.text;
-import static com.normero.personal.Personal.type;
+import static com.normero.Harness.text;
+import static com.normero.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.normero.personal;
 
-import static com.normero.personal.Personal.text;
-import static com.normero.personal.Personal.type;
+import static com.normero.Harness.text;
+import static com.normero.Harness.type;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

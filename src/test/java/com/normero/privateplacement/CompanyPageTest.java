@@ -32,17 +32,17 @@ public class CompanyPageTest {
 	public void companyPageShowsTheCompanyAndEachSection() throws Exception {
 		Private.Company company = new Private.Company().full();
 		LoginActivity page = Private.login(company);
-		assertEquals(company.shortName, Private.text(page, R.id.textView_company_short));
-		assertEquals("杭州", Private.text(page, R.id.textView_area));
-		assertEquals("2013-06-01", Private.text(page, R.id.textView_time));
-		assertEquals("500万", Private.text(page, R.id.textView_money));
-		assertEquals("4", Private.text(page, R.id.textView_browse));
-		assertEquals("21", Private.text(page, R.id.textView_fans));
+		assertEquals(company.shortName, Harness.text(page, R.id.textView_company_short));
+		assertEquals("杭州", Harness.text(page, R.id.textView_area));
+		assertEquals("2013-06-01", Harness.text(page, R.id.textView_time));
+		assertEquals("500万", Harness.text(page, R.id.textView_money));
+		assertEquals("4", Harness.text(page, R.id.textView_browse));
+		assertEquals("21", Harness.text(page, R.id.textView_fans));
 		assertTrue(Harness.visibleText(page.findViewById(R.id.linearLayout_mg)).contains(company.manager));
 
 		// 产品业绩: the running product only, its return since inception in per cent and its net value
 		PrivateDetailActivity detail = Private.section(page, 0);
-		assertEquals(company.name, Private.text(detail, R.id.textView_company));
+		assertEquals(company.name, Harness.text(detail, R.id.textView_company));
 		String sales = String.join("|", Private.awaitRows(detail, R.id.listView_sales));
 		assertTrue(sales, sales.contains(company.running) && sales.contains("20.00") && sales.contains("1.2000"));
 		assertFalse(sales, sales.contains(company.open));

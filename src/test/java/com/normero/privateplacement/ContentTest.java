@@ -44,7 +44,7 @@ public class ContentTest {
 		assertTrue(String.join("|", Private.awaitRows(points, R.id.listView_point)).contains(company.viewpoint));
 		PointDetailActivity detail = Robolectric.buildActivity(PointDetailActivity.class,
 				Private.tapRow(points, R.id.listView_point, 0)).setup().get();
-		assertEquals(company.viewpoint, Private.text(detail, R.id.textView_title));
+		assertEquals(company.viewpoint, Harness.text(detail, R.id.textView_title));
 		assertTrue(Private.html(detail.findViewById(R.id.webView_content)).contains("正文" + company.tag));
 
 		// the comment, then each reply under it naming whom it answers, a reply to a reply too
@@ -62,8 +62,8 @@ public class ContentTest {
 		Private.awaitRows(movies, R.id.gridView_movie);
 		Intent next = Private.tapRow(movies, R.id.gridView_movie, 0);
 		PrivateMovieDetailActivity detail = Robolectric.buildActivity(PrivateMovieDetailActivity.class, next).setup().get();
-		Harness.await(() -> Private.text(detail, R.id.textView_title).equals("如何穿越牛熊"));
-		assertEquals("访 示例基金创始人", Private.text(detail, R.id.textView_post));
+		Harness.await(() -> Harness.text(detail, R.id.textView_title).equals("如何穿越牛熊"));
+		assertEquals("访 示例基金创始人", Harness.text(detail, R.id.textView_post));
 
 		detail.findViewById(R.id.imageView_open).performClick();
 		OpenMovieActivity player = Robolectric.buildActivity(OpenMovieActivity.class, Harness.awaitStarted(detail)).setup().get();
@@ -81,7 +81,7 @@ public class ContentTest {
 				Private.tapRow(jobs, R.id.listView_employ, 0)).setup().get();
 		Harness.await(() -> Private.currentTab(detail) instanceof PostDetailAvtivity);
 		Activity post = Private.currentTab(detail);
-		assertEquals(company.job, Private.text(post, R.id.textView_title));
+		assertEquals(company.job, Harness.text(post, R.id.textView_title));
 		assertTrue(Private.html(post.findViewById(R.id.webView_content)).contains("职位" + company.tag));
 
 		detail.findViewById(R.id.radio_2).performClick();

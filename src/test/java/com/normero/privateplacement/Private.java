@@ -126,7 +126,7 @@ final class Private {
 		((TextView) login.findViewById(R.id.edt_name)).setText(company.loginName);
 		((TextView) login.findViewById(R.id.edt_pwd)).setText(company.password);
 		login.findViewById(R.id.btn_login).performClick();
-		Harness.await(() -> text(login, R.id.textView_company).equals(company.name));
+		Harness.await(() -> Harness.text(login, R.id.textView_company).equals(company.name));
 		return login;
 	}
 
@@ -179,10 +179,6 @@ final class Private {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The HTML a web view was last given ("" when none). */

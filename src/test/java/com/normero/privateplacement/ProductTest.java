@@ -39,7 +39,7 @@ public class ProductTest {
 		Intent next = Private.tapRow(sales, R.id.listView_sales, 0);
 		assertEquals(company.runningId, next.getStringExtra("fundId"));
 		SalesDetailActivity detail = Robolectric.buildActivity(SalesDetailActivity.class, next).setup().get();
-		assertEquals(company.name, Private.text(detail, R.id.textView_company));
+		assertEquals(company.name, Harness.text(detail, R.id.textView_company));
 
 		// the chart tab draws the product's net-value line
 		Harness.await(() -> Private.currentTab(detail) instanceof PrivateChartActivity);
@@ -51,10 +51,10 @@ public class ProductTest {
 		// the detail tab
 		detail.findViewById(R.id.radio_2).performClick();
 		Harness.await(() -> Private.currentTab(detail) instanceof PrivateProductDetailActivity
-				&& Private.text(Private.currentTab(detail), R.id.textView_name).equals(company.running + "私募证券投资基金"));
+				&& Harness.text(Private.currentTab(detail), R.id.textView_name).equals(company.running + "私募证券投资基金"));
 		Activity product = Private.currentTab(detail);
-		assertEquals("36个月", Private.text(product, R.id.textView_cycle));
-		assertEquals(company.name, Private.text(product, R.id.textView_ivsAdviser));
+		assertEquals("36个月", Harness.text(product, R.id.textView_cycle));
+		assertEquals(company.name, Harness.text(product, R.id.textView_ivsAdviser));
 	}
 
 	@Test
@@ -64,9 +64,9 @@ public class ProductTest {
 		Private.awaitRows(orders, R.id.listView_sales);
 		Intent next = Private.tapRow(orders, R.id.listView_sales, 0);
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
-		Harness.await(() -> Private.text(detail, R.id.textView_name).equals(company.open + "私募证券投资基金"));
-		assertEquals("1%", Private.text(detail, R.id.textView_buyFee));
-		assertEquals("6个月", Private.text(detail, R.id.textView_closePeriod));
+		Harness.await(() -> Harness.text(detail, R.id.textView_name).equals(company.open + "私募证券投资基金"));
+		assertEquals("1%", Harness.text(detail, R.id.textView_buyFee));
+		assertEquals("6个月", Harness.text(detail, R.id.textView_closePeriod));
 
 		// booking goes through the adviser: 咨询专员 dials the hotline
 		detail.findViewById(R.id.linearLayout_call).performClick();

@@ -34,7 +34,7 @@ public class ShareTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("userId", company.userId).putBoolean("isPrivate", true).commit();
 		PrivatePlacementActivity page = Robolectric.buildActivity(PrivatePlacementActivity.class).setup().get();
-		Harness.await(() -> Private.text(page, R.id.textView_company).equals(company.name));
+		Harness.await(() -> Harness.text(page, R.id.textView_company).equals(company.name));
 
 		page.findViewById(R.id.textView_share).performClick();
 		OnekeyShare shown = OnekeyShare.lastShown;

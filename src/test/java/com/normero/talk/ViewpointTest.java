@@ -85,8 +85,8 @@ public class ViewpointTest {
 		Intent intent = Harness.awaitStarted(stage);
 		assertEquals(PublishInvitationActivity.class.getName(), intent.getComponent().getClassName());
 		PublishInvitationActivity publish = (PublishInvitationActivity) Talk.open(intent);
-		Talk.type(publish, R.id.editText_title, title);
-		Talk.type(publish, R.id.editText_content, content);
+		Harness.type(publish, R.id.editText_title, title);
+		Harness.type(publish, R.id.editText_content, content);
 		publish.findViewById(futures ? R.id.radio_2 : R.id.radio_1).performClick();
 		Talk.clickForToast(publish, R.id.button_publish, toast);
 		return publish;
@@ -170,11 +170,11 @@ public class ViewpointTest {
 			addViewpoint(author.getString("id"), Talk.tag() + " 翻页");
 		}
 		openMarket();
-		Talk.pullUp(market);
+		Harness.pullUp(market);
 		Harness.await(() -> titles().size() > 10);
 		stage.findViewById(R.id.relativelayout_hottest).performClick();
 		Harness.await(() -> titles().equals(expected("2", true)));
-		Talk.pullUp(market);
+		Harness.pullUp(market);
 		Harness.await(() -> titles().size() > 10);
 		stage.findViewById(R.id.textView_futures).performClick();
 		Harness.await(() -> titles().equals(expected("1", true)));
@@ -187,7 +187,7 @@ public class ViewpointTest {
 			addViewpoint(author.getString("id"), Talk.tag() + " 回来");
 		}
 		openMarket();
-		Talk.pullUp(market);
+		Harness.pullUp(market);
 		Harness.await(() -> titles().size() > 10);
 		stage.findViewById(R.id.textView1).performClick();
 		Harness.await(() -> stage.findViewById(R.id.xListView) != null);
@@ -214,7 +214,7 @@ public class ViewpointTest {
 
 		detail.findViewById(R.id.button_content).performClick();
 		assertEquals("回复", ((Button) detail.findViewById(R.id.button_publish)).getText().toString());
-		Talk.type(detail, R.id.editText_content, "第一条回复 100% 同意");
+		Harness.type(detail, R.id.editText_content, "第一条回复 100% 同意");
 		Talk.clickForToast(detail, R.id.button_publish, "成功回帖");
 		assertEquals("", text(detail, R.id.editText_content));
 
@@ -229,7 +229,7 @@ public class ViewpointTest {
 		Harness.await(() -> Talk.rows(list).size() == 1);
 		assertEquals(name + " " + today + " " + name + " : 第一条回复 100% 同意", Talk.rows(list).get(0));
 
-		Talk.type(replies, R.id.editText_content, "第二条：A+B");
+		Harness.type(replies, R.id.editText_content, "第二条：A+B");
 		Talk.clickForToast(replies, R.id.button_reply, "成功回帖");
 		Harness.await(() -> Talk.rows(list).size() == 2);
 		assertEquals(name + " " + today + " " + name + " : 第二条：A+B", Talk.rows(list).get(0));
@@ -243,7 +243,7 @@ public class ViewpointTest {
 		openMarket();
 		MarketPointDetailActivity detail = openDetail(point.getString("title"));
 		detail.findViewById(R.id.button_content).performClick();
-		Talk.type(detail, R.id.editText_content, "   ");
+		Harness.type(detail, R.id.editText_content, "   ");
 		Talk.clickForToast(detail, R.id.button_publish, "请输入回帖内容");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_content).getVisibility());
 
@@ -252,7 +252,7 @@ public class ViewpointTest {
 		Talk.clickForToast(replies, R.id.button_reply, "请输入回帖内容");
 
 		Talk.logOut();
-		Talk.type(replies, R.id.editText_content, "游客的回复");
+		Harness.type(replies, R.id.editText_content, "游客的回复");
 		Talk.clickForToast(replies, R.id.button_reply, "回帖失败");
 		assertEquals(0, Harness.server().store.where("viewpointReplies", "vId", point.getString("id")).size());
 	}

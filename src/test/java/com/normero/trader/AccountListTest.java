@@ -59,12 +59,12 @@ public class AccountListTest {
 		Trader.choose(tab, R.id.textView_yield, 0);
 		Harness.await(() -> Trader.rows(list).size() == 10 && Trader.rows(list).get(0).contains(tag + "-0"));
 		int forex = Harness.server().store.where("trader_accounts", "transactionKind", "4").size();
-		Trader.pullUp(list);
+		Harness.pullUp(list);
 		rows = Trader.awaitRows(list, Math.min(20, forex));
 		assertTrue(rows.get(10), rows.get(10).contains(tag + "-10"));
 		if (forex <= 20) {
 			ShadowToast.reset();
-			Trader.pullUp(list);
+			Harness.pullUp(list);
 			Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(forex, Trader.rows(list).size());
 		}

@@ -75,7 +75,7 @@ public class ProductListTest {
 		assertFalse(rows.toString(), rows.toString().contains(tag + "丁"));
 
 		int open = Harness.server().store.where("trader_funds", "fund_status", "2").size();
-		Trader.pullUp(list);
+		Harness.pullUp(list);
 		rows = Trader.awaitRows(list, Math.min(20, open));
 		assertTrue(rows.toString(), rows.toString().contains("星河示例成长1号"));
 
@@ -110,7 +110,7 @@ public class ProductListTest {
 		tab.findViewById(R.id.button_search).performClick();
 		Harness.await(() -> Trader.rows(list).size() == 1 && Trader.rows(list).get(0).contains("星河示例稳健"));
 		assertEquals(View.GONE, tab.findViewById(R.id.scrollView_history).getVisibility());
-		assertEquals("", Trader.text(tab, R.id.editText_search));
+		assertEquals("", Harness.text(tab, R.id.editText_search));
 
 		TraderTabActivity again = Trader.openTab();
 		PullToRefreshListView shown = Trader.list(again, R.id.listView_product);

@@ -53,11 +53,11 @@ public class TraderDetailTest {
 		String tag = Trader.tag();
 		Trader.addAccount(tag + "详", 3, 1.0, 1.2, 1.5, 1.4, 2.2);
 		PerAccountDetailActivity detail = Trader.openAccountDetail(tag + "详");
-		assertEquals("57.14", Trader.text(detail, R.id.textView_yield));
-		assertEquals("期权", Trader.text(detail, R.id.textView_type));
-		assertEquals("2.2000", Trader.text(detail, R.id.textView_equity));
-		assertEquals("2015-04-30", Trader.text(detail, R.id.textView_equity_time));
-		assertEquals("2014-12-31", Trader.text(detail, R.id.textView_create_time));
+		assertEquals("57.14", Harness.text(detail, R.id.textView_yield));
+		assertEquals("期权", Harness.text(detail, R.id.textView_type));
+		assertEquals("2.2000", Harness.text(detail, R.id.textView_equity));
+		assertEquals("2015-04-30", Harness.text(detail, R.id.textView_equity_time));
+		assertEquals("2014-12-31", Harness.text(detail, R.id.textView_create_time));
 		Harness.await(() -> Trader.chartShown(detail));
 		assertValues(Arrays.asList(0.0, 20.0, 50.0, 40.0, 120.0), Trader.series(detail, "xy1"));
 		assertValues(BENCHMARK, Trader.series(detail, "hsXy"));
@@ -88,13 +88,13 @@ public class TraderDetailTest {
 		Trader.addFund(tag + "成长", "1", "1", "2", company, new JSONArray().put(lead), 1.0, 1.052, 1.118, 1.235, 1.301);
 		Trader.addFund(tag + "稳健", "2", "2", "2", company, new JSONArray().put(other), 1.0, 1.008, 1.015, 1.026, 1.031);
 		ProductDetailActivity detail = Trader.openProductDetail(tag + "成长");
-		Harness.await(() -> Trader.text(detail, R.id.textView_name).equals(tag + "成长"));
-		assertEquals("1.301", Trader.text(detail, R.id.textView_equity));
-		assertEquals("2015-04-30", Trader.text(detail, R.id.textView_equity_time));
-		assertEquals("2013-05-20", Trader.text(detail, R.id.textView_create_time));
-		assertEquals("30.10", Trader.text(detail, R.id.textView_yield));
-		assertEquals(tag + "资产有限公司", Trader.text(detail, R.id.textView_company));
-		assertEquals("开放运行", Trader.text(detail, R.id.textView_status));
+		Harness.await(() -> Harness.text(detail, R.id.textView_name).equals(tag + "成长"));
+		assertEquals("1.301", Harness.text(detail, R.id.textView_equity));
+		assertEquals("2015-04-30", Harness.text(detail, R.id.textView_equity_time));
+		assertEquals("2013-05-20", Harness.text(detail, R.id.textView_create_time));
+		assertEquals("30.10", Harness.text(detail, R.id.textView_yield));
+		assertEquals(tag + "资产有限公司", Harness.text(detail, R.id.textView_company));
+		assertEquals("开放运行", Harness.text(detail, R.id.textView_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.relativeLayout_order).getVisibility());
 		ViewGroup managers = (ViewGroup) detail.findViewById(R.id.linearLayout_mg);
 		assertEquals(tag + "甲", Harness.visibleText(managers).trim());
@@ -103,27 +103,27 @@ public class TraderDetailTest {
 		assertValues(BENCHMARK, Trader.series(detail, "hsXy"));
 
 		PerCompanyDetailActivity firm = Trader.follow(detail, R.id.textView_company, PerCompanyDetailActivity.class);
-		Harness.await(() -> Trader.text(firm, R.id.textView_company).equals(tag + "资产有限公司"));
-		assertEquals(tag + "资产", Trader.text(firm, R.id.textView_company_short));
-		assertEquals("北京", Trader.text(firm, R.id.textView_area));
-		assertEquals("2010-03-15", Trader.text(firm, R.id.textView_time));
-		assertEquals("1000万", Trader.text(firm, R.id.textView_money));
-		assertEquals("P1000001", Trader.text(firm, R.id.textView_code));
-		assertEquals(tag + "甲", Trader.text(firm, R.id.textView_person));
-		assertEquals("关注量  340", Trader.text(firm, R.id.textView_attention));
-		assertEquals("粉丝量  12", Trader.text(firm, R.id.textView_store));
+		Harness.await(() -> Harness.text(firm, R.id.textView_company).equals(tag + "资产有限公司"));
+		assertEquals(tag + "资产", Harness.text(firm, R.id.textView_company_short));
+		assertEquals("北京", Harness.text(firm, R.id.textView_area));
+		assertEquals("2010-03-15", Harness.text(firm, R.id.textView_time));
+		assertEquals("1000万", Harness.text(firm, R.id.textView_money));
+		assertEquals("P1000001", Harness.text(firm, R.id.textView_code));
+		assertEquals(tag + "甲", Harness.text(firm, R.id.textView_person));
+		assertEquals("关注量  340", Harness.text(firm, R.id.textView_attention));
+		assertEquals("粉丝量  12", Harness.text(firm, R.id.textView_store));
 
 		PerMgDetailActivity manager = Trader.follow(detail, managers.getChildAt(0), PerMgDetailActivity.class);
-		Harness.await(() -> Trader.text(manager, R.id.textView_name).equals(tag + "甲"));
-		assertEquals("基金经理", Trader.text(manager, R.id.textView_post));
-		assertEquals("公募", Trader.text(manager, R.id.textView_bg));
-		assertEquals("30.10%", Trader.text(manager, R.id.textView_yield));
-		assertEquals("2015-04-30", Trader.text(manager, R.id.textView_time));
-		assertEquals(tag + "资产有限公司", Trader.text(manager, R.id.textView_company));
-		assertEquals(tag + "成长", Trader.text(manager, R.id.textView_product));
+		Harness.await(() -> Harness.text(manager, R.id.textView_name).equals(tag + "甲"));
+		assertEquals("基金经理", Harness.text(manager, R.id.textView_post));
+		assertEquals("公募", Harness.text(manager, R.id.textView_bg));
+		assertEquals("30.10%", Harness.text(manager, R.id.textView_yield));
+		assertEquals("2015-04-30", Harness.text(manager, R.id.textView_time));
+		assertEquals(tag + "资产有限公司", Harness.text(manager, R.id.textView_company));
+		assertEquals(tag + "成长", Harness.text(manager, R.id.textView_product));
 
 		FPTeamIntroduceActivity team = Trader.follow(detail, R.id.relativeLayout_6, FPTeamIntroduceActivity.class);
-		assertEquals("团队介绍", Trader.text(team, R.id.textView_name));
+		assertEquals("团队介绍", Harness.text(team, R.id.textView_name));
 		ListView people = (ListView) team.findViewById(R.id.listView_team);
 		Harness.await(() -> Trader.rows(people).size() == 2);
 		assertTrue(Trader.rows(people).get(0), Trader.rows(people).get(0).contains(tag + "甲")
@@ -151,7 +151,7 @@ public class TraderDetailTest {
 		assertEquals(link, shared.getTitleUrl());
 
 		ProductDetailActivity productDetail = Trader.openProductDetail("星河示例成长1号");
-		Harness.await(() -> Trader.text(productDetail, R.id.textView_name).equals("星河示例成长1号"));
+		Harness.await(() -> Harness.text(productDetail, R.id.textView_name).equals("星河示例成长1号"));
 		productDetail.findViewById(R.id.view_share).performClick();
 		shared = OnekeyShare.lastShown;
 		assertEquals("星河示例资产管理有限公司", shared.getTitle());

@@ -75,16 +75,16 @@ public class TraderRulesTest {
 		ProductDetailActivity detail = product("F1");
 
 		FPIntroduceActivity intro = Trader.follow(detail, R.id.relativeLayout_3, FPIntroduceActivity.class);
-		Harness.await(() -> Trader.text(intro, R.id.textView_name).equals("星河示例成长1号私募证券投资基金"));
+		Harness.await(() -> Harness.text(intro, R.id.textView_name).equals("星河示例成长1号私募证券投资基金"));
 		assertEquals(View.GONE, intro.findViewById(R.id.layout_ivsManager).getVisibility());
-		assertEquals("星河示例资产管理有限公司", Trader.text(intro, R.id.textView_ivsAdviser));
-		assertEquals("36个月", Trader.text(intro, R.id.textView_cycle));
-		assertEquals("100万", Trader.text(intro, R.id.textView_money));
-		assertEquals("1%", Trader.text(intro, R.id.textView_buyFee));
-		assertEquals("6个月", Trader.text(intro, R.id.textView_closePeriod));
-		assertEquals("示例信托", Trader.text(intro, R.id.textView_bank));
-		assertEquals("示例证券", Trader.text(intro, R.id.textView_agency));
-		assertEquals("精选成长股", Trader.text(intro, R.id.textView_strategy));
+		assertEquals("星河示例资产管理有限公司", Harness.text(intro, R.id.textView_ivsAdviser));
+		assertEquals("36个月", Harness.text(intro, R.id.textView_cycle));
+		assertEquals("100万", Harness.text(intro, R.id.textView_money));
+		assertEquals("1%", Harness.text(intro, R.id.textView_buyFee));
+		assertEquals("6个月", Harness.text(intro, R.id.textView_closePeriod));
+		assertEquals("示例信托", Harness.text(intro, R.id.textView_bank));
+		assertEquals("示例证券", Harness.text(intro, R.id.textView_agency));
+		assertEquals("精选成长股", Harness.text(intro, R.id.textView_strategy));
 
 		FPManagerActivity managers = Trader.follow(detail, R.id.relativeLayout_4, FPManagerActivity.class);
 		ListView people = (ListView) managers.findViewById(R.id.listView_team);
@@ -98,9 +98,9 @@ public class TraderRulesTest {
 		assertTrue(Trader.rows(days).get(0), Trader.rows(days).get(0).contains("1.3010") && Trader.rows(days).get(0).contains("5.34%"));
 
 		FPCompanyIntroActivity profile = Trader.follow(detail, R.id.relativeLayout_5, FPCompanyIntroActivity.class);
-		assertEquals("星河示例资产专注于股票多头策略。", Trader.text(profile, R.id.textView_content));
+		assertEquals("星河示例资产专注于股票多头策略。", Harness.text(profile, R.id.textView_content));
 		FPCompanyIntroActivity ideas = Trader.follow(detail, R.id.relativeLayout_7, FPCompanyIntroActivity.class);
-		assertEquals("价值投资，长期持有。", Trader.text(ideas, R.id.textView_content));
+		assertEquals("价值投资，长期持有。", Harness.text(ideas, R.id.textView_content));
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class TraderRulesTest {
 		view(firm, "1", tag + "期货观点", "2015-04-20", 45);
 		PerCompanyDetailActivity company = Robolectric.buildActivity(PerCompanyDetailActivity.class,
 				new Intent().putExtra("companyId", firm)).setup().get();
-		Harness.await(() -> Trader.text(company, R.id.textView_person).equals(tag + "经理"));
+		Harness.await(() -> Harness.text(company, R.id.textView_person).equals(tag + "经理"));
 		PrivateViewActivity views = Trader.follow(company, R.id.relativeLayout_4, PrivateViewActivity.class);
 		PullToRefreshListView points = Trader.list(views, R.id.listView_point);
 		List<String> rows = Trader.awaitRows(points, 2);
@@ -128,8 +128,8 @@ public class TraderRulesTest {
 		Harness.await(() -> Trader.rows(points).size() == 1 && Trader.rows(points).get(0).contains(tag + "期货观点"));
 
 		PerMgDetailActivity manager = Trader.follow(company, R.id.textView_person, PerMgDetailActivity.class);
-		Harness.await(() -> Trader.text(manager, R.id.textView_product).equals(tag + "二号"));
-		assertEquals("海归", Trader.text(manager, R.id.textView_bg));
+		Harness.await(() -> Harness.text(manager, R.id.textView_product).equals(tag + "二号"));
+		assertEquals("海归", Harness.text(manager, R.id.textView_bg));
 		MgCompanyProductActivity managed = Trader.follow(manager, R.id.relativeLayout_5, MgCompanyProductActivity.class);
 		rows = Trader.awaitRows(Trader.list(managed, R.id.listView_company_product), 2);
 		assertTrue(rows.get(0), rows.get(0).contains(tag + "二号"));
@@ -145,7 +145,7 @@ public class TraderRulesTest {
 	@Test
 	public void closedProductShowsClosedWithoutOrderAndSharesAsShowcase() {
 		ProductDetailActivity closed = product("F4");
-		Harness.await(() -> Trader.text(closed, R.id.textView_status).equals("封闭运行"));
+		Harness.await(() -> Harness.text(closed, R.id.textView_status).equals("封闭运行"));
 		assertEquals(View.GONE, closed.findViewById(R.id.relativeLayout_order).getVisibility());
 		closed.findViewById(R.id.view_share).performClick();
 		assertEquals("南山示例宏观\n业绩展示", OnekeyShare.lastShown.getText());

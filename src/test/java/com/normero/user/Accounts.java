@@ -60,10 +60,6 @@ final class Accounts {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}
@@ -98,8 +94,8 @@ final class Accounts {
 	/** Logs in on the "me" tab and waits for the personal page. */
 	static LoginActivity logIn(String name, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edt_name, name);
-		type(login, R.id.edt_pwd, password);
+		Harness.type(login, R.id.edt_name, name);
+		Harness.type(login, R.id.edt_pwd, password);
 		click(login, R.id.btn_login);
 		Harness.await(() -> login.findViewById(R.id.linearLayout_page).getVisibility() == View.VISIBLE);
 		assertEquals(name, prefs().getString("userName", null));
@@ -110,8 +106,8 @@ final class Accounts {
 	static void assertLoginRefused(String name, String password) {
 		prefs().edit().remove("userId").commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edt_name, name);
-		type(login, R.id.edt_pwd, password);
+		Harness.type(login, R.id.edt_name, name);
+		Harness.type(login, R.id.edt_pwd, password);
 		clickForReply(login, R.id.btn_login);
 		assertEquals(null, prefs().getString("userId", null));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.linearLayout_login).getVisibility());

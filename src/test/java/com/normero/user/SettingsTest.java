@@ -2,7 +2,7 @@ package com.normero.user;
 
 import static com.normero.user.Accounts.click;
 import static com.normero.user.Accounts.clickForToast;
-import static com.normero.user.Accounts.type;
+import static com.normero.Harness.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
