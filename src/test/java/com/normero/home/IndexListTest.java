@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 import com.normero.Harness;
 import com.normero.activity.main.IndexActivity;
 import com.normero.activity.main.MarketInfoDetailAcitivty;
+import com.normero.activity.set.AboutUsActivity;
 import com.normero.activity.user.R;
 import com.normero.entity.shaidan.MarketInfo;
 
@@ -85,6 +86,14 @@ public class IndexListTest {
 		section.findViewById(R.id.textView_futures).performClick();
 		List<String> futures = Home.newsTitles("1");
 		assertEquals(futures.subList(0, Math.min(10, futures.size())), awaitTitles(Math.min(10, futures.size())));
+	}
+
+	@Test
+	public void aboutShowsTheAppsVersion() throws Exception {
+		index.findViewById(R.id.view_about).performClick();
+		Intent intent = Harness.awaitStarted(index);
+		assertEquals(AboutUsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("当前版本 V1.0", Harness.text(Home.open(intent), R.id.textView_update));
 	}
 
 	@Test
