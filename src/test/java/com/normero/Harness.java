@@ -9,13 +9,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -54,6 +59,17 @@ public final class Harness {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/**
+	 * Stops the test's windows from being laid out again (AppTestRunner calls it after each
+	 * test): a window that is no longer added skips its traversals.
+	 */
+	public static void closeWindows() {
+		List<?> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+		for (Object root : new ArrayList<Object>(roots)) {
+			ReflectionHelpers.setField(root, "mAdded", false);
 		}
 	}
 

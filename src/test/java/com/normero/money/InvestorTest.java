@@ -23,12 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.normero.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PersonalEndpoints;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class InvestorTest {
 
 	@Before

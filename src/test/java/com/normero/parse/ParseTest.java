@@ -22,14 +22,14 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.normero.AppTestRunner;
 
 /**
  * The parsers' own rules: what each gives back on a refused ("success" not "true") or broken
  * reply, the defaults for fields sent as null or empty, and the type of the paging total that
  * each caller casts or parses. The screens' job tests already drive every parser's normal reply.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ParseTest {
 
 	/** A reply the server refused. */

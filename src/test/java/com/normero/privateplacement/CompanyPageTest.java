@@ -16,11 +16,11 @@ import com.normero.activity.user.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.normero.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** A fund company's page, reached by its user logging in on the personal tab, and its sections. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CompanyPageTest {
 
 	@Before

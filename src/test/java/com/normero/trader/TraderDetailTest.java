@@ -28,9 +28,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.normero.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TraderDetailTest {
 
 	/** The benchmark's return since 2014-12-31 on each of Trader.DATES, in percent (seed index). */
