@@ -80,7 +80,7 @@ public class SearchTest {
 		IndexSearchActivity search = (IndexSearchActivity) Home.open(Harness.awaitStarted(index));
 		((EditText) search.findViewById(R.id.editText_search)).setText(words);
 		search.findViewById(R.id.button_search).performClick();
-		Harness.await(() -> search.findViewById(R.id.linearLayout_info).getVisibility() == View.VISIBLE
+		Harness.await(() -> search.findViewById(R.id.linearLayout_mg).getVisibility() == View.VISIBLE
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		return search;
 	}
@@ -149,6 +149,23 @@ public class SearchTest {
 		intent = tap(search, R.id.listView_private);
 		assertEquals(PerCompanyDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(company.getString("company_id"), intent.getStringExtra("companyId"));
+	}
+
+	@Test
+	public void moreLoadsTheNextPageOfManagers() throws Exception {
+		String tag = Home.tag();
+		for (int i = 0; i < 12; i++) {
+			add("trader_personnel", "personnel_id", "P" + tag + i, "personnel_name", tag + "经理" + i);
+		}
+		IndexSearchActivity search = search(tag);
+		ListView list = (ListView) search.findViewById(R.id.listView_mg);
+		assertEquals("共12条记录", text(search, R.id.textView_mg_num));
+		assertEquals(10, Home.rows(list).size());
+
+		search.findViewById(R.id.linearlayout_mg_more).performClick();
+		Harness.await(() -> Home.rows(list).size() == 12 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, search.findViewById(R.id.linearlayout_mg_more).getVisibility());
+		assertTrue(Home.rows(list).get(11), Home.rows(list).get(11).contains(tag + "经理11"));
 	}
 
 	@Test

@@ -109,6 +109,21 @@ public class VersionCheckTest {
 	}
 
 	@Test
+	public void versionNamesAreComparedPartByPart() throws Exception {
+		JSONObject tenth = new JSONObject(newest().toString()).put("version", "1.10");
+		Harness.server().store.insert("home_versions", tenth);
+		try {
+			installed("1.9", "0a0b0c");
+			Robolectric.buildActivity(IndexActivity.class).setup();
+			Harness.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.textView_update) != null);
+			assertEquals("1.10版本发布", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_update)).getText().toString());
+		} finally {
+			Harness.server().store.table("home_versions").remove(tenth);
+		}
+	}
+
+	@Test
 	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		installed("0.9", "0a0b0c");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -483,10 +483,15 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 							versionInfo = new VersionInfo(msg.getString("version"), msg.getString("description"),
 									msg.getString("downloadUrl"), msg.getString("imgpath"));
 
-							// Version names are compared as floats. "1.10" parses to 1.1 and so
-							// ranks below "1.9", and any name that does not parse ends the check
-							// through the catch with no message.
-							if (Float.parseFloat(getVerCode(IndexActivity.this)) < Float.parseFloat(msg.getString("version"))) {
+							// Version names are compared part by part, each dot-separated part as
+							// a number, so "1.10" ranks above "1.9"; any name that does not parse
+							// ends the check through the catch with no message.
+							String[] installed = getVerCode(IndexActivity.this).split("\\."), latest = msg.getString("version").split("\\.");
+							int compare = 0;
+							for (int i = 0; compare == 0 && i < Math.max(installed.length, latest.length); i++) {
+								compare = Integer.compare(i < installed.length ? Integer.parseInt(installed[i]) : 0, i < latest.length ? Integer.parseInt(latest[i]) : 0);
+							}
+							if (compare < 0) {
 								handler.sendEmptyMessage(NEED_UPDATE);
 							} else {
 								handler.sendEmptyMessage(NO_NEED_UPDATE);
@@ -509,7 +514,7 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 		String verCode = "";
 		try {
 			// The package name is fixed here instead of being taken from getPackageName(). When
-			// the lookup fails, the empty string reaches parseFloat in checkVersion and throws, so
+			// the lookup fails, the empty string reaches parseInt in checkVersion and throws, so
 			// the check is abandoned.
 			verCode = String.valueOf(context.getPackageManager().getPackageInfo("com.normero.activity.user", 0).versionName);
 			System.out.println("vercode==" + verCode);

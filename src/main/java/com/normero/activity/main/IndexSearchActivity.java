@@ -965,6 +965,8 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 							JSONArray pageArr = jsonObject.getJSONObject("msg").getJSONArray("page");
 							if(pageArr!=null&&pageArr.length()>0){
 								for(int i=0;i<pageArr.length();i++){
+									JSONObject obj = pageArr.getJSONObject(i);
+									mgData.add(new IndexMgInfo(obj.getString("personnel_id"), obj.getString("personnel_name"), obj.getString("profession_background"), obj.getString("fund_id"), obj.getString("nav"), obj.getString("company_name"), obj.getString("fund_name"), obj.getString("fund_status"), "http://www.fundsite.example/"+obj.getString("photo").replaceAll("/hby/", ""), obj.getString("price_date")));
 								}
 							}
 						}
