@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.baidu.location.LocationClient;
 import com.normero.Harness;
 import com.normero.activity.onlineaccount.AreaActivity;
 import com.normero.activity.onlineaccount.CityActivity;
@@ -17,6 +18,7 @@ import com.normero.activity.user.R;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class RegionPickTest {
 		Online.branch("甲" + tag + "南山营业部", "甲" + tag + "证券", "广东", "深圳", "南山区", "2");
 		Online.branch("乙" + tag + "南山营业部", "乙" + tag + "证券", "广东", "深圳", "南山区", "2");
 		Online.branch("丙" + tag + "西湖营业部", "丙" + tag + "证券", "浙江", "杭州", "西湖区", "2");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty(LocationClient.PROPERTY_CITY);
 	}
 
 	@Test
@@ -74,12 +81,13 @@ public class RegionPickTest {
 
 	@Test
 	public void pickingTheCurrentCityClearsTheAreaAndShowsTheWholeCity() throws Exception {
+		System.setProperty(LocationClient.PROPERTY_CITY, "深圳");
 		address().edit().putString("province", "广东").putString("city", "广州").putString("area", "天河区").commit();
 		OnlineAccountActivity page = Robolectric.buildActivity(OnlineAccountActivity.class).setup().get();
 		assertEquals("天河区", Harness.text(page, R.id.button_city));
 		page.findViewById(R.id.button_city).performClick();
 		ProvinceActivity provinces = Online.follow(page, ProvinceActivity.class);
-		// the first row is the current city the page passes on
+		// the first row is the located city
 		Online.tapRow(provinces, R.id.listView_province, "当前城市 深圳");
 		Harness.await(() -> provinces.isFinishing() && Harness.text(page, R.id.button_city).equals("深圳"));
 		assertEquals("", address().getString("area", null));

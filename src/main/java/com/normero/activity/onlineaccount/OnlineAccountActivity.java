@@ -61,6 +61,7 @@ public class OnlineAccountActivity extends Activity implements
 	public MyLocationListener mMyLocationListener;
 	private LocationMode tempMode = LocationMode.Hight_Accuracy;
 	private String tempcoor = "gcj02";
+	private String locatedProvince = "", locatedCity = "";// 定位到的省、市
 
 	private Button buttonReturn, buttonCity;
 	private RadioButton radio1, radio2;
@@ -383,9 +384,13 @@ public class OnlineAccountActivity extends Activity implements
 				StringBuffer url = new StringBuffer();
 				url.append("http://www.service-host.example/");
 				url.append("app/openAccount_queryHeadquarters.do?");
-				url.append("proviceName="
-						+ preferences.getString("province", ""));
-				url.append("&cityName=" + preferences.getString("city", ""));
+				// 未保存区域和城市时按定位到的省、市获取数据
+				boolean located = preferences.getString("area", "").equals("")
+						&& preferences.getString("city", "").equals("");
+				url.append("proviceName=" + (located ? locatedProvince
+						: preferences.getString("province", "")));
+				url.append("&cityName=" + (located ? locatedCity
+						: preferences.getString("city", "")));
 				url.append("&areaName=" + preferences.getString("area", ""));
 				url.append("&accountId=" + type);
 				System.out.println(url.toString());
@@ -491,7 +496,7 @@ public class OnlineAccountActivity extends Activity implements
 			break;
 		case R.id.button_city:// 选择城市操作
 			Intent intent = new Intent(this, ProvinceActivity.class);
-			intent.putExtra("currentCity", "深圳");
+			intent.putExtra("currentCity", locatedCity);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
@@ -580,6 +585,10 @@ public class OnlineAccountActivity extends Activity implements
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			System.out.println("city=" + location.getCity());
+			if (location.getCity() != null) {// 定位成功时记下所在省、市
+				locatedProvince = location.getProvince();
+				locatedCity = location.getCity();
+			}
 			// Same area-then-city preference as initView; the located city is used only when
 			// neither is saved.
 			if (preferences.getString("area", null) != null
