@@ -12,7 +12,7 @@
  *   -1 for none), Q10 (the chosen positions, comma-separated), otherQ3, otherQ10, addDate {time}.
  * Reads "users" (user area) and "trader_funds" (trader area); a sent questionnaire marks the user
  * a qualified investor: type3 "3" on the user row (what user_login answers) and the personal
- * area's qualified-investor certification (tid 3) as certified (status 2).
+ * area's qualified-investor certification (tid 3) as certified (status 3).
  */
 package stubserver;
 
@@ -68,7 +68,7 @@ final class MoneyEndpoints {
 			user.put("type3", "3");
 			for (JSONObject row : PersonalEndpoints.certifications(store, user.getString("id"))) {
 				if (row.getInt("tid") == 3) {
-					row.put("status", 2);
+					row.put("status", 3);
 				}
 			}
 			return Store.ok();

@@ -5,7 +5,7 @@
  * Tables owned here:
  * "certified": one row per user and kind: id, cid (int, = id), userId, tid (1 assets, 2 investment,
  *   3 qualified investor, 4 phone, 5 e-mail, 6 ID card), certifiedName, status (0 not applied,
- *   1 under review, 2 certified, 3 refused; the order of the attestation_state array), and what
+ *   1 under review, 2 refused, 3 certified; the order of the attestation_state array), and what
  *   was sent for it (phone, email, realName, card, imgPath). A user's rows are stored in the order
  *   assets, investment, phone, e-mail, ID card, qualified investor: the personal pages read the
  *   home page's list (tid 2 left out) as assets, phone, e-mail, ID card by position.
@@ -104,7 +104,7 @@ public final class PersonalEndpoints {
 			}
 			sent.put("used", true);
 			JSONObject certified = certification(store, sent.getString("userId"), 4);
-			certified.put("phone", sent.getString("phone")).put("status", 2);
+			certified.put("phone", sent.getString("phone")).put("status", 3);
 			store.find("users", "id", sent.getString("userId")).put("phone", sent.getString("phone"));
 			return Store.ok("msg", 1);
 		});
@@ -120,6 +120,7 @@ public final class PersonalEndpoints {
 				return Store.fail("邮箱格式不正确");
 			}
 			certification(store, user.getString("id"), 5).put("email", email).put("status", 1);
+			user.put("Email", email);
 			store.insert("mail", new JSONObject().put("email", email).put("userName", user.getString("userName"))
 					.put("text", "请确认您的邮箱 " + email));
 			return Store.ok();

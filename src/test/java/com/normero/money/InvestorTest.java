@@ -102,7 +102,7 @@ public class InvestorTest {
 		assertEquals("3", user.getString("type3"));
 		for (JSONObject row : PersonalEndpoints.certifications(Harness.server().store, user.getString("id"))) {
 			if (row.getInt("tid") == 3) {
-				assertEquals(2, row.getInt("status"));
+				assertEquals(3, row.getInt("status"));
 			}
 		}
 	}

@@ -3,6 +3,12 @@ package com.normero.personal;
 import static com.normero.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.normero.Harness;
 import com.normero.activity.shaidan.ApplyAttestationActivity;
@@ -11,6 +17,8 @@ import com.normero.activity.shaidan.CardAttestationActivity;
 import com.normero.activity.shaidan.EmailAttestationActivity;
 import com.normero.activity.shaidan.PerInformationActivity;
 import com.normero.activity.shaidan.PhoneAttestationActivity;
+import com.normero.activity.set.SetActivity;
+import com.normero.activity.user.ForgetPwdActivity;
 import com.normero.activity.user.LoginActivity;
 import com.normero.activity.user.R;
 
@@ -20,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import com.normero.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -31,10 +40,11 @@ public class AttestationTest {
 	}
 
 	/** The attestation list reached from the profile, once it shows the pieces. */
-	private static void assertStates(LoginActivity login, String... pieces) {
+	private static ApplyAttestationActivity assertStates(LoginActivity login, String... pieces) {
 		PerInformationActivity info = Personal.open(login, R.id.textview_next, PerInformationActivity.class);
 		ApplyAttestationActivity apply = Personal.open(info, R.id.linear_attestation, ApplyAttestationActivity.class);
 		Personal.awaitShown(apply, pieces);
+		return apply;
 	}
 
 	private static String newest(String table, String field, String value, String key) {
@@ -46,7 +56,12 @@ public class AttestationTest {
 	public void attestThePhoneWithTheSmsCode() throws Exception {
 		JSONObject me = Personal.addUser();
 		LoginActivity login = Personal.logIn(me);
-		PhoneAttestationActivity phone = Personal.open(login, R.id.imageView_phone, PhoneAttestationActivity.class);
+		// the list's rows as refetched: assets, qualified investor, phone, e-mail, ID card
+		ApplyAttestationActivity apply = assertStates(login, "合格投资者认证\n未认证\n手机认证");
+		((ListView) apply.findViewById(R.id.listView_attestation)).performItemClick(null, 2, 0);
+		Intent started = Harness.awaitStarted(apply);
+		assertEquals(Personal.certified(me, 4).getInt("cid"), started.getIntExtra("certifiedId", 0));
+		PhoneAttestationActivity phone = Robolectric.buildActivity(PhoneAttestationActivity.class, started).setup().get();
 		String number = "136" + Personal.unique();
 		type(phone, R.id.editText_phone, "1360000");
 		Personal.clickForToast(phone, R.id.button_sms, "请输入正确位数的手机号");
@@ -57,7 +72,12 @@ public class AttestationTest {
 		Harness.await(phone::isFinishing);
 
 		assertEquals(number, me.getString("phone"));
-		assertStates(login, "手机认证\n已认证", "邮箱认证\n未认证");
+		login = Personal.logIn(me);
+		assertEquals(R.drawable.certificate_phones,
+				shadowOf(((ImageView) login.findViewById(R.id.imageView_phone)).getDrawable()).getCreatedFromResId());
+		apply = assertStates(login, "合格投资者认证\n未认证\n手机认证\n已认证", "邮箱认证\n未认证");
+		((ListView) apply.findViewById(R.id.listView_attestation)).performItemClick(null, 2, 0);
+		assertNull(shadowOf(apply).getNextStartedActivity());
 	}
 
 	@Test
@@ -74,6 +94,17 @@ public class AttestationTest {
 		assertNotNull(newest("mail", "email", address, "text"));
 		assertEquals(address, Personal.certified(me, 5).getString("email"));
 		assertStates(login, "邮箱认证\n审核中", "手机认证\n未认证");
+
+		// logged out, the attested address gets the new password
+		SetActivity set = Personal.open(login, R.id.textView_set, SetActivity.class);
+		set.findViewById(R.id.button_cancle).performClick();
+		ForgetPwdActivity forget = Personal.open(login, R.id.textView_forget_pwd, ForgetPwdActivity.class);
+		forget.findViewById(R.id.relativelayout_mail).performClick();
+		Harness.await(() -> forget.findViewById(R.id.editText_account) != null);
+		type(forget, R.id.editText_account, me.getString("userName"));
+		forget.findViewById(R.id.button_confirm).performClick();
+		Harness.awaitStarted(forget);
+		assertNotNull(newest("mail", "email", address, "password"));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class HomePageTest {
 	public void seeOwnPageAndAnotherUsersPage() throws Exception {
 		JSONObject me = Personal.addUser();
 		JSONObject other = Personal.addUser();
-		Personal.certified(other, 4).put("status", 2);
+		Personal.certified(other, 4).put("status", 3);
 		Personal.certified(other, 6).put("status", 1);
 
 		LoginActivity login = Personal.logIn(me);

@@ -35,7 +35,8 @@ public class StrategyTest {
 		Harness.server();
 	}
 
-	private static void publish(LoginActivity login, String theme, boolean futures) {
+	/** Publishes from one's strategy list, which it returns to. */
+	private static PerPolicyTabActivity publish(LoginActivity login, String theme, boolean futures) {
 		PerPolicyTabActivity mine = Personal.open(login, R.id.relativeLayout_3, PerPolicyTabActivity.class);
 		PolicyPublishActivity publish = Personal.open(mine, R.id.btn_publish, PolicyPublishActivity.class);
 		Personal.clickForToast(publish, R.id.button_publish, "请输入策略标题");
@@ -47,6 +48,7 @@ public class StrategyTest {
 		}
 		Personal.clickForToast(publish, R.id.button_publish, "发布成功");
 		assertTrue(publish.isFinishing());
+		return mine;
 	}
 
 	@Test
@@ -56,10 +58,8 @@ public class StrategyTest {
 		String futures = "期货策略" + Personal.unique();
 		String stocks = "股票策略" + Personal.unique();
 		publish(login, futures, true);
-		publish(login, stocks, false);
-
-		// the strategy tab lists one's own, stocks first
-		PerPolicyTabActivity mine = Personal.open(login, R.id.relativeLayout_3, PerPolicyTabActivity.class);
+		// the strategy tab lists one's own, stocks first, the one just published too
+		PerPolicyTabActivity mine = publish(login, stocks, false);
 		Personal.awaitShown(mine, stocks);
 		assertFalse(Harness.visibleText(mine.getWindow().getDecorView()).contains(futures));
 		mine.findViewById(R.id.textView_1).performClick();

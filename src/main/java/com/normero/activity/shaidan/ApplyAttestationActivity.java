@@ -119,6 +119,7 @@ public class ApplyAttestationActivity extends Activity implements AdapterView.On
 	 */
 	private void insertData(ArrayList<Attention> attentions){
 		if(attentions!=null){	
+			this.attentions = attentions;
 			data.clear();
 			String[] states = getResources().getStringArray(R.array.attestation_state);
 			for (int i = 0; i < imgs.length; i++) {
@@ -184,8 +185,8 @@ public class ApplyAttestationActivity extends Activity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// status 2 means the certification is already done
-		if(attentions!=null&&attentions.get(position).getStatus()!=2)
+		// status 3 means the certification is already done
+		if(attentions!=null&&attentions.get(position).getStatus()!=3)
 			switch (position) {
 			case 0:
 				Intent intentAsserts = new Intent(ApplyAttestationActivity.this,AssertsAttenstationActivity.class);

@@ -252,6 +252,9 @@ public class PerPolicyTabActivity extends Activity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(REFRESH)) {
+				pageNum = 1;
+				data.clear();
+				downData();
 			}
 			if (action.equals(UPDATE_FUTURES)) {
 				type = 1;
