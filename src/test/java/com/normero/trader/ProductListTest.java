@@ -18,6 +18,7 @@ import com.normero.activity.user.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -67,6 +68,10 @@ public class ProductListTest {
 		Trader.addFund(tag + "丙", "3", "5", "2", 1, 1, 1, 1, top / 2);
 		Trader.addFund(tag + "丁", "1", "1", "1", 1, 1, 1, 1, 2 * top);
 		TraderTabActivity tab = Trader.openTab();
+		// Back from 帐号信息 the product list is built again.
+		Trader.openAccounts(tab);
+		tab.findViewById(R.id.textView2).performClick();
+		Harness.await(() -> Trader.list(tab, R.id.listView_product) != null);
 		PullToRefreshListView list = Trader.list(tab, R.id.listView_product);
 
 		List<String> rows = Trader.awaitRows(list, 10);
@@ -90,6 +95,11 @@ public class ProductListTest {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.relativeLayout_condition).getVisibility());
 		// The region group offers the provinces the server lists after the fixed cities.
 		Harness.await(() -> options(conditions(tab, 2)).contains("广东"));
+		// Each group offers each option once.
+		for (int group = 0; group < 4; group++) {
+			List<String> offered = options(conditions(tab, group));
+			assertEquals(offered.toString(), new HashSet<String>(offered).size(), offered.size());
+		}
 		pick(tab, 0, "期货型");
 		pick(tab, 1, "2014");
 		pick(tab, 2, "上海");
@@ -111,6 +121,12 @@ public class ProductListTest {
 		Harness.await(() -> Trader.rows(list).size() == 1 && Trader.rows(list).get(0).contains("星河示例稳健"));
 		assertEquals(View.GONE, tab.findViewById(R.id.scrollView_history).getVisibility());
 		assertEquals("", Harness.text(tab, R.id.editText_search));
+		// One tap opens the bar again, after a search as after 取消.
+		tab.findViewById(R.id.view_search).performClick();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.scrollView_history).getVisibility());
+		tab.findViewById(R.id.view_return).performClick();
+		tab.findViewById(R.id.view_search).performClick();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.scrollView_history).getVisibility());
 
 		TraderTabActivity again = Trader.openTab();
 		PullToRefreshListView shown = Trader.list(again, R.id.listView_product);

@@ -23,6 +23,7 @@ import com.normero.activity.shaidan.PrivateViewActivity;
 import com.normero.activity.shaidan.ProductDetailActivity;
 import com.normero.activity.shaidan.TraderTabActivity;
 import com.normero.activity.user.R;
+import com.normero.activity.user.RegisterActivity;
 
 import java.util.List;
 
@@ -149,6 +150,15 @@ public class TraderRulesTest {
 		assertEquals(View.GONE, closed.findViewById(R.id.relativeLayout_order).getVisibility());
 		closed.findViewById(R.id.view_share).performClick();
 		assertEquals("南山示例宏观\n业绩展示", OnekeyShare.lastShown.getText());
+	}
+
+	@Test
+	public void registerOnTheTabsLoginFormOpensTheRegisterScreen() {
+		TraderTabActivity tab = Robolectric.buildActivity(TraderTabActivity.class).setup().get();
+		tab.findViewById(R.id.relativelayout_accord).performClick();
+		tab.findViewById(R.id.button_immediately).performClick();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_register).getVisibility());
+		Trader.follow(tab, R.id.btn_register, RegisterActivity.class);
 	}
 
 	@Test

@@ -190,8 +190,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// onAttach can run again for a new attachment. Clearing here stops the group and child
-		// lists from piling up, because init() appends to them. typeList, yearList, cityList and
-		// bgList are not cleared, so a second attach appends their entries a second time.
+		// lists from piling up, because init() appends to them; init() clears the option lists.
 		groupData.clear();
 		childData.clear();
 		isVisible = false;
@@ -257,6 +256,10 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 		/**Spinner*/
 		policyStr=getResources().getStringArray(R.array.spinner_policy);
 		
+		typeList.clear();
+		bgList.clear();
+		yearList.clear();
+		cityList.clear();
 		String [] typeStr = getResources().getStringArray(R.array.type_condition);
 		for(String string:typeStr){
 			typeList.add(string);

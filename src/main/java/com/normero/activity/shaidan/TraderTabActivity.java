@@ -262,6 +262,7 @@ public class TraderTabActivity extends Activity implements View.OnClickListener 
 		textViewForgetPwd = (TextView) findViewById(R.id.textView_forget_pwd);
 		checkBoxPwd = (CheckBox) findViewById(R.id.checkBox_pwd);
 		textViewForgetPwd.setOnClickListener(this);
+		btnRegister.setOnClickListener(this);
 		btnLogin.setOnClickListener(this);
 	}
 	
@@ -377,6 +378,7 @@ public class TraderTabActivity extends Activity implements View.OnClickListener 
 				layoutLogin.setVisibility(View.VISIBLE);
 				layoutAttenstation.setVisibility(View.GONE);
 				btnRegister.setVisibility(View.VISIBLE);
+				isLogin = true;
 			} 
 			else {
 				textViewTitle.setText("合格投资者认定");
@@ -431,6 +433,7 @@ public class TraderTabActivity extends Activity implements View.OnClickListener 
 			/**
 			 * 搜索
 			 */
+		case R.id.btn_register:
 		case R.id.view_search:
 			
 			if (isLogin) {
@@ -462,6 +465,7 @@ public class TraderTabActivity extends Activity implements View.OnClickListener 
 			relativeLayoutTitle.setVisibility(View.VISIBLE);
 			relativeLayoutSearch.setVisibility(View.GONE);
 			scrollViewHsitoru.setVisibility(View.GONE);
+			isSearch = false;
 			break;
 			
 			/**
@@ -482,8 +486,10 @@ public class TraderTabActivity extends Activity implements View.OnClickListener 
 				scrollViewHsitoru.setVisibility(View.GONE);
 				relativeLayoutTitle.setVisibility(View.VISIBLE);
 				relativeLayoutSearch.setVisibility(View.GONE);
+				isSearch = false;
 			}
 			if (intent.getAction().equals("com.hidden.attenstation")) {
+				isLogin = false;
 				textViewTitle.setText("业绩晒单");
 				layoutAttenstation.setVisibility(View.GONE);
 				imageViewSerach.setVisibility(View.VISIBLE);
