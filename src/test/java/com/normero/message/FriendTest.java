@@ -49,7 +49,7 @@ public class FriendTest {
 		FriendActivity friends = Messages.open(Messages.logIn(me), R.id.relativeLayout_1, FriendActivity.class);
 		PullToRefreshListView list = Messages.list(friends, R.id.listView_friend);
 		String name = Messages.masked(star);
-		assertEquals(List.of(name + " 2015-05-02 新观点 新观点摘要 Reads: 7", name + " 2015-05-01 旧观点 旧观点摘要 Reads: 7"),
+		assertEquals(List.of(name + " 2015-05-02 新观点 新观点摘要 阅读: 7", name + " 2015-05-01 旧观点 旧观点摘要 阅读: 7"),
 				Messages.awaitRows(list, 2));
 
 		Intent open = Messages.tapRow(friends, list, 0);
