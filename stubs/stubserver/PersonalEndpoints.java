@@ -9,7 +9,7 @@
  *   was sent for it (phone, email, realName, card, imgPath). A user's rows are stored in the order
  *   assets, investment, phone, e-mail, ID card, qualified investor: the personal pages read the
  *   home page's list (tid 2 left out) as assets, phone, e-mail, ID card by position.
- * "uploads": every uploaded file: id, path, fileName, size, data (base64).
+ * "uploads": every uploaded file: id, path, fileName, size, data (base64); served back on its path.
  * "styles": userId, content (a user's trading style).
  * A strategy is a viewpoint of its author: strategies are kept in the talk area's "viewpoints"
  * (title, content, digest, accountId = the strategy's type 1 futures / 2 stocks, views = reads,
@@ -174,6 +174,10 @@ public final class PersonalEndpoints {
 					.put("size", file.length).put("data", Base64.getEncoder().encodeToString(file)));
 			return Store.ok("msg", path);
 		});
+
+		// an uploaded file, on its path (attached/image/N.jpg); one never uploaded answers an error
+		server.route("attached", call -> Base64.getDecoder().decode(
+				store.find("uploads", "path", call.path.substring(call.path.indexOf("attached/"))).getString("data")));
 
 		// the profile: name (when free), QQ, and the picture when one was uploaded; a JSON body
 		server.route("user_updateUser", call -> {

@@ -2,8 +2,9 @@
  * Stand-in for the app's server, in this project's build only (the real server can't be had here).
  * A JDK HttpServer on a free local port; the app reaches it through the JVM's HTTP proxy setting
  * (http.proxyHost / http.proxyPort), so every hard-coded URL stays as the app writes it. Requests
- * are routed on the last path segment without ".do" ("app/user_login.do" -> "user_login"), the
- * host is ignored. Endpoints work on an in-memory Store seeded from stubs/data/*.json.
+ * are routed on the last path segment without ".do" ("app/user_login.do" -> "user_login"), a path
+ * under attached/ (a stored upload) on "attached"; the host is ignored. Endpoints work on an
+ * in-memory Store seeded from stubs/data/*.json.
  */
 package stubserver;
 
@@ -140,7 +141,8 @@ public final class StubServer {
 			URI uri = exchange.getRequestURI();
 			path = uri.getRawPath();
 			String last = path.substring(path.lastIndexOf('/') + 1);
-			name = last.endsWith(".do") ? last.substring(0, last.length() - 3) : last;
+			name = path.contains("/attached/") ? "attached"
+					: last.endsWith(".do") ? last.substring(0, last.length() - 3) : last;
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] chunk = new byte[8192];

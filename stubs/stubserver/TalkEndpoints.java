@@ -5,7 +5,8 @@
  * "radar": the latest trades: id, stockName, businessPrice (text), lv (the change, a number),
  *   businessTime ("yyyy-MM-dd HH:mm:ss", sent as {"time": millis}), realName.
  * "chats": the chat lines: id (int, rising; the app pages by it), userId ("" for a guest),
- *   chatType ("1" futures, "2" stocks), content (as the app sent it, decrypted), addDate
+ *   chatType ("1" futures, "2" stocks), content (as the app sent it, decrypted, each face marker
+ *   "=iN.gif=" as the editor's face image <img src="/hby/kindeditor/.../N.gif" />), addDate
  *   ("yyyy-MM-dd HH:mm:ss").
  * "viewpoints": the viewpoints users publish: id, userId, accountId (int: 1 futures, 2 stocks),
  *   title, content, digest, views (int), publishDate ("yyyy-MM-dd HH:mm:ss", sent as {"time"}).
@@ -123,6 +124,8 @@ final class TalkEndpoints {
 			if (content.trim().isEmpty() || !(chatType.equals("1") || chatType.equals("2"))) {
 				return Store.fail("发送失败");
 			}
+			content = content.replaceAll("=i(\\d+)\\.gif=",
+					"<img src=\"/hby/kindeditor/plugins/emoticons/images/$1.gif\" border=\"0\" alt=\"\" />");
 			JSONObject row = new JSONObject().put("id", Integer.parseInt(store.nextId())).put("userId", userId)
 					.put("chatType", chatType).put("content", content).put("addDate", now());
 			store.insert("chats", row);

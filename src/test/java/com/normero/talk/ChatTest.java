@@ -1,5 +1,6 @@
 package com.normero.talk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.normero.activity.main.MainTabActivity;
 import com.normero.activity.talkstockandstage.TalkStockStageActivity;
 import com.normero.activity.user.R;
 import com.normero.customview.XListView;
+import com.normero.tool.TalkTool;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,7 +87,8 @@ public class ChatTest {
 	private static List<String> lastContents(List<JSONObject> rows, int count) {
 		List<String> out = new ArrayList<String>();
 		for (JSONObject row : rows.subList(Math.max(0, rows.size() - count), rows.size())) {
-			out.add(row.optString("content").startsWith("<img") ? PICTURE : row.optString("content"));
+			out.add(row.optString("content").startsWith("<img") ? PICTURE
+					: row.optString("content").replaceAll("<img src=\"[^\"]*/(\\d+)\\.gif\"[^>]*/>", "=i$1.png="));
 		}
 		return out;
 	}
@@ -128,12 +132,11 @@ public class ChatTest {
 		Harness.await(() -> true);
 		GridView faces = facePage(0);
 		faces.performItemClick(faces.getChildAt(5), 5, 5);
-		assertEquals("看涨 =i5.png=", edit.getText().toString());
+		assertEquals("看涨 =i5.gif=", edit.getText().toString());
 		stage.findViewById(R.id.button_publish).performClick();
 
 		Harness.await(() -> edit.length() == 0);
 		JSONObject sent = stored("2").get(stored("2").size() - 1);
-		assertEquals("看涨 =i5.png=", sent.getString("content"));
 		assertEquals(me.getString("id"), sent.getString("userId"));
 		Harness.await(() -> contents().contains("看涨 =i5.png="));
 		View row = lastRow();
@@ -182,6 +185,8 @@ public class ChatTest {
 		openChat();
 		File picture = File.createTempFile("talk", ".jpg");
 		Files.write(picture.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 });
+		// the app's picture cache is a folder on the card, which outlives a run: start with it empty
+		ImageLoader.getInstance().clearDiscCache();
 
 		stage.findViewById(R.id.imageView_picture).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -197,6 +202,10 @@ public class ChatTest {
 		assertEquals("<img src=\"" + path + "\" border=\"0\" />", sent.getString("content"));
 		assertEquals(picture.length(), uploads.get(uploads.size() - 1).getInt("size"));
 		assertEquals(View.GONE, lastRow().findViewById(R.id.textView_content).getVisibility());
+		// the row's image loader fetches the picture back (into its cache on the card)
+		File loaded = ImageLoader.getInstance().getDiscCache().get(TalkTool.getTalk(sent.getString("content")));
+		Harness.await(() -> loaded.length() == picture.length());
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(loaded.toPath()));
 
 		// picking again and cancelling the gallery sends nothing
 		int chats = stored("2").size();

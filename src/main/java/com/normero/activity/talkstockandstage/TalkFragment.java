@@ -408,7 +408,7 @@ public class TalkFragment extends Fragment implements View.OnClickListener, View
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					int currentPosition = (Integer) parent.getTag();
 					
-					SpannableString spannableString = new SpannableString(Expressions.expressionimgNames[currentPosition*28+position]) ;
+					SpannableString spannableString = new SpannableString(Expressions.expressionimgNames[currentPosition*28+position].replace(".png", ".gif")) ;
 					
 					Bitmap bitmap=BitmapFactory.decodeResource(getResources(), Expressions.expressionImgs[currentPosition*28+position]);
 					BitmapDrawable bmpDraw=new BitmapDrawable(getResources(),bitmap);
