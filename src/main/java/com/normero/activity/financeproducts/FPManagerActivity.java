@@ -66,6 +66,7 @@ public class FPManagerActivity extends Activity{
 			
 			case SUCCESS:
 				
+				data.addAll((ArrayList<FPTeamIntroduce>) msg.obj);
 				// An empty list is also what a null reply or "success" other than "true" leaves,
 				// so those show the "no data" panel too.
 				if(data.size() == 0){
@@ -113,7 +114,7 @@ public class FPManagerActivity extends Activity{
 			
 		});
 		
-		// The adapter holds the same list that the worker thread fills, so notifyDataSetChanged in
+		// The adapter holds the same list that the handler fills, so notifyDataSetChanged in
 		// the handler is what shows the new rows.
 		adapter = new FPTeamAdapter(FPManagerActivity.this, data);
 		listViewTeam.setAdapter(adapter);
@@ -131,6 +132,7 @@ public class FPManagerActivity extends Activity{
 			@Override
 			public void run() {
 				try {
+					ArrayList<FPTeamIntroduce> rows = new ArrayList<FPTeamIntroduce>();
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("http://www.finance-server.example/");
 					buffer.append("app/fundProduct_queryFundPersonnel.do?");
@@ -163,14 +165,14 @@ public class FPManagerActivity extends Activity{
 										StringUtil.isNull(team.getString("profile"))?"--":team.getString("profile"), 
 										StringUtil.isNull(team.getString("major"))?"--":team.getString("major"));
 
-								// Rows are added on the worker thread, while the list is already
-								// bound to the adapter.
-								data.add(introduce);
+								// Rows are collected on the worker thread and added to the list
+								// bound to the adapter in the handler.
+								rows.add(introduce);
 							}
 						}
 					}
 
-					handler.sendEmptyMessage(SUCCESS);
+					handler.obtainMessage(SUCCESS, rows).sendToTarget();
 					
 				} catch (Exception e) {
 					e.printStackTrace();
