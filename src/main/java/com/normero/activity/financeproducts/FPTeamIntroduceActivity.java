@@ -62,6 +62,11 @@ public class FPTeamIntroduceActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if(msg.obj != null){
+				data.addAll((ArrayList<FPTeamIntroduce>) msg.obj);
+				adapter.notifyDataSetChanged();
+			}
+			
 			switch(msg.what){
 			
 			case INITDATA_OK:
@@ -126,6 +131,7 @@ public class FPTeamIntroduceActivity extends Activity{
 
 			@Override
 			public void run() {
+				ArrayList<FPTeamIntroduce> rows = new ArrayList<FPTeamIntroduce>();
 				try {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("http://www.finance-server.example/");
@@ -165,18 +171,18 @@ public class FPTeamIntroduceActivity extends Activity{
 										StringUtil.isNull(team.getString("profile"))?"--":team.getString("profile"), 
 										StringUtil.isNull(team.getString("major"))?"--":team.getString("major"));
 
-								data.add(introduce);
+								rows.add(introduce);
 							}
 						}
 					}
 
-					handler.sendEmptyMessage(INITDATA_OK);
+					handler.obtainMessage(INITDATA_OK, rows).sendToTarget();
 					
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any exception, whether from the network or from a missing JSON key, takes
 					// this path, and rows added before it stay in the list.
-					handler.sendEmptyMessage(INITDATA_FAIL);
+					handler.obtainMessage(INITDATA_FAIL, rows).sendToTarget();
 				}
 			}
 		});
