@@ -262,7 +262,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                     if(fProduct != null){
                         buffer.append("fundId=" + fProduct.getProductId());
                     }else{
-                        buffer.append("fundId=");
+                        buffer.append("fundId=" + (productId == null ? "" : productId));
                     }
                     System.out.println(buffer.toString());
                     //执行请求
@@ -282,7 +282,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                                 teamList.add(introduce);
                             }
                             String createTime = "";
-                            if(msg.get("issue_date") instanceof JSONObject){
+                            if(msg.opt("issue_date") instanceof JSONObject){
                                 createTime = convert.getDataOne(msg.getJSONObject("issue_date").getLong("time"));
                             }
                             detail = new PerProductDetail(msg.getString("company_id"), msg.getString("fund_type"),
@@ -319,7 +319,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                     if(fProduct != null){
                         buffer.append("fundId=" + fProduct.getProductId());
                     }else{
-                        buffer.append("fundId=");
+                        buffer.append("fundId=" + (productId == null ? "" : productId));
                     }
                     System.out.println(buffer.toString());
                     HashMap<String, Object> map;
@@ -497,8 +497,15 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                 break;
             case R.id.button_confirm:
                 if(preferences.getString("userId",null)!=null&&!preferences.getString("userId",null).equals("")){
-                    if (Integer.parseInt(editTextMoney.getText().toString()) >= 1000000) {
-                        if (Integer.parseInt(editTextMoney.getText().toString()) % 10 > 0) {
+                    long money;
+                    try {
+                        money = Long.parseLong(editTextMoney.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请输入正确的认购金额", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    if (money >= 1000000) {
+                        if (money % 10 > 0) {
                             Toast.makeText(this, "认购金额只能以10的倍数递增", Toast.LENGTH_SHORT).show();
                         } else {
                             order();
@@ -514,6 +521,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.view_share:
+                if(detail == null) break;
                 ShareUtil.share(detail.getCompanyName(), detail.getProductName() + "\n预约中",
                         ShareAddressConstants.appendAddress("3005002_", productId), this);
                 break;
@@ -522,7 +530,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                 if(fProduct != null){
                     intentIntroduce.putExtra("fundId", fProduct.getProductId());
                 }else{
-                    intentIntroduce.putExtra("fundId", "");
+                    intentIntroduce.putExtra("fundId", productId == null ? "" : productId);
                 }
                 intentIntroduce.putExtra("isRun", true);
                 startActivity(intentIntroduce);
@@ -534,6 +542,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                 startActivity(intentMg);
                 break;
             case R.id.relativeLayout_3:
+                if(detail == null) break;
                 Intent intentComIntroduce = new Intent(this, FPCompanyIntroActivity.class);
                 intentComIntroduce.putExtra("title", "公司简介");
                 intentComIntroduce.putExtra("content", StringUtil.isNull(detail.getCompanyProfile()) ? "--" : detail.getCompanyProfile());
@@ -542,6 +551,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                 startActivity(intentComIntroduce);
                 break;
             case R.id.relativeLayout_4:
+                if(detail == null) break;
                 Intent intentTeam = new Intent(this, FPTeamIntroduceActivity.class);
                 intentTeam.putExtra("companyId", detail.getCompanyId());
                 intentTeam.putExtra("isTeam", true);
@@ -552,6 +562,7 @@ public class FProductDetailActivity extends Activity implements View.OnClickList
                 startActivity(intentTeam);
                 break;
             case R.id.relativeLayout_5:
+                if(detail == null) break;
                 Intent intentIdeoIntroduce = new Intent(this, FPCompanyIntroActivity.class);
                 intentIdeoIntroduce.putExtra("title", "投资理念");
                 intentIdeoIntroduce.putExtra("content", StringUtil.isNull(detail.getPhilosopy()) ? "--" :  detail.getPhilosopy());
