@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,6 +104,7 @@ public class FinanceProductsActivity extends Activity implements AdapterView.OnI
 	    // 异常处理
 	    case INITDATA_FAIL:
 		dialog.dismiss();
+		pullListViewFinance.onRefreshComplete();
 		Toast.makeText(FinanceProductsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		break;
 
@@ -297,6 +299,7 @@ public class FinanceProductsActivity extends Activity implements AdapterView.OnI
 		// 清空数据集
 		pageNum = 1;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	    }
 
@@ -389,9 +392,9 @@ public class FinanceProductsActivity extends Activity implements AdapterView.OnI
 			bf.append("http://app.example/");
 			bf.append("app/user_login.do?");
 			bf.append("loginName=");
-			bf.append(edtName.getText().toString().replaceAll(" ", ""));
+			bf.append(Uri.encode(edtName.getText().toString().replaceAll(" ", "")));
 			bf.append("&password=");
-			bf.append(edtPwd.getText().toString().replaceAll(" ", ""));
+			bf.append(Uri.encode(edtPwd.getText().toString().replaceAll(" ", "")));
 			String jsonString = InternetRequest.executeGetRequest(bf.toString());
 			HashMap<String, Object> loginMap = loginParse.readLoginJson(jsonString);
 			if (null != loginMap.get("isError")) {
