@@ -22,6 +22,7 @@ import com.normero.common.InternetRequest;
 import com.normero.customview.MyListView;
 import com.normero.entity.financeproduct.InvenstorMsgInfo;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -184,8 +185,8 @@ public class InvenstorActivity extends Activity implements OnClickListener {
 					buffer.append("&Q8="+incomeAdapter.getSelectPosition());
 					buffer.append("&Q9="+productAdapter.getSelectPosition());
 					buffer.append("&Q10="+qustionBuffer.toString());
-					buffer.append("&otherQ3="+redeemsAdapter.getInputStr());
-					buffer.append("&otherQ10="+msgAdapter.getInputStr());
+					buffer.append("&otherQ3="+URLEncoder.encode(String.valueOf(redeemsAdapter.getInputStr()), "UTF-8"));
+					buffer.append("&otherQ10="+URLEncoder.encode(String.valueOf(msgAdapter.getInputStr()), "UTF-8"));
 					System.out.println(buffer.toString());
 					String result = InternetRequest.executeGetRequest(buffer
 							.toString());
