@@ -147,6 +147,7 @@ public class FamousActivity extends Activity implements View.OnClickListener,Ada
 				// grid is rebuilt rather than duplicated.
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -201,6 +202,7 @@ public class FamousActivity extends Activity implements View.OnClickListener,Ada
 			viewPager.removeAllViews();
 			initPage(group);
 			adapter.notifyDataSetChanged();
+			layoutNoData.setVisibility(View.GONE);
 		} else {
 			layoutNoData.setVisibility(View.VISIBLE);
 		}
