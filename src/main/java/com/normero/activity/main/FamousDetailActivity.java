@@ -123,7 +123,7 @@ public class FamousDetailActivity extends Activity implements View.OnClickListen
 				+ "<body>" + EncodingUtils.getString(data.getBytes(), "UTF-8")
 				+ "</body> \n"
 				+ "<script>  document.body.style.lineHeight = 3 </script> \n " + "</html>";
-		wv.loadData(json, "text/html; charset=UTF-8", null);
+		wv.loadDataWithBaseURL(null, json, "text/html", "UTF-8", null);
 	}
 
 	/**
@@ -289,8 +289,11 @@ public class FamousDetailActivity extends Activity implements View.OnClickListen
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 			break;
 		case R.id.view_share:
-			// Uses detail without a null check, so it needs the load to have succeeded. The share
+			// Does nothing until the load has succeeded. The share
 			// key joins the periodical and sequence with "N"; for example 3 and 7 give "3N7".
+			if (detail == null) {
+				break;
+			}
 			ShareUtil.share(detail.getTitle(), "操盘手晒单网-投资名人堂视频详情", 
 				ShareAddressConstants.appendAddress(
 				"3007002_T", String.valueOf(getIntent().getIntExtra("periodical", 0)) + "N" + getIntent().getIntExtra("sequences", 0))
@@ -299,7 +302,7 @@ public class FamousDetailActivity extends Activity implements View.OnClickListen
 		case R.id.imageView_open:
 			Intent intentMovie = new Intent(this, OpenMovieActivity.class);
 			// An empty or null movie URL is passed on as an empty string.
-			intentMovie.putExtra("movieUrl", StringUtil.isNull(detail.getMovieUrl()) ? "" : detail.getMovieUrl());
+			intentMovie.putExtra("movieUrl", detail == null || StringUtil.isNull(detail.getMovieUrl()) ? "" : detail.getMovieUrl());
 			startActivity(intentMovie);
 			AnimationUtil.setLayout(R.anim.slide_right_in, R.anim.slide_left_out);
 			break;
