@@ -620,6 +620,7 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 				pageNum = 1;
 				data.clear();
 				initData();
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -998,6 +999,7 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 						pageNum = 1;
 						data.clear();
 						initData();
+						adapter.notifyDataSetChanged();
 					}
 				});
 				holder.textViewStock.setOnClickListener(new OnClickListener() {
@@ -1011,6 +1013,7 @@ public class IndexActivity extends Activity implements OnClickListener, OnItemCl
 						pageNum = 1;
 						data.clear();
 						initData();
+						adapter.notifyDataSetChanged();
 					}
 				});
 				convertView.setTag(holder);
