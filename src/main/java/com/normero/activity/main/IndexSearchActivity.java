@@ -3,6 +3,7 @@ package com.normero.activity.main;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,13 +134,18 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 	private int privateNum;	//个人的数量
 	
 	/**
-	 * Created on the UI thread, so handleMessage runs there; worker threads only fill the lists
-	 * and post INIT_OK or INIT_ERROR, and all view and adapter updates happen here.
+	 * Created on the UI thread, so handleMessage runs there; worker threads only parse rows
+	 * and post INIT_OK or INIT_ERROR, and the lists, views and adapters are all updated here.
 	 */
 	private Handler handler = new Handler() {		//用来处理初始化事务,或更新ui
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT_OK:	//初始化成功,更新ui
+				// Rows parsed by the worker are added here, in the same message that notifies
+				// the adapters.
+				if (msg.obj instanceof Runnable) {
+					((Runnable) msg.obj).run();
+				}
 				// A category with no rows hides its whole block, so a search with no matches in
 				// that category leaves no empty header.
 				if (productData.size() > 0) {	//产品的数据不为空
@@ -258,7 +264,7 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				// Both outcomes dismiss the dialog shown before the request started.
 				dialog.dismiss();	//取消对话框
 				break;
-			// Rows added before the exception stay in the lists; only the dialog is dismissed and
+			// Rows parsed before the exception are dropped; only the dialog is dismissed and
 			// nothing is redrawn.
 			case INIT_ERROR:	//初始化数据异常
 				dialog.dismiss();	//取消对话框
@@ -313,7 +319,15 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("app/index_initIndexSearch.do?");
 				// Spaces are stripped from the keyword before it is put into the query string; the
 				// same rule is used by every "more" request, so paging stays on the same keyword.
-				buffer.append("keyWords=" + editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("keyWords=" + Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
+				final ArrayList<IndexProductInfo> newProducts = new ArrayList<IndexProductInfo>();
+				final ArrayList<OnlineAccountCompany> newBusiness = new ArrayList<OnlineAccountCompany>();
+				final ArrayList<IndexMgInfo> newMg = new ArrayList<IndexMgInfo>();
+				final ArrayList<TraderSingle> newPeraccount = new ArrayList<TraderSingle>();
+				final ArrayList<MarketViewPoint> newPoints = new ArrayList<MarketViewPoint>();
+				final ArrayList<MarketInfo> newInfo = new ArrayList<MarketInfo>();
+				final ArrayList<PrivateMovieInfo> newFamous = new ArrayList<PrivateMovieInfo>();
+				final ArrayList<IndexCompanyInfo> newPrivate = new ArrayList<IndexCompanyInfo>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -343,34 +357,34 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 									// dropped.
 									switch (Integer.parseInt(obj.getString("col"))) {
 									case 1:	//其他产品
-										productData.add(new IndexProductInfo(obj.getString("col2"), obj.getString("col3"), obj.getString("col5"), obj.getString("col6"), obj.getString("col7"), obj.getString("col9")));;
+										newProducts.add(new IndexProductInfo(obj.getString("col2"), obj.getString("col3"), obj.getString("col5"), obj.getString("col6"), obj.getString("col7"), obj.getString("col9")));;
 										break;
 									case 2:		//商务部
 										// Image paths have every "/hby/" removed and are then
 										// prefixed with the site host to form a full address.
-										businessData.add(new OnlineAccountCompany(obj.getString("col2"), "http://www.fundsite.example/"+obj.getString("col10").replaceAll("/hby/", ""), obj.getString("col3"), obj.getString("col6"), obj.getString("col4"), obj.getString("col8")));
+										newBusiness.add(new OnlineAccountCompany(obj.getString("col2"), "http://www.fundsite.example/"+obj.getString("col10").replaceAll("/hby/", ""), obj.getString("col3"), obj.getString("col6"), obj.getString("col4"), obj.getString("col8")));
 										break;
 									case 3:		//私募经理
-										mgData.add(new IndexMgInfo(obj.getString("col2"), obj.getString("col3"), obj.getString("col4"), obj.getString("col5"), obj.getString("col7"), obj.getString("col8"), obj.getString("col9"), obj.getString("col10"), "http://www.fundsite.example/"+obj.getString("col11").replaceAll("/hby/", ""), obj.getString("col12")));
+										newMg.add(new IndexMgInfo(obj.getString("col2"), obj.getString("col3"), obj.getString("col4"), obj.getString("col5"), obj.getString("col7"), obj.getString("col8"), obj.getString("col9"), obj.getString("col10"), "http://www.fundsite.example/"+obj.getString("col11").replaceAll("/hby/", ""), obj.getString("col12")));
 										break;
 									case 4:		//交易员账户
 										// col13 and col8 are parsed as int and float; a
 										// non-numeric value throws and ends the whole parse with
 										// INIT_ERROR.
-										peraccountData.add(new TraderSingle(obj.getString("col6"), obj.getString("col2"), obj.getString("col3"), null, null, null, null, null, 0, obj.getString("col10"), 0, Integer.parseInt(obj.getString("col13")), "http://www.fundsite.example/"+obj.getString("col4").replaceAll("/hby/", ""), null, obj.getString("col9"), Float.parseFloat(obj.getString("col8")), null));
+										newPeraccount.add(new TraderSingle(obj.getString("col6"), obj.getString("col2"), obj.getString("col3"), null, null, null, null, null, 0, obj.getString("col10"), 0, Integer.parseInt(obj.getString("col13")), "http://www.fundsite.example/"+obj.getString("col4").replaceAll("/hby/", ""), null, obj.getString("col9"), Float.parseFloat(obj.getString("col8")), null));
 										break;
 									case 5:		//权威点评
-										pointData.add(new MarketViewPoint(obj.getString("col2"), obj.getString("col3"), obj.getString("col5"), obj.getString("col11"), obj.getString("col7"),  "http://www.fundsite.example/"+obj.getString("col10").replaceAll("/hby/", ""), obj.getString("col4"), null, null, obj.getString("col8"),null));
+										newPoints.add(new MarketViewPoint(obj.getString("col2"), obj.getString("col3"), obj.getString("col5"), obj.getString("col11"), obj.getString("col7"),  "http://www.fundsite.example/"+obj.getString("col10").replaceAll("/hby/", ""), obj.getString("col4"), null, null, obj.getString("col8"),null));
 										break;
 									case 7:		//市场干货
 										// An empty col5 is shown as "--".
-										infoData.add(new MarketInfo(Integer.parseInt(obj.getString("col2")), Integer.parseInt(obj.getString("col7")), obj.getString("col10"), StringUtil.isNull(obj.getString("col5"))?"--":obj.getString("col5"), obj.getString("col3"), obj.getString("col6"), "http://www.fundsite.example/"+obj.getString("col9").replaceAll("/hby/", ""), null));
+										newInfo.add(new MarketInfo(Integer.parseInt(obj.getString("col2")), Integer.parseInt(obj.getString("col7")), obj.getString("col10"), StringUtil.isNull(obj.getString("col5"))?"--":obj.getString("col5"), obj.getString("col3"), obj.getString("col6"), "http://www.fundsite.example/"+obj.getString("col9").replaceAll("/hby/", ""), null));
 										break;
 									case 8:		//显露之家
-										famousData.add(new PrivateMovieInfo(Integer.parseInt(obj.getString("col8")), obj.getString("col3"), obj.getString("col10"), Integer.parseInt(obj.getString("col5")), "http://www.fundsite.example/"+obj.getString("col13").replaceAll("/hby/", ""), null, obj.getString("col12"), null));
+										newFamous.add(new PrivateMovieInfo(Integer.parseInt(obj.getString("col8")), obj.getString("col3"), obj.getString("col10"), Integer.parseInt(obj.getString("col5")), "http://www.fundsite.example/"+obj.getString("col13").replaceAll("/hby/", ""), null, obj.getString("col12"), null));
 										break;
 									case 9:		//个人公司
-										privateData.add(new IndexCompanyInfo(obj.getString("col2"), obj.getString("col3"), obj.getString("col4"), obj.getString("col5"), obj.getString("col6"), obj.getString("col7"), obj.getString("col8"), obj.getString("col9"), "http://www.fundsite.example/"+obj.getString("col10").replaceAll("/hby/", ""), obj.getString("col11"), obj.getString("col12")));
+										newPrivate.add(new IndexCompanyInfo(obj.getString("col2"), obj.getString("col3"), obj.getString("col4"), obj.getString("col5"), obj.getString("col6"), obj.getString("col7"), obj.getString("col8"), obj.getString("col9"), "http://www.fundsite.example/"+obj.getString("col10").replaceAll("/hby/", ""), obj.getString("col11"), obj.getString("col12")));
 										break;
 									default:
 										break;
@@ -418,13 +432,38 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 					}
 					// Also reached when the request returns null, so the dialog is always closed
 					// on that path too.
-					handler.sendEmptyMessage(INIT_OK);
+					handler.obtainMessage(INIT_OK, new Runnable() {
+						@Override
+						public void run() {
+							productData.addAll(newProducts);
+							businessData.addAll(newBusiness);
+							mgData.addAll(newMg);
+							peraccountData.addAll(newPeraccount);
+							pointData.addAll(newPoints);
+							infoData.addAll(newInfo);
+							famousData.addAll(newFamous);
+							privateData.addAll(newPrivate);
+						}
+					}).sendToTarget();
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
 				}
 			}
 		});
+	}
+
+	/**
+	 * Hands rows parsed on a worker thread to the UI thread, where they are added to the list in
+	 * the same INIT_OK message that notifies the adapters.
+	 */
+	private <T> void sendRows(final ArrayList<T> target, final ArrayList<T> rows) {
+		handler.obtainMessage(INIT_OK, new Runnable() {
+			@Override
+			public void run() {
+				target.addAll(rows);
+			}
+		}).sendToTarget();
 	}
 
 	/**
@@ -589,6 +628,14 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 			mgData.clear();
 			peraccountData.clear();
 			privateData.clear();
+			productAdater.notifyDataSetChanged();
+			famousAdapter.notifyDataSetChanged();
+			pointAdapter.notifyDataSetChanged();
+			infoAdapter.notifyDataSetChanged();
+			privateAdpater.notifyDataSetChanged();
+			mgAdapter.notifyDataSetChanged();
+			peraccountAdapter.notifyDataSetChanged();
+			businessAdapter.notifyDataSetChanged();
 			initData();
 			break;
 		case R.id.linearlayout_product_more:	//点击产品模块更多控件
@@ -645,10 +692,11 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=1");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+productIndex);
 				// pageSize 10 matches the 10 used in the "more" visibility check in the handler.
 				buffer.append("&pageSize=10");
+				final ArrayList<IndexProductInfo> rows = new ArrayList<IndexProductInfo>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -662,12 +710,12 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 								for(int i=0;i<pageArr.length();i++){
 									JSONObject obj = pageArr.getJSONObject(i);
 									// Empty fund_type or strategy values are stored as "-1".
-									productData.add(new IndexProductInfo(obj.getString("fund_id"), obj.getString("fund_short_name"), StringUtil.isNull(obj.getString("fund_type"))?"-1":obj.getString("fund_type"), StringUtil.isNull(obj.getString("strategy"))?"-1":obj.getString("strategy"), obj.getString("fund_status"), obj.getString("price_date")));;
+									rows.add(new IndexProductInfo(obj.getString("fund_id"), obj.getString("fund_short_name"), StringUtil.isNull(obj.getString("fund_type"))?"-1":obj.getString("fund_type"), StringUtil.isNull(obj.getString("strategy"))?"-1":obj.getString("strategy"), obj.getString("fund_status"), obj.getString("price_date")));;
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(productData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
@@ -689,9 +737,10 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=5");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+pointIndex);
 				buffer.append("&pageSize=10");
+				final ArrayList<MarketViewPoint> rows = new ArrayList<MarketViewPoint>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -705,13 +754,13 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 									JSONObject obj = pageArr.getJSONObject(i);
 									// publishDate is an object whose "time" field is converted for
 									// display by DataConvert.
-									pointData.add(new MarketViewPoint(obj.getString("id"), obj.getString("title"), convert.getDataOne(obj.getJSONObject("publishDate").getLong("time")), obj.getString("userName"), obj.getString("views"), "http://www.fundsite.example/"+obj.getString("avatarImg").replaceAll("/hby/", ""), obj.getString("content"), null, null,  obj.getString("authorId"),null));
+									rows.add(new MarketViewPoint(obj.getString("id"), obj.getString("title"), convert.getDataOne(obj.getJSONObject("publishDate").getLong("time")), obj.getString("userName"), obj.getString("views"), "http://www.fundsite.example/"+obj.getString("avatarImg").replaceAll("/hby/", ""), obj.getString("content"), null, null,  obj.getString("authorId"),null));
 								
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(pointData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
@@ -733,9 +782,10 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=7");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+infoIndex);
 				buffer.append("&pageSize=10");
+				final ArrayList<MarketInfo> rows = new ArrayList<MarketInfo>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -749,12 +799,12 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 									JSONObject obj = pageArr.getJSONObject(i);
 									// Ids and read counts are parsed as int; a bad value sends
 									// INIT_ERROR.
-									infoData.add(new MarketInfo(Integer.parseInt(obj.getString("id")), Integer.parseInt(obj.getString("reads")), obj.getString("content"), StringUtil.isNull(obj.getString("intro"))?"--":obj.getString("intro"), obj.getString("title"), convert.getDataOne(obj.getJSONObject("addDate").getLong("time")), "http://www.fundsite.example/"+obj.getString("imgPath").replaceAll("/hby/", ""), null));
+									rows.add(new MarketInfo(Integer.parseInt(obj.getString("id")), Integer.parseInt(obj.getString("reads")), obj.getString("content"), StringUtil.isNull(obj.getString("intro"))?"--":obj.getString("intro"), obj.getString("title"), convert.getDataOne(obj.getJSONObject("addDate").getLong("time")), "http://www.fundsite.example/"+obj.getString("imgPath").replaceAll("/hby/", ""), null));
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(infoData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
@@ -776,9 +826,10 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=8");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+famousIndex);
 				buffer.append("&pageSize=10");
+				final ArrayList<PrivateMovieInfo> rows = new ArrayList<PrivateMovieInfo>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -791,12 +842,12 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 									JSONObject obj = pageArr.getJSONObject(i);
 									// periodical and sequences are parsed as int; they are later
 									// passed to the detail screen by the famous list click.
-									famousData.add(new PrivateMovieInfo(Integer.parseInt(obj.getString("periodical")), obj.getString("title"), obj.getString("userName"), Integer.parseInt(obj.getString("sequences")), "http://www.fundsite.example/"+obj.getString("titleImg").replaceAll("/hby/", ""), "http://www.fundsite.example/"+obj.getString("wxbigImg").replaceAll("/hby/", ""), obj.getString("views"), obj.getString("wxvideoUrl")));
+									rows.add(new PrivateMovieInfo(Integer.parseInt(obj.getString("periodical")), obj.getString("title"), obj.getString("userName"), Integer.parseInt(obj.getString("sequences")), "http://www.fundsite.example/"+obj.getString("titleImg").replaceAll("/hby/", ""), "http://www.fundsite.example/"+obj.getString("wxbigImg").replaceAll("/hby/", ""), obj.getString("views"), obj.getString("wxvideoUrl")));
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(famousData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
@@ -818,9 +869,10 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=4");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+peraccountIndex);
 				buffer.append("&pageSize=10");
+				final ArrayList<TraderSingle> rows = new ArrayList<TraderSingle>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -842,12 +894,12 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 									single.setImgUrl("");
 									single.setEquityTime("");
 									single.setEquity(0.0f);
-									peraccountData.add(single);
+									rows.add(single);
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(peraccountData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
@@ -869,9 +921,10 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=2");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+businessIndex);
 				buffer.append("&pageSize=10");
+				final ArrayList<OnlineAccountCompany> rows = new ArrayList<OnlineAccountCompany>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -884,12 +937,12 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 									JSONObject obj = pageArr.getJSONObject(i);
 									// The last field is null here, while the initial search fills
 									// it from col8.
-									businessData.add(new OnlineAccountCompany(obj.getString("id"), "http://www.fundsite.example/"+obj.getString("photo").replaceAll("/hby/", ""), obj.getString("companyName"), obj.getString("parentName"), obj.getString("address"), null));
+									rows.add(new OnlineAccountCompany(obj.getString("id"), "http://www.fundsite.example/"+obj.getString("photo").replaceAll("/hby/", ""), obj.getString("companyName"), obj.getString("parentName"), obj.getString("address"), null));
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(businessData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
@@ -911,9 +964,10 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=9");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+privateIndex);
 				buffer.append("&pageSize=10");
+				final ArrayList<IndexCompanyInfo> rows = new ArrayList<IndexCompanyInfo>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -926,12 +980,12 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 									JSONObject obj = pageArr.getJSONObject(i);
 									// Two fields are left null here that the initial search fills
 									// from col4 and col11.
-									privateData.add(new IndexCompanyInfo(obj.getString("fund_id"), obj.getString("company_name"), null, obj.getString("company_type"), obj.getString("fund_name"), obj.getString("fund_status"), obj.getString("nav"), obj.getString("company_id"), "http://www.fundsite.example/"+obj.getString("avatarImg").replaceAll("/hby/", ""), null, obj.getString("price_date")));
+									rows.add(new IndexCompanyInfo(obj.getString("fund_id"), obj.getString("company_name"), null, obj.getString("company_type"), obj.getString("fund_name"), obj.getString("fund_status"), obj.getString("nav"), obj.getString("company_id"), "http://www.fundsite.example/"+obj.getString("avatarImg").replaceAll("/hby/", ""), null, obj.getString("price_date")));
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(privateData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
@@ -953,9 +1007,10 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				buffer.append("http://www.fundsite.example/");
 				buffer.append("app/index_ajaxIndexSearchInfo.do?");
 				buffer.append("type=3");
-				buffer.append("&keyWords="+editTextSearch.getText().toString().replaceAll(" ", ""));
+				buffer.append("&keyWords="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ", "")));
 				buffer.append("&pageNum="+mgIndex);
 				buffer.append("&pageSize=10");
+				final ArrayList<IndexMgInfo> rows = new ArrayList<IndexMgInfo>();
 				System.out.println(buffer.toString());
 				try {
 					String result = InternetRequest.executeGetRequest(buffer.toString());
@@ -966,12 +1021,12 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 							if(pageArr!=null&&pageArr.length()>0){
 								for(int i=0;i<pageArr.length();i++){
 									JSONObject obj = pageArr.getJSONObject(i);
-									mgData.add(new IndexMgInfo(obj.getString("personnel_id"), obj.getString("personnel_name"), obj.getString("profession_background"), obj.getString("fund_id"), obj.getString("nav"), obj.getString("company_name"), obj.getString("fund_name"), obj.getString("fund_status"), "http://www.fundsite.example/"+obj.getString("photo").replaceAll("/hby/", ""), obj.getString("price_date")));
+									rows.add(new IndexMgInfo(obj.getString("personnel_id"), obj.getString("personnel_name"), obj.getString("profession_background"), obj.getString("fund_id"), obj.getString("nav"), obj.getString("company_name"), obj.getString("fund_name"), obj.getString("fund_status"), "http://www.fundsite.example/"+obj.getString("photo").replaceAll("/hby/", ""), obj.getString("price_date")));
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					sendRows(mgData, rows);
 				}catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(INIT_ERROR);
