@@ -112,7 +112,7 @@ public class IndexListTest {
 		Harness.await(() -> reading.getText().toString().equals(news.optString("reads")));
 		assertEquals(news.getString("title"), ((TextView) detail.findViewById(R.id.textView_title)).getText().toString());
 		assertEquals(news.getString("addDate"), ((TextView) detail.findViewById(R.id.textView_time)).getText().toString());
-		String page = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView_content)).getLastLoadData().data;
+		String page = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains(news.getString("content")));
 		assertEquals(news.getString("title"), ((MarketInfo) intent.getSerializableExtra("info")).getTitle());
 	}

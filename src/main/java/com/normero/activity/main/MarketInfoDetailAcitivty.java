@@ -100,8 +100,12 @@ public class MarketInfoDetailAcitivty extends Activity{
 			public void onClick(View v) {
 				// The share data is read again from the "info" extra. The link is built from the
 				// "3002002_" prefix plus the item's infoId.
-				ShareUtil.share(((MarketInfo)getIntent().getSerializableExtra("info")).getTitle(), ((MarketInfo)getIntent().getSerializableExtra("info")).getDigest(),
-						ShareAddressConstants.appendAddress("3002002_", String.valueOf(((MarketInfo)getIntent().getSerializableExtra("info")).getInfoId())), MarketInfoDetailAcitivty.this);
+				MarketInfo info=(MarketInfo)getIntent().getSerializableExtra("info");
+				if(info==null){
+					return;
+				}
+				ShareUtil.share(info.getTitle(), info.getDigest(),
+						ShareAddressConstants.appendAddress("3002002_", String.valueOf(info.getInfoId())), MarketInfoDetailAcitivty.this);
 			}
 		});
 	}
@@ -112,9 +116,8 @@ public class MarketInfoDetailAcitivty extends Activity{
 	private void setWebContent(String content){
 		WebSettings webSettings=webView.getSettings();
 		webSettings.setDefaultTextEncodingName("UTF -8");
-		// The content is passed as inline HTML with the charset in the MIME type, so the markup
-		// from replaceImg is rendered directly.
-		webView.loadData(content, "text/html; charset=UTF-8", null);
+		// The content is passed as inline HTML, so the markup from replaceImg is rendered directly.
+		webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 	}
 	
 	/**
