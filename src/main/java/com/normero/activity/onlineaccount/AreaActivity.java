@@ -441,4 +441,13 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("城市区域列表");
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
