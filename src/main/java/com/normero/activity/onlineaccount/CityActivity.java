@@ -289,6 +289,9 @@ public class CityActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		unregisterReceiver(broadCast);
 	}
 
