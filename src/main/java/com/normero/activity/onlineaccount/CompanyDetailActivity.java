@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,8 +158,12 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 	 * 插入数据源
 	 * **/
 	private void insertData(HashMap<String, Object> item) {
-		if (item != null && item.get("group") != null) {
+		if (item != null) {
+			groupData.clear();
+			childData.clear();
 			groupData.add(new ReplyList());
+		}
+		if (item != null && item.get("group") != null) {
 			ArrayList<ReplyList> groupList = (ArrayList<ReplyList>) item.get("group");
 			ArrayList<ArrayList<MarketViewPoint>> childList = (ArrayList<ArrayList<MarketViewPoint>>) item.get("child");
 			if (groupList != null && groupList.size() > 0) {
@@ -201,11 +206,11 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 							address = company.getString("address");
 							personNum = detail.getInt("totalNum");
 						}
-						initData();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				initData();
 			}
 		});
 	}
@@ -233,8 +238,6 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 					String result = InternetRequest
 							.executeGetRequest(buffer.toString());
 					if (result != null) {
-						groupData.clear();
-						childData.clear();
 						HashMap<String, Object> item = new HashMap<String, Object>();
 						ArrayList<ReplyList> groupList = new ArrayList<ReplyList>();
 						ArrayList<ArrayList<MarketViewPoint>> childList = new ArrayList<ArrayList<MarketViewPoint>>();
@@ -351,12 +354,13 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 							@Override
 							public void onClick(View v) {
 								childIndex = (Integer) v.getTag();
+								groupIndex = (Integer) v.getTag(R.id.linearLayout_reply);
 								isChildReply = true;
 								relativeLayoutReply
 										.setVisibility(View.VISIBLE);
 								relativeLayoutQuestion.setVisibility(View.GONE);
 								editTextContent.setHint("回复"
-										+ childData.get(groupPosition - 1).get(
+										+ childData.get(groupIndex - 1).get(
 												childIndex).getName());
 							}
 
@@ -370,6 +374,7 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 				holder.textViewContent.setTag(childPosition);
 				holder.linearLayoutReply.setTag(childPosition);
 			}
+			holder.linearLayoutReply.setTag(R.id.linearLayout_reply, groupPosition);
 			holder.textViewName.setText(childData.get(groupPosition - 1).get(
 					childPosition).getName()
 					+ "@"
@@ -400,6 +405,14 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 
 		public long getGroupId(int groupPosition) {
 			return groupPosition;
+		}
+
+		public int getGroupTypeCount() {
+			return 2;
+		}
+
+		public int getGroupType(int groupPosition) {
+			return groupPosition == 0 ? 0 : 1;
 		}
 
 		public View getGroupView(final int groupPosition, boolean isExpanded,
@@ -586,7 +599,7 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 						buffer.append("&recipients="
 								+ groupData.get(groupIndex).getPointID());
 						buffer.append("&content="
-								+ editTextContent.getText().toString());
+								+ Uri.encode(editTextContent.getText().toString()));
 						buffer.append("&accountId="+getIntent().getIntExtra("type", 2));
 						buffer.append("&parentId="
 								+ groupData.get(groupIndex).getM_nID());
@@ -601,7 +614,7 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 								+ preferences.getString("userId", null));
 						buffer.append("&recipients=" + point.getAuthorId());
 						buffer.append("&content="
-								+ editTextContent.getText().toString());
+								+ Uri.encode(editTextContent.getText().toString()));
 						buffer.append("&accountId="+getIntent().getIntExtra("type", 2));
 						buffer.append("&parentId=" + point.getParentId());
 						System.out.println(buffer.toString());
@@ -661,5 +674,11 @@ public class CompanyDetailActivity extends Activity implements View.OnClickListe
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("营业部详情");
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dialog.dismiss();
 	}
 }
