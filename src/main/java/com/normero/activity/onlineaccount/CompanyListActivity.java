@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,6 +133,7 @@ public class CompanyListActivity extends Activity implements AdapterView.OnItemC
 				// Cleared before the request so page 1 replaces the old rows instead of being
 				// appended to them.
 				data.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 			@Override
@@ -161,12 +163,12 @@ public class CompanyListActivity extends Activity implements AdapterView.OnItemC
 				 // 请求地址  
 				url.append("http://www.appserver.example/");
 				url.append("app/openAccount_queryCompanyList.do?");  
-				url.append("proviceName="+preferences.getString("province", ""));
-				url.append("&cityName="+preferences.getString("city", ""));
-				url.append("&areaName="+preferences.getString("area", ""));
+				url.append("proviceName="+Uri.encode(preferences.getString("province", "")));
+				url.append("&cityName="+Uri.encode(preferences.getString("city", "")));
+				url.append("&areaName="+Uri.encode(preferences.getString("area", "")));
 				// getStringExtra returns null when no name was passed, so the URL then carries the
 				// literal text "null".
-				url.append("&companyName="+getIntent().getStringExtra("name"));
+				url.append("&companyName="+Uri.encode(getIntent().getStringExtra("name")));
 				// Defaults to 2 when no type extra is given; the same default is forwarded to the
 				// detail screen.
 				url.append("&accountId="+getIntent().getIntExtra("type",2));
@@ -261,5 +263,11 @@ public class CompanyListActivity extends Activity implements AdapterView.OnItemC
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("营业部列表");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dialog.dismiss();
 	}
 }
