@@ -3,6 +3,7 @@ package com.normero.activity.onlineaccount;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +111,7 @@ public class CompanySearchActivity extends Activity implements AdapterView.OnIte
 				url.append("http://www.appserver.example/");
 				url.append("app/openAccount_retrievalCompany.do?");  
 				// Spaces are stripped so the query matches what is saved to history.
-				url.append("companyName="+editTextSearch.getText().toString().replaceAll(" ",""));
+				url.append("companyName="+Uri.encode(editTextSearch.getText().toString().replaceAll(" ","")));
 				System.out.println(url.toString());
 				try {
 					
@@ -269,5 +270,11 @@ public class CompanySearchActivity extends Activity implements AdapterView.OnIte
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("营业部搜索");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dialog.dismiss();
 	}
 }
