@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -244,9 +245,6 @@ public class OnlineAccountActivity extends Activity implements
 							.toString());
 					ArrayList<ArrayList<OnlineAccountCompany>> msgObj = new ArrayList<ArrayList<OnlineAccountCompany>>();
 					if (result != null) {
-						// adData is cleared on this worker thread while the UI thread may be
-						// reading it for the pager; the refill only happens later in the handler.
-						adData.clear();
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("success").equals("true")) {
 							jsonObject = jsonObject
@@ -302,6 +300,7 @@ public class OnlineAccountActivity extends Activity implements
 					Message message = new Message();
 					message.what = INIT_AD_OK;
 					message.obj = msgObj;
+					message.arg1 = result != null ? 1 : 0;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -321,6 +320,9 @@ public class OnlineAccountActivity extends Activity implements
 			case INITDATA_OK:
 				// msg.obj is null for the empty messages sent on failure; insertData skips null
 				// and empty lists.
+				if (msg.arg1 == 1) {
+					data.clear();
+				}
 				insertData((ArrayList<ArrayList<HeadCompany>>) msg.obj);
 				adapter.notifyDataSetChanged();
 				dialog.dismiss();
@@ -329,6 +331,9 @@ public class OnlineAccountActivity extends Activity implements
 				dialog.dismiss();
 				// Runs on the UI thread; rebuilds the indicator dots and one ListView per advert
 				// page from scratch each time.
+				if (msg.arg1 == 1) {
+					adData.clear();
+				}
 				insertAD((ArrayList<ArrayList<OnlineAccountCompany>>) msg.obj);
 				int size = adData.size();
 				viewPager.removeAllViews();
@@ -366,6 +371,8 @@ public class OnlineAccountActivity extends Activity implements
 					viewPager.setAdapter(new MyAdapter());
 					viewPager.setOnPageChangeListener(OnlineAccountActivity.this);
 					viewPager.setCurrentItem(0);
+				} else {
+					viewPager.setAdapter(null);
 				}
 				break;
 			}
@@ -387,11 +394,11 @@ public class OnlineAccountActivity extends Activity implements
 				// 未保存区域和城市时按定位到的省、市获取数据
 				boolean located = preferences.getString("area", "").equals("")
 						&& preferences.getString("city", "").equals("");
-				url.append("proviceName=" + (located ? locatedProvince
+				url.append("proviceName=" + Uri.encode(located ? locatedProvince
 						: preferences.getString("province", "")));
-				url.append("&cityName=" + (located ? locatedCity
+				url.append("&cityName=" + Uri.encode(located ? locatedCity
 						: preferences.getString("city", "")));
-				url.append("&areaName=" + preferences.getString("area", ""));
+				url.append("&areaName=" + Uri.encode(preferences.getString("area", "")));
 				url.append("&accountId=" + type);
 				System.out.println(url.toString());
 				try {
@@ -401,10 +408,9 @@ public class OnlineAccountActivity extends Activity implements
 						ArrayList<ArrayList<HeadCompany>> onlineAccountArray = new ArrayList<ArrayList<HeadCompany>>();
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("success").equals("true")) {
-							// The list is only cleared on a successful reply; a failed or
+							// The handler only clears the list for a successful reply; a failed or
 							// unsuccessful request leaves the previous rows in place and only adds
 							// whatever the handler receives.
-							data.clear();
 							JSONArray companyArr = jsonObject
 									.getJSONArray("headQuartersCompany");
 							if (companyArr != null && companyArr.length() > 0) {
@@ -472,6 +478,7 @@ public class OnlineAccountActivity extends Activity implements
 						Message message = new Message();
 						message.what = INITDATA_OK;
 						message.obj = onlineAccountArray;
+						message.arg1 = jsonObject.getString("success").equals("true") ? 1 : 0;
 						handler.sendMessage(message);
 					} else {
 						// A null response still posts INITDATA_OK so the loading dialog is
@@ -507,6 +514,7 @@ public class OnlineAccountActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		if (mLocationClient != null) {
 			mLocationClient.stop();
 		}
