@@ -472,6 +472,12 @@ public class OnlineReplyActivity extends ExpandableListActivity implements
 		MobclickAgent.onPageEnd("开户咨询详情");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dialog.dismiss();
+	}
+
 	/**
 	 * Reads groupData and childData directly by position. A group's children must be at the same
 	 * index in childData.
@@ -514,6 +520,7 @@ public class OnlineReplyActivity extends ExpandableListActivity implements
 				holder.linearLayoutReply = (LinearLayout) convertView
 						.findViewById(R.id.linearLayout_reply);
 				holder.linearLayoutReply.setTag(childPosition);
+				holder.linearLayoutReply.setTag(R.id.linearLayout_reply, groupPosition);
 				holder.linearLayoutReply.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -521,12 +528,12 @@ public class OnlineReplyActivity extends ExpandableListActivity implements
 						// These flags pick which URL reply() builds. isQuestion is cleared here so
 						// that a question started earlier does not take over this reply.
 						childIndex = (Integer) v.getTag();
-						groupIndex = groupPosition;
+						groupIndex = (Integer) v.getTag(R.id.linearLayout_reply);
 						isChildReply = true;
 						isQuestion = false;
 						relativeLayoutReply.setVisibility(View.VISIBLE);
 						editTextContent.setHint("回复"
-								+ childData.get(groupPosition).get(childIndex)
+								+ childData.get(groupIndex).get(childIndex)
 										.getName());
 					}
 				});
@@ -540,6 +547,7 @@ public class OnlineReplyActivity extends ExpandableListActivity implements
 				holder.textViewTime.setTag(childPosition);
 				holder.textViewContent.setTag(childPosition);
 				holder.linearLayoutReply.setTag(childPosition);
+				holder.linearLayoutReply.setTag(R.id.linearLayout_reply, groupPosition);
 			}
 			imageLoader.displayImage(
 					childData.get(groupPosition).get(childPosition).getImgUrl(),
