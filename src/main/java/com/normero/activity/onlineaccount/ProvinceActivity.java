@@ -314,6 +314,10 @@ public class ProvinceActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		unregisterReceiver(broadCast);
 	}
