@@ -69,8 +69,8 @@ public class FinancingApplyTest {
 		FinancingKnowActivity notice = Financing.follow(confirm, R.id.textView_know, FinancingKnowActivity.class);
 		assertTrue(Harness.text(notice, R.id.button_return).endsWith("配资协议"));
 		WebView page = (WebView) notice.findViewById(R.id.webView_content);
-		Harness.await(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("甲方提供配资资金"));
+		Harness.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("甲方提供配资资金"));
 	}
 
 	@Test

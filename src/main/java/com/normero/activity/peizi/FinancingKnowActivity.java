@@ -82,7 +82,7 @@ public class FinancingKnowActivity extends Activity {
 
 	private void setWebviewData(String htmlStr) {
 		webViewContent.getSettings().setDefaultTextEncodingName("UTF -8");
-		webViewContent.loadData(htmlStr, "text/html; charset=UTF-8", null);
+		webViewContent.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
