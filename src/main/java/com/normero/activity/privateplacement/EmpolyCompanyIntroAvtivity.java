@@ -48,9 +48,9 @@ public class EmpolyCompanyIntroAvtivity extends Activity {
 				+ EncodingUtils.getString(data.getBytes(), "UTF-8") + "</body> \n"
 				+ "<script>  document.body.style.lineHeight = 3 </script> \n" + " </html>";
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		// The null encoding argument leaves the charset to the MIME type, so it must keep the
-		// UTF-8 declaration.
-		webView.loadData(html, "text/html; charset=UTF-8", null);
+		// Loaded with a null base URL so the content is used as-is, with the charset given as
+		// UTF-8.
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 	/**
 	 * 点击返回键
