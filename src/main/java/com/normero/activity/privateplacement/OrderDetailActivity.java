@@ -307,7 +307,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				+ EncodingUtils.getString(data.getBytes(), "UTF-8") + "</body> \n"
 				+ "<script>  document.body.style.lineHeight = 3 </script> \n" + " </html>";
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webView.loadData(html, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 	/**
 	 * 监听点击事件
