@@ -44,7 +44,7 @@ public class PostDetailAvtivity extends Activity {
 				+ EncodingUtils.getString(data.getBytes(), "UTF-8") + "</body> \n"
 				+ " </html>";
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webView.loadData(html, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 
 	/**
