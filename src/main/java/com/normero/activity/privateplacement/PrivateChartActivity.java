@@ -48,6 +48,7 @@ public class PrivateChartActivity extends Activity
 	private XYMultipleSeriesRenderer renderer;// 这个类用来进行整个图的描绘
 	private XYSeries xy1;
 	private XYSeries hsXy;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -76,6 +77,8 @@ public class PrivateChartActivity extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (destroyed)
+				return;
 			switch (msg.what)
 			{
 			case DRAW_CHART:
@@ -243,5 +246,15 @@ public class PrivateChartActivity extends Activity
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("私募产品曲线");
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		destroyed = true;
+		handler.removeMessages(DRAW_CHART);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 }
