@@ -46,11 +46,12 @@ public class PrivateEmployFragment extends Fragment implements AdapterView.OnIte
 	
 	// 接受子线程传递过来的消息   
     private Handler handler = new Handler() { 
-        // Runs on the thread that created the handler. Rows are added by the worker thread, and
-        // the adapter is refreshed only here.
+        // Runs on the thread that created the handler. Rows are parsed by the worker thread, and
+        // are added to the list and the adapter refreshed only here.
         public void handleMessage(Message msg) {    
             switch (msg.what) {    
             case INIT_OK: 
+            	data.addAll((ArrayList<PrivateEmployInfo>) msg.obj);
             	// Zero rows, including a reply where success is not "true", shows the no-data
             	// layout instead of the list.
             	if(data.size() > 0){
@@ -62,7 +63,9 @@ public class PrivateEmployFragment extends Fragment implements AdapterView.OnIte
                 break;  
             case INIT_ERROR:
             	// Fires on any exception, including JSON parse errors, not only network failure.
-            	Toast.makeText(getActivity(), "连接服务器失败,请检查网络连通性", Toast.LENGTH_SHORT).show();
+            	if(getActivity() != null){
+            		Toast.makeText(getActivity(), "连接服务器失败,请检查网络连通性", Toast.LENGTH_SHORT).show();
+            	}
                 break;
             }    
         }   
@@ -100,6 +103,7 @@ public class PrivateEmployFragment extends Fragment implements AdapterView.OnIte
 		public void run() {
 			try {
 				StringBuffer buffer = new StringBuffer();
+				ArrayList<PrivateEmployInfo> rows = new ArrayList<PrivateEmployInfo>();
 				buffer.append("http://www.app-host.example/");
 				buffer.append("app/video_queryRecruitment.do?");
 				// Without a company, the request goes out with no fromUserId parameter.
@@ -120,12 +124,12 @@ public class PrivateEmployFragment extends Fragment implements AdapterView.OnIte
 							JSONObject item = jsonArray.getJSONObject(i);
 							// The image field is passed as null. addDate.time is passed to
 							// getDataOne, which turns it into the display date.
-							data.add(new PrivateEmployInfo(item.getString("id"), item.getString("theme") ,item.getString("content"), null , item.getInt("viewed") , dataConvert.getDataOne(item.getJSONObject("addDate").getLong("time"))));
+							rows.add(new PrivateEmployInfo(item.getString("id"), item.getString("theme") ,item.getString("content"), null , item.getInt("viewed") , dataConvert.getDataOne(item.getJSONObject("addDate").getLong("time"))));
 						}
 						
 					}
 				}
-				handler.sendEmptyMessage(INIT_OK); 
+				handler.obtainMessage(INIT_OK, rows).sendToTarget();
 			} catch (Exception e) {
 				handler.sendEmptyMessage(INIT_ERROR); 
 				e.printStackTrace();
