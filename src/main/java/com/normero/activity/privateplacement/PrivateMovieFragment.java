@@ -72,12 +72,12 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
     private MyGridView gridViewMovie;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
     private ArrayList<PrivateMovieInfo> data = new ArrayList<PrivateMovieInfo>();
+    private boolean loaded;
     private CompanyInfo companyInfo;
 
     /**
      * Loading starts here, before any view exists, so the download can finish before onCreateView;
-     * the handler then touches group, scrollViewMovie and adapter, which are only set once the
-     * view is created.
+     * the handler then waits for the view, and onCreateView shows a result that arrived earlier.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -85,6 +85,7 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
         // data is a field that survives detach and re-attach, so it is emptied before a new
         // download appends to it.
         data.clear();
+        loaded = false;
         imageLoader= ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.head)          //设置图片下载期间显示的图片
@@ -118,12 +119,15 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
         gridViewMovie.setOnItemClickListener(this);
         adapter = new PrivateMovieAdapter(getActivity(), data);
         gridViewMovie.setAdapter(adapter);
+        if(loaded){
+            handler.sendEmptyMessage(INIT_OK);
+        }
         return view;
     }
 
     /**
-     * Runs on a pooled worker thread and appends straight to data, which the grid adapter also
-     * reads on the main thread; the result is only announced through handler.
+     * Runs on a pooled worker thread and collects items into its own list, which handler appends
+     * to data on the main thread, where the grid adapter reads it.
      */
     private void downData(){
         executorService.execute(new Runnable() {
@@ -135,6 +139,7 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
                 JSONObject jsonObject;
                 JSONArray msgArr;
                 JSONObject obj;
+                ArrayList<PrivateMovieInfo> items = new ArrayList<PrivateMovieInfo>();
                 try {
                     buffer = new StringBuffer();
                     buffer.append("http://www.fundsite.example/");
@@ -158,7 +163,7 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
                                 // host, so "/hby/img/a.jpg" becomes ".../img/a.jpg"; a missing key
                                 // throws and the whole load is reported as INIT_ERROR, keeping any
                                 // items already appended.
-                                data.add(new PrivateMovieInfo(
+                                items.add(new PrivateMovieInfo(
                                         obj.getInt("periodical"),
                                         obj.getString("title"),
                                         obj.getString("userName"),
@@ -170,9 +175,9 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
 
                         }
                     }
-                    handler.sendEmptyMessage(INIT_OK);
+                    handler.obtainMessage(INIT_OK, items).sendToTarget();
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(INIT_ERROR);
+                    handler.obtainMessage(INIT_ERROR, items).sendToTarget();
                     e.printStackTrace();
                 }
 
@@ -288,6 +293,14 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case INIT_OK:
+                    if(msg.obj != null){
+                        data.addAll((ArrayList<PrivateMovieInfo>) msg.obj);
+                    }
+                    loaded = true;
+                    // Without a view yet, onCreateView sends INIT_OK again once the view exists.
+                    if(getView() == null){
+                        break;
+                    }
                     // An empty list hides the scroll area and shows the no-data layout instead.
                     if(data.size()>0){
                         initPage(group);
@@ -299,7 +312,13 @@ public class PrivateMovieFragment extends Fragment implements ViewPager.OnPageCh
                     }
                     break;
                 case INIT_ERROR:
-                    Toast.makeText(getActivity(), "连接服务器失败,请检查网络连通性", Toast.LENGTH_SHORT).show();
+                    data.addAll((ArrayList<PrivateMovieInfo>) msg.obj);
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
+                    if(getActivity() != null){
+                        Toast.makeText(getActivity(), "连接服务器失败,请检查网络连通性", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 default:
                     break;
