@@ -94,6 +94,7 @@ public class PrivateOrderFragment extends Fragment implements AdapterView.OnItem
                 // Resetting before the request keeps the next load from appending to the old list.
                 pageNum=1;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -107,7 +108,12 @@ public class PrivateOrderFragment extends Fragment implements AdapterView.OnItem
                     getData();
                 }else{
                     Toast.makeText(getActivity(),"无更多数据", Toast.LENGTH_SHORT).show();
-                    handler.sendEmptyMessage(REFRESH_COMPLETE);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listViewSales.onRefreshComplete();
+                        }
+                    });
                 }
             }
         });
@@ -117,15 +123,16 @@ public class PrivateOrderFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * Appends a page to the shown list; a null or empty page shows the no-data layout, and nothing
-     * here hides it again.
+     * Appends a page to the shown list; a null or empty page shows the no-data layout only while
+     * no rows are loaded, and it is hidden again once data arrives.
      */
     private void insertData(ArrayList<ProductSales> data) {
         if(data != null && data.size() > 0){
             for(ProductSales productSales:data){
                 this.data.add(productSales);
             }
-        }else{
+            layoutNoData.setVisibility(View.GONE);
+        }else if(this.data.isEmpty()){
             layoutNoData.setVisibility(View.VISIBLE);
         }
     }
@@ -177,10 +184,10 @@ public class PrivateOrderFragment extends Fragment implements AdapterView.OnItem
                                 // Dates count only when the server sends an object holding a
                                 // "time" in milliseconds; any other form stays "--". substring(5)
                                 // drops the first five characters of the formatted date.
-                                if(obj.get("status_start_date") instanceof JSONObject){
+                                if(obj.opt("status_start_date") instanceof JSONObject){
                                     startTime = convert.getDataOne(obj.getJSONObject("status_start_date").getLong("time")).substring(5);
                                 }
-                                if(obj.get("status_end_date") instanceof JSONObject){
+                                if(obj.opt("status_end_date") instanceof JSONObject){
                                     endTime = convert.getDataOne(obj.getJSONObject("status_end_date").getLong("time")).substring(5);
                                 }
                                 productSales.setTimeLimit(startTime+"/"+endTime);
@@ -233,7 +240,11 @@ public class PrivateOrderFragment extends Fragment implements AdapterView.OnItem
                 case REFRESH_COMPLETE:
                     // Runs on the main thread, so data is only changed here and never during
                     // adapter reads.
-                    insertData((ArrayList<ProductSales>) msg.obj);
+                    ArrayList<ProductSales> page = (ArrayList<ProductSales>) msg.obj;
+                    if((page == null || page.isEmpty()) && pageNum > 1){
+                        pageNum--;
+                    }
+                    insertData(page);
                     adapter.notifyDataSetChanged();
                     listViewSales.onRefreshComplete();
                     break;
