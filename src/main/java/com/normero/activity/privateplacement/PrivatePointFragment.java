@@ -98,6 +98,7 @@ public class PrivatePointFragment extends Fragment implements PopupWindow.OnDism
 				// Pull-down restarts at page 1 and empties the list before fetching, so the fresh
 				// first page replaces rather than appends to what was shown.
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -193,11 +194,11 @@ public class PrivatePointFragment extends Fragment implements PopupWindow.OnDism
 								);
 						list.add(info);
 					}
-					item.put("list", list);
 					item.put("totalNum", msg.getInt("totalPageNum"));
 				}
+				item.put("list", list);
 				// The total is read back from the shared map, so when success is not "true" the
-				// page count and list from the previous response are reused; on the very first
+				// page count from the previous response is reused and the list is empty; on the very first
 				// response the cast unboxes null and the catch below reports an error.
 				totalNum = (Integer) item.get("totalNum");
 				handler.sendEmptyMessage(INITDATA_OK);
@@ -215,7 +216,11 @@ public class PrivatePointFragment extends Fragment implements PopupWindow.OnDism
 			case INITDATA_OK:
 				// The list is read from the map that the worker thread writes, so it is the list
 				// from the most recent completed response.
-				insertData((ArrayList<MarketInfo>)item.get("list"));
+				ArrayList<MarketInfo> page = (ArrayList<MarketInfo>)item.get("list");
+				if(page.isEmpty() && pageNum > 1){
+					pageNum--;
+				}
+				insertData(page);
 				myAdapter.notifyDataSetChanged();
 				pullListPoint.onRefreshComplete();
 				dialog.dismiss();
@@ -224,11 +229,16 @@ public class PrivatePointFragment extends Fragment implements PopupWindow.OnDism
 				pullListPoint.onRefreshComplete();
 				break;
 			case INITDATA_ERROR:
+				if(pageNum > 1){
+					pageNum--;
+				}
 				dialog.dismiss();
 				pullListPoint.onRefreshComplete();
 				// A failed request also shows the empty state only if an earlier page left none;
 				// the spinner and dialog are both stopped so the user can retry by pulling.
-				Toast.makeText(getActivity(), "服务器异常" , Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "服务器异常" , Toast.LENGTH_SHORT).show();
+				}
 			default:
 				break;
 			}
@@ -240,14 +250,13 @@ public class PrivatePointFragment extends Fragment implements PopupWindow.OnDism
 	 * @param des
 	 */
 	private void insertData(ArrayList<MarketInfo> des) {
-		// An empty page shows the no-data layout but leaves existing rows in place, so an empty
-		// later page also shows it below earlier results.
+		// An empty page shows the no-data layout only while no rows are loaded.
 		if(des.size()>0){
 			linearlayoutNodata.setVisibility(View.GONE);
 			for (MarketInfo src : des) {
 				data.add(src);
 			}
-		}else{
+		}else if(data.isEmpty()){
 			linearlayoutNodata.setVisibility(View.VISIBLE);
 		}
 	}
@@ -280,5 +289,10 @@ public class PrivatePointFragment extends Fragment implements PopupWindow.OnDism
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("私募咨询列表");
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dialog.dismiss();
 	}
 }
