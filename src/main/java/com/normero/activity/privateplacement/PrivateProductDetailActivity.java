@@ -106,9 +106,10 @@ public class PrivateProductDetailActivity extends Activity {
 					// the object passed in the "introduce" extra, or nothing if that was null.
 					handler.sendEmptyMessage(INIT_OK);
 				}catch (Exception e) {
-					// A parse failure sends no message, so the screen keeps whatever the views
-					// held before.
+					// A parse failure still sends the message, so the screen shows the object
+					// passed in the "introduce" extra, if any.
 					e.printStackTrace();
+					handler.sendEmptyMessage(INIT_OK);
 				}
 			}
 		}).start();
@@ -156,9 +157,9 @@ public class PrivateProductDetailActivity extends Activity {
 				"body {text-align:justify}\n</style> \n</head> \n<body>" + 
 			            EncodingUtils.getString(html.getBytes(), "UTF-8") +
 			            "</body> \n<script>  document.body.style.lineHeight = 3 </script> \n </html>";
-		// loadData is given the charset in the MIME type because the text contains non-ASCII
+		// loadDataWithBaseURL is given the encoding because the text contains non-ASCII
 		// characters.
-		webView.loadData(data1,  "text/html; charset=UTF-8",  null);
+		webView.loadDataWithBaseURL(null, data1, "text/html", "UTF-8", null);
 	}
 	
 	
