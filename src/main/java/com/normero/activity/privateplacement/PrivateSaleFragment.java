@@ -107,6 +107,7 @@ public class PrivateSaleFragment extends Fragment implements AdapterView.OnItemC
 						// The list is cleared on the UI thread before the new first page is
 						// requested, so rows from earlier pages never mix with the refreshed page.
 						data.clear();
+						adapter.notifyDataSetChanged();
 						getData();
 					}
 
@@ -114,8 +115,8 @@ public class PrivateSaleFragment extends Fragment implements AdapterView.OnItemC
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page number is raised before the check, so when there are no more
-						// pages it stays one past totalNum; a later pull-down resets it to 1.
+						// The page number is raised before the check; when there are no more
+						// pages, or the page fails to load, the handler lowers it again.
 						pageNum++;
 						// totalNum stays 0 until a successful response sets it, so before that
 						// every pull-up shows the no-more-data toast.
@@ -141,14 +142,15 @@ public class PrivateSaleFragment extends Fragment implements AdapterView.OnItemC
 	 * 插入数据
 	 */
 	private void insertData(ArrayList<ProductSales> list) {
-		// A null list (failed request or exception) and an empty page both show the no-data
-		// layout; nothing here hides it again once data arrives.
+		// A null list (failed request or exception) and an empty page show the no-data
+		// layout only while no rows are loaded; it is hidden again once data arrives.
 		if (list != null && list.size() > 0) {
 			// 添加数据
 			for (ProductSales product : list) {
 				data.add(product);
 			}
-		} else {
+			layoutNoData.setVisibility(View.GONE);
+		} else if (data.isEmpty()) {
 			layoutNoData.setVisibility(View.VISIBLE);
 		}
 	}
@@ -216,7 +218,7 @@ public class PrivateSaleFragment extends Fragment implements AdapterView.OnItemC
 										.getString("nav")) ? 0.0f : Float
 										.parseFloat(json.getString("nav")));
 								// 募集起始时间
-								if (json.get("status_start_date") instanceof JSONObject) {
+								if (json.opt("status_start_date") instanceof JSONObject) {
 									// The start date is used only when the server sends it as an
 									// object with a millisecond "time" field; any other form shows
 									// "--".
@@ -283,6 +285,9 @@ public class PrivateSaleFragment extends Fragment implements AdapterView.OnItemC
 				// obj is null for failed requests and empty messages; insertData handles that
 				// case.
 				ArrayList<ProductSales> list = (ArrayList<ProductSales>) msg.obj;
+				if ((list == null || list.isEmpty()) && pageNum > 1) {
+					pageNum--;
+				}
 				// 插入数据
 				insertData(list);
 				adapter.notifyDataSetChanged();
