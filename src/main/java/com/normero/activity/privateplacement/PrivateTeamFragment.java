@@ -46,6 +46,6 @@ public class PrivateTeamFragment extends Fragment {
 		webViewTeam.getSettings().setDefaultTextEncodingName("UTF-8");
 		// The charset is given in both the default encoding and the MIME type so Chinese text in
 		// the HTML is decoded as UTF-8.
-		webViewTeam.loadData(introduce, "text/html; charset=UTF-8", null);
+		webViewTeam.loadDataWithBaseURL(null, introduce, "text/html; charset=UTF-8", "UTF-8", null);
 	}
 }
