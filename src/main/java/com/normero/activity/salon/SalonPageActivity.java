@@ -130,8 +130,8 @@ public class SalonPageActivity extends Activity implements ViewPager.OnPageChang
 					sb.append("&pageSize=10");
 					System.out.println(sb.toString());
 					String result = InternetRequest.executeGetRequest(sb.toString());
-					// A null response sends no message, so the progress dialog and the refresh
-					// indicators stay up.
+					// A null response, like an exception, falls through to the post below that
+					// closes the progress dialog and the refresh indicators.
 					if (result != null) {
 						HashMap<String, Object> temp = jsonParse.readSalon(result);
 						System.out.println(result);
@@ -143,10 +143,19 @@ public class SalonPageActivity extends Activity implements ViewPager.OnPageChang
 						// count.
 						totalNum = Integer.parseInt(temp.get("totalNum").toString());
 						handler.sendMessage(msg);
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						xListView.stopRefresh();
+						xListView.stopLoadMore();
+					}
+				});
 			}
 		});
 	}
@@ -224,6 +233,7 @@ public class SalonPageActivity extends Activity implements ViewPager.OnPageChang
 				// initPage are cleared first. Otherwise the dots would pile up.
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				group.removeAllViews();
 				initData();
 			}
@@ -281,9 +291,9 @@ public class SalonPageActivity extends Activity implements ViewPager.OnPageChang
 			mImageViews[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The tag holds the page slot. Slot 0 opens without an index, while the other
-					// slots also pass their index to the detail screen.
-					if (((Integer) v.getTag()) == 0) {
+					// The tag holds the page slot. Slot 0, or any slot when only one item is loaded,
+					// opens without an index, while the other slots also pass their index to the detail screen.
+					if (((Integer) v.getTag()) == 0 || data.size() == 1) {
 						Intent intentDetail = new Intent(SalonPageActivity.this, SalonDetailActivity.class);
 						intentDetail.putExtra("salon", (Serializable) data.get(0));
 						startActivity(intentDetail);
@@ -336,9 +346,9 @@ public class SalonPageActivity extends Activity implements ViewPager.OnPageChang
 	/** 当新的页面被选中时调用 */
 	@Override
 	public void onPageSelected(int i) {
-		// The title comes from data at the same index as the image, so data must hold at least
-		// mImageViews.length items. With a single item, index 1 is out of range.
-		textViewTitle.setText(data.get(i % mImageViews.length).getTitle());
+		// The title comes from data at the same index as the image. With a single item, every
+		// page shows that item's title, as every page shows its image.
+		textViewTitle.setText(data.get(data.size() == 1 ? 0 : i % mImageViews.length).getTitle());
 		setImageBackground(i % mImageViews.length);
 	}
 
@@ -418,5 +428,11 @@ public class SalonPageActivity extends Activity implements ViewPager.OnPageChang
 			bool = super.onKeyDown(keyCode, event);
 		}
 		return bool;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		progressDialog.dismiss();
 	}
 }
