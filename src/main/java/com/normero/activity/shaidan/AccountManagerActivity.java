@@ -65,6 +65,7 @@ public class AccountManagerActivity extends Activity implements
 				pullListViewAccount.onRefreshComplete();
 				break;
 			case INITDATA_OK:
+				data.clear();
 				insertData(list);
 				myAdapter.notifyDataSetChanged();
 				pullListViewAccount.onRefreshComplete();
@@ -92,6 +93,7 @@ public class AccountManagerActivity extends Activity implements
 						pageNum = 1;
 						stockPageNum = 1;
 						data.clear();
+						myAdapter.notifyDataSetChanged();
 						getData();
 					}
 
@@ -179,11 +181,13 @@ public class AccountManagerActivity extends Activity implements
 			if (result != null) {
 				// 解析json
 				list = jsonParse.readPerAccountJson(result);
-				data.clear();
 				handler.sendEmptyMessage(INITDATA_OK);
+			} else {
+				handler.sendEmptyMessage(REFRESH_COMPLETE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(REFRESH_COMPLETE);
 		}
 	}
 
@@ -214,12 +218,14 @@ public class AccountManagerActivity extends Activity implements
 			if (result != null) {
 				// 解析
 				list = jsonParse.readAccountStockJson(result);
-				data.clear();
 				handler.sendEmptyMessage(INITDATA_OK);
 
+			} else {
+				handler.sendEmptyMessage(REFRESH_COMPLETE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(REFRESH_COMPLETE);
 		}
 	}
 
