@@ -38,6 +38,7 @@ public class AchievementActivity extends Activity{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case INIT_OK:
+				data.addAll((ArrayList<Achievement>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -80,6 +81,7 @@ public class AchievementActivity extends Activity{
 			@Override
 			public void run() {
 				try {
+					ArrayList<Achievement> data = new ArrayList<Achievement>();
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("http://www.fundportal.example/");
 					buffer.append("app/company_queryFundPerformance.do?");
@@ -105,8 +107,8 @@ public class AchievementActivity extends Activity{
 									StringUtil.isNull(msg.getString("ret_ytd"))?0:Float.parseFloat((msg.getString("ret_ytd"))),
 									StringUtil.isNull(msg.getString("ret_ytd_bm1"))?0:Float.parseFloat((msg.getString("ret_ytd_bm1"))),
 									ranging.getString("retYear"));
-							// Rows are added from the worker thread into the list the adapter
-							// reads, so their order here is the order on screen.
+							// Rows are collected on the worker thread and handed to the main thread
+							// in this order, so their order here is the order on screen.
 							data.add(achi1);
 							
 							Achievement achi2 = new Achievement("近一个月",
@@ -141,10 +143,9 @@ public class AchievementActivity extends Activity{
 							data.add(achi6);
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					handler.obtainMessage(INIT_OK, data).sendToTarget();
 				} catch (Exception e) {
-					// Any failure is only printed; rows added before it stay in the list but no
-					// refresh is sent for them.
+					// Any failure is only printed; rows built before it are not shown.
 					e.printStackTrace();
 				}
 				
