@@ -157,6 +157,7 @@ public class AttentionFansActivity extends Activity implements
 							PullToRefreshBase<ListView> refreshView) {
 						pageNum = 1;
 						data.clear();
+						attFansAdapter.notifyDataSetChanged();
 						downData();
 					}
 
@@ -263,6 +264,14 @@ public class AttentionFansActivity extends Activity implements
 							.getBooleanExtra("isFans", false));
 					totalNum = (Integer) item.get("totalNum");
 					handler.sendEmptyMessage(INITDATA_OK);
+				} else {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.dismiss();
+							attFansListView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -343,9 +352,15 @@ public class AttentionFansActivity extends Activity implements
 					if (result != null) {
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("success").equals("true")) {
-							pageNum = 1;
-							data.clear();
-							downData();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									pageNum = 1;
+									data.clear();
+									attFansAdapter.notifyDataSetChanged();
+									downData();
+								}
+							});
 							AttentionFansActivity.this
 									.sendBroadcast(new Intent("update_user"));
 						} else {
@@ -588,9 +603,15 @@ public class AttentionFansActivity extends Activity implements
 							if (jsonObject.getString("success").equals("true")) {
 								handler.sendEmptyMessage(ATTENTION_OK);
 								if (!isHisPage) {
-									pageNum = 1;
-									data.clear();
-									downData();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											pageNum = 1;
+											data.clear();
+											attFansAdapter.notifyDataSetChanged();
+											downData();
+										}
+									});
 								}
 
 								AttentionFansActivity.this
