@@ -98,6 +98,7 @@ public class CompanyProductActivity extends Activity implements OnItemClickListe
 					PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -167,6 +168,8 @@ public class CompanyProductActivity extends Activity implements OnItemClickListe
 				message.what = INITDATA_OK;
 				message.obj = list;
 				handler.sendMessage(message);
+			} else {
+				handler.sendEmptyMessage(INITDATA_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
