@@ -101,6 +101,7 @@ public class FriendActivity extends Activity implements OnItemClickListener,OnCl
 					PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
