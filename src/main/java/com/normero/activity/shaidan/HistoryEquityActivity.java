@@ -34,6 +34,7 @@ public class HistoryEquityActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT_OK:
+				data.addAll((ArrayList<HistoryEquity>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -70,6 +71,7 @@ public class HistoryEquityActivity extends Activity {
 			@Override
 			public void run() {
 				try {
+					ArrayList<HistoryEquity> rows = new ArrayList<HistoryEquity>();
 					StringBuffer url = new StringBuffer();
 					url.append("http://www.api-host.example/");		
 					url.append("app/company_queryHistoryNav.do?");
@@ -91,11 +93,11 @@ public class HistoryEquityActivity extends Activity {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject history = array.getJSONObject(i);
 								HistoryEquity equity = new HistoryEquity(history.getString("price_date"), Float.parseFloat(history.getString("nav")), 0, Float.parseFloat(history.getString("yieldRate")));
-								data.add(equity);
+								rows.add(equity);
 							}
 						}
 					}
-					handler.sendEmptyMessage(INIT_OK);
+					handler.obtainMessage(INIT_OK, rows).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
