@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,6 +54,7 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 	private TextView textViewType;
 	private int accountType;
 	private int pageNum = 1;
+	private int requestGen;
 	private int stockPageNum = 1;
 	private String productType = "";
 	private DisplayMetrics dm;
@@ -90,15 +92,16 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 	}
 
 	private void downData() {
+		final int gen = ++requestGen;
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				initData();
+				initData(gen);
 			}
 		});
 	}
 
-	private void initData() {
+	private void initData(int gen) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("http://www.tradehub.example/");
 		buffer.append("app/cooperation_queryListAll.do?");
@@ -113,13 +116,15 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 			String result = InternetRequest.executeGetRequest(buffer.toString());
 			System.out.println(result);
 			if (result != null) {
-				item = jsonParse.readLookTraderJson(result);
-				totalNum = (Integer) item.get("totalNum");
-				handler.sendEmptyMessage(INITDATA_OK);
+				HashMap<String, Object> parsed = jsonParse.readLookTraderJson(result);
+				int total = (Integer) parsed.get("totalNum");
+				handler.obtainMessage(INITDATA_OK, gen, total, parsed).sendToTarget();
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		handler.obtainMessage(REFRESH_COMPLETE, gen, 1).sendToTarget();
 
 	}
 
@@ -127,12 +132,29 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INITDATA_OK:
-				insertData((ArrayList<LookTrader>) item.get("list"));
+				if (msg.arg1 != requestGen) {
+					break;
+				}
+				requestGen++;
+				totalNum = msg.arg2;
+				insertData((ArrayList<LookTrader>) ((HashMap<String, Object>) msg.obj).get("list"));
 				myAdapter.notifyDataSetChanged();
 				pullListViewLookTrader.onRefreshComplete();
 				dialog.dismiss();
 				break;
 			case REFRESH_COMPLETE:
+				if (msg.arg2 == 1) {
+					if (msg.arg1 != requestGen) {
+						break;
+					}
+					requestGen++;
+					if (pageNum > 1) {
+						pageNum--;
+					}
+					dialog.dismiss();
+					Toast.makeText(LookTraderActivity.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
+				}
 				pullListViewLookTrader.onRefreshComplete();
 				break;
 			}
@@ -162,6 +184,25 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 		pullListViewLookTrader = (PullToRefreshListView) findViewById(R.id.listView_look_trader);
 		pullListViewLookTrader.setOnItemClickListener(this);
 		pullListViewLookTrader.setMode(PullToRefreshBase.Mode.BOTH);
+		pullListViewLookTrader.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageNum = 1;
+				data.clear();
+				myAdapter.notifyDataSetChanged();
+				downData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				if (pageNum < totalNum) {
+					pageNum++;
+					downData();
+				} else {
+					handler.sendEmptyMessage(REFRESH_COMPLETE);
+				}
+			}
+		});
 		pullListViewLookTrader.getLoadingLayoutProxy(true, false)
 				.setLastUpdatedLabel("下拉刷新");
 		pullListViewLookTrader.getLoadingLayoutProxy(true, false).setPullLabel(
@@ -223,7 +264,9 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 					productType =String.valueOf(position);
 					textViewType.setText(typeStr[position]);
 				}
+				pageNum = 1;
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				downData();
 			}
 		});
@@ -249,22 +292,26 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.textView1:
 			accountType = 1;
+			pageNum = 1;
 			textView1.setTextColor(getResources()
 					.getColor(R.color.title_select));
 			textView2.setTextColor(getResources().getColor(
 					R.color.title_no_select));
 			myAdapter.setAccountType(accountType);
 			data.clear();
+			myAdapter.notifyDataSetChanged();
 			downData();
 			break;
 		case R.id.textView2:
 			accountType = 2;
+			pageNum = 1;
 			textView2.setTextColor(getResources()
 					.getColor(R.color.title_select));
 			textView1.setTextColor(getResources().getColor(
 					R.color.title_no_select));
 			myAdapter.setAccountType(accountType);
 			data.clear();
+			myAdapter.notifyDataSetChanged();
 			downData();
 			break;
 		case R.id.textView_type:
