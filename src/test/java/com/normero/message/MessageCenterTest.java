@@ -98,7 +98,7 @@ public class MessageCenterTest {
 		assertEquals("系统", ((TextView) details.findViewById(R.id.textview_send_name)).getText().toString());
 		assertEquals("2015-04-01", ((TextView) details.findViewById(R.id.textView_time)).getText().toString());
 		WebView web = (WebView) details.findViewById(R.id.webview);
-		assertEquals("<p>欢迎加入的内容</p>", shadowOf(web).getLastLoadData().data);
+		assertEquals("<p>欢迎加入的内容</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

@@ -57,8 +57,8 @@ public class MessageDetailsActivity extends Activity implements
 	}
 
 	private void setWebviewData(String html) {
-		webview.getSettings().setDefaultTextEncodingName("UTF -8"); 
-		webview.loadData(html, "text/html; charset=UTF-8", null);
+		webview.getSettings().setDefaultTextEncodingName("UTF-8"); 
+		webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 
 	@Override
