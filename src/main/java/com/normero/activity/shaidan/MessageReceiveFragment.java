@@ -151,6 +151,7 @@ public class MessageReceiveFragment extends Fragment implements
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 
