@@ -145,6 +145,7 @@ public class MessageSendFragment extends Fragment implements AdapterView.OnItemC
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 
