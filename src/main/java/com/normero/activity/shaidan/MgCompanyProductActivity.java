@@ -92,6 +92,7 @@ public class MgCompanyProductActivity extends Activity implements AdapterView.On
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum=1;
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -165,6 +166,8 @@ public class MgCompanyProductActivity extends Activity implements AdapterView.On
 				message.what=INITDATA_OK;
 				message.obj=list;
 				handler.sendMessage(message);
+			}else{
+				handler.sendEmptyMessage(INITDATA_ERROR);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
