@@ -106,6 +106,7 @@ public class POrderRecodeActivity extends Activity implements View.OnClickListen
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum=1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
