@@ -144,7 +144,7 @@ public class PerCompanyDetailActivity extends Activity implements View.OnClickLi
 							// establish_date is only parsed when it is a nested object with a
 							// "time" millisecond field; any other shape leaves the date as an
 							// empty string.
-							if (companyInfoObject.get("establish_date") instanceof JSONObject) {
+							if (companyInfoObject.opt("establish_date") instanceof JSONObject) {
 								JSONObject establishDateObject = companyInfoObject.getJSONObject("establish_date");
 								establishDate = dataConvert.getDataOne(establishDateObject.getLong("time"));
 							}
@@ -152,7 +152,7 @@ public class PerCompanyDetailActivity extends Activity implements View.OnClickLi
 							ArrayList<FPTeamIntroduce> teamArr = new ArrayList<FPTeamIntroduce>();// 团队数组
 							// A team that is absent or not an array yields an empty list, never
 							// null. Only id and name are filled per member.
-							if (companyInfoObject.get("team") instanceof JSONArray) {
+							if (companyInfoObject.opt("team") instanceof JSONArray) {
 								JSONArray teamArray = companyInfoObject.getJSONArray("team");
 								for (int j = 0; j < teamArray.length(); j++) {
 									JSONObject teamObject = teamArray.getJSONObject(j);
