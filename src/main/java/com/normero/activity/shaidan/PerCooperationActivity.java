@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -206,9 +207,16 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 		listViewCooperation = (PullToRefreshListView) findViewById(R.id.listView_cooperation);
 		listViewCooperation.setOnItemClickListener(this);
 
-		// Both pull directions are enabled but no refresh listener is set here, so pulls only show
-		// the labels below.
+		// Both pull directions are enabled; either pull reloads the current tab.
 		listViewCooperation.setMode(PullToRefreshBase.Mode.BOTH);// 上下拉刷新
+		listViewCooperation.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				data.clear();
+				adapter.notifyDataSetChanged();
+				initData();
+			}
+		});
 
 		// getLoadingLayoutProxy(true,false) addresses the pull-down header, and (false,true) the
 		// pull-up footer.
@@ -299,6 +307,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			// Clearing before initData empties the list at once; results from an earlier tab that
 			// are still in flight can still append after this.
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 			// 合作列表
@@ -308,6 +317,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			viewCooperation.setBackgroundColor(color);
 			index = 1;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 			// 收支列表
@@ -317,6 +327,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			viewBalance.setBackgroundColor(color);
 			index = 11;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 			// 冻结列表
@@ -326,6 +337,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			viewFrost.setBackgroundColor(color);
 			index = 7;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 			// 申请合作列表
@@ -335,6 +347,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			viewApplyCooperation.setBackgroundColor(color);
 			index = 3;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 			// 个人仲裁列表
@@ -345,6 +358,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			viewArbitrate.setBackgroundColor(color);
 			index = 4;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 			// 个人已结束列表
@@ -354,6 +368,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			viewOver.setBackgroundColor(color);
 			index = 5;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 			// 个人合作中断列表
@@ -363,6 +378,7 @@ public class PerCooperationActivity extends Activity implements AdapterView.OnIt
 			viewBreak.setBackgroundColor(color);
 			index = 14;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			break;
 		}
