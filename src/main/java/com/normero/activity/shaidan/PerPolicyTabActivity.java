@@ -112,6 +112,7 @@ public class PerPolicyTabActivity extends Activity implements
 							PullToRefreshBase<ListView> refreshView) {
 						pageNum = 1;
 						data.clear();
+						adapter.notifyDataSetChanged();
 						downData();
 
 					}
@@ -188,6 +189,17 @@ public class PerPolicyTabActivity extends Activity implements
 					totalNum = (Integer) jsonParse.readViewPoint(jsonStr).get(
 							"totalNum");
 					handler.sendMessage(message);
+				} else {
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (pageNum > 1) {
+								pageNum--;
+							}
+							policyListView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -254,18 +266,21 @@ public class PerPolicyTabActivity extends Activity implements
 			if (action.equals(REFRESH)) {
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				downData();
 			}
 			if (action.equals(UPDATE_FUTURES)) {
 				type = 1;
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				downData();
 			}
 			if (action.equals(UPDATE_STOCK)) {
 				type = 2;
 				pageNum = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				downData();
 			}
 		}
@@ -320,6 +335,7 @@ public class PerPolicyTabActivity extends Activity implements
 			type = 2;
 			pageNum = 1;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			downData();
 			break;
 		case R.id.textView_1:
@@ -330,6 +346,7 @@ public class PerPolicyTabActivity extends Activity implements
 			type = 1;
 			pageNum = 1;
 			data.clear();
+			adapter.notifyDataSetChanged();
 			downData();
 			break;
 		case R.id.btn_publish:
