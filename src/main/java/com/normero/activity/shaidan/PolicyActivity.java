@@ -107,6 +107,7 @@ public class PolicyActivity extends Activity implements
 							PullToRefreshBase<ListView> refreshView) {
 						pageNum = 1;
 						data.clear();
+						adapter.notifyDataSetChanged();
 						downData();
 					}
 
@@ -253,7 +254,7 @@ public class PolicyActivity extends Activity implements
 		textViewTime.setText(detail.getTime());
 		textViewCount.setText(detail.getCount() + "次点击");
 		webViewPolicy.getSettings().setDefaultTextEncodingName("UTF-8");
-		webViewPolicy.loadData(detail.getContent(), "text/html; charset=UTF-8",
+		webViewPolicy.loadDataWithBaseURL(null, detail.getContent(), "text/html", "UTF-8",
 				null);
 		new AlertDialog.Builder(this).setView(view)
 				.setPositiveButton("关闭", null).show();
