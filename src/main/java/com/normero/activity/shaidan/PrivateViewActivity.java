@@ -159,6 +159,11 @@ public class PrivateViewActivity extends Activity implements
 	private HashMap<String, Object> item;
 	
 	/**
+	 * 请求代数，重置列表时递增
+	 */
+	private volatile int requestGen;
+	
+	/**
 	 * 数据
 	 */
 	private ArrayList<MarketInfo> data = new ArrayList<MarketInfo>();
@@ -205,6 +210,11 @@ public class PrivateViewActivity extends Activity implements
 			
 			switch (msg.what) {
 			case INITDATA_OK:
+				if (msg.arg1 != requestGen) {
+					break;
+				}
+				item = (HashMap<String, Object>) msg.obj;
+				totalNum = msg.arg2;
 				// This runs on the thread that created the handler, the UI thread, so touching the
 				// adapter and views is allowed here. Rows are appended to data, so paging
 				// accumulates until a reset clears the list.
@@ -341,6 +351,8 @@ public class PrivateViewActivity extends Activity implements
 				// the old rows.
 				pageNum =1;
 				data.clear();
+				myAdapter.notifyDataSetChanged();
+				requestGen++;
 				
 				getData();
 			}
@@ -396,6 +408,8 @@ public class PrivateViewActivity extends Activity implements
 				// Selecting a theme restarts paging from page 1 with an empty list. The same reset
 				// is used when switching account type.
 				data.clear();
+				myAdapter.notifyDataSetChanged();
+				requestGen++;
 				pageNum = 1;
 				getData();
 			}
@@ -434,6 +448,7 @@ public class PrivateViewActivity extends Activity implements
 	{
 		// The query is built from the current themeType, accountType and pageNum when the task
 		// runs. Changing them while a request is pending affects only later requests.
+		int gen = requestGen;
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://www.viewpoint-host.example/");
 		sb.append("app/company_queryViewpoint.do?");
@@ -458,14 +473,18 @@ public class PrivateViewActivity extends Activity implements
 			// cleared on the main thread.
 			if (json!=null) 
 			{
-				// The result is kept in a field because the handler reads its "list" entry on the
-				// main thread after this message arrives.
-				item = jsonParse.readMartetInfo(json);
+				// The result travels in the message with its request generation, and the handler
+				// stores it on the main thread only if no reset happened since.
+				HashMap<String, Object> result = jsonParse.readMartetInfo(json);
 				// totalNum bounds paging in onPullUpToRefresh. For example, with totalNum 3, a
 				// pull-up from page 3 moves to 4 and shows "无更多数据" instead of requesting.
-				totalNum = (Integer) item.get("totalNum");
+				int total = (Integer) result.get("totalNum");
 				
-				handler.sendEmptyMessage(INITDATA_OK);
+				handler.obtainMessage(INITDATA_OK, gen, total, result).sendToTarget();
+			}
+			else
+			{
+				handler.sendEmptyMessage(INITDATA_ERROR);
 			}
 		} catch (Exception e) {
 			
@@ -523,6 +542,8 @@ public class PrivateViewActivity extends Activity implements
 			accountType = 2;
 			pageNum = 1;
 			data.clear();
+			myAdapter.notifyDataSetChanged();
+			requestGen++;
 			getData();
 			break;
 			
@@ -535,6 +556,8 @@ public class PrivateViewActivity extends Activity implements
 			accountType = 1;
 			pageNum = 1;
 			data.clear();
+			myAdapter.notifyDataSetChanged();
+			requestGen++;
 			getData();
 			break;
 
