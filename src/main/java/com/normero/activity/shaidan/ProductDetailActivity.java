@@ -285,8 +285,8 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 					DataConvert convert = DataConvert.getInstance();
 					if(jsonStr != null){
 						JSONObject jsonObject = new JSONObject(jsonStr);
-						// Only a "true" success flag builds the detail. Otherwise nothing is
-						// posted to the handler.
+						// Only a "true" success flag builds the detail. Otherwise the handler is
+						// still notified so the dialog is dismissed.
 						if(jsonObject.getString("success").equals("true")){
 							JSONObject msg = jsonObject.getJSONObject("product"); 
 							ArrayList<FPTeamIntroduce> teamList = new ArrayList<FPTeamIntroduce>();
@@ -307,7 +307,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 							// issue_date is only read when it arrives as an object with a
 							// millisecond "time" field. Any other form leaves the creation time
 							// empty.
-							if(msg.get("issue_date") instanceof JSONObject){
+							if(msg.opt("issue_date") instanceof JSONObject){
 								createTime = convert.getDataOne(
 										msg.getJSONObject("issue_date").getLong("time"));
 							}
@@ -342,6 +342,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
+				handler.sendEmptyMessage(INIT_DETAIL_OK);
 			}
 		});
 	}
@@ -582,6 +583,9 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.view_share:
+			if(detail == null){
+				break;
+			}
 			String content;
 			// The share text says "预约中" for open products (status 2) and "业绩展示" otherwise.
 			if(detail.getProductStatus() == 2){
@@ -607,6 +611,9 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 			break;
 		case R.id.relativeLayout_1:
+			if(detail == null){
+				break;
+			}
 			intent = new Intent(this, HistoryEquityActivity.class);
 			intent.putExtra("fundId", getIntent()
 					.getStringExtra("fundId"));
@@ -615,6 +622,9 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.relativeLayout_2:
+			if(detail == null){
+				break;
+			}
 			Intent intentAchi = new Intent(this, AchievementActivity.class);
 			intentAchi.putExtra("fundId", getIntent()
 					.getStringExtra("fundId"));
@@ -638,6 +648,9 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 			startActivity(intentMg);
 			break;
 		case R.id.relativeLayout_5:
+			if(detail == null){
+				break;
+			}
 			Intent intentComIntro = new Intent(this, FPCompanyIntroActivity.class);
 			intentComIntro.putExtra("content", 
 					StringUtil.isNull(detail.getCompanyProfile()) ? "--" : detail.getCompanyProfile());
@@ -665,6 +678,9 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 			startActivity(intentCompany);
 			break;
 		case R.id.relativeLayout_6:
+			if(detail == null){
+				break;
+			}
 			Intent intentTeam = new Intent(this, FPTeamIntroduceActivity.class);
 			intentTeam.putExtra("companyId", detail.getCompanyId());
 			intentTeam.putExtra("isTeam", true);
@@ -674,6 +690,9 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 			startActivity(intentTeam);
 			break;
 		case R.id.relativeLayout_7:
+			if(detail == null){
+				break;
+			}
 			Intent intentIdeoIntro = new Intent(this, FPCompanyIntroActivity.class);
 			intentIdeoIntro.putExtra("content", 
 					StringUtil.isNull(detail.getPhilosopy()) ? "--" : detail.getPhilosopy());
@@ -681,6 +700,9 @@ public class ProductDetailActivity extends Activity implements OnClickListener{
 			startActivity(intentIdeoIntro);
 			break;
 		case R.id.relativeLayout_8:
+			if(detail == null){
+				break;
+			}
 			Intent intentProduct = new Intent(this, CompanyProductActivity.class);
 			intentProduct.putExtra("companyId", detail.getCompanyId());
 			AnimationUtil.setLayout(R.anim.slide_right_in, R.anim.slide_left_out);
