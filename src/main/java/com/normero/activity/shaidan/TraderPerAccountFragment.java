@@ -93,9 +93,11 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 	 */
 	private int totalNum, pageNum = 1;
 	private EditText editTextSearch;
+	// 上次查询的用户名，用于上拉加载后续页
+	private String lastUserName = "";
 	/**
-	 * Last parsed response, written on a worker thread and read by the handler when INITDATA_OK
-	 * arrives. Back-to-back requests can overwrite it before it is read.
+	 * Last parsed response, written on a worker thread. The handler takes each response from its
+	 * own INITDATA_OK message, so back-to-back requests do not mix.
 	 */
 	private HashMap<String, Object> item;
 	// 历史搜索记录
@@ -111,8 +113,8 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 
 	/**
 	 * Everything set up here needs the activity, and it runs before onCreateView, which reads dm,
-	 * aspectRatio and the string arrays. Any broadcast of "com.product.refresh" reloads the
-	 * current page.
+	 * aspectRatio and the string arrays. Any broadcast of "com.product.refresh" loads the
+	 * first page again.
 	 */
 	@Override
 	public void onAttach(Activity activity) {
@@ -146,6 +148,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 				// the reload appends fresh ones.
 				pageNum = 1;
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -187,7 +190,8 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 	 * messages.
 	 */
 	private void getData() {
-		final String userName = editTextSearch.getText().toString().replaceAll(" ", "");
+		final String userName = pageNum > 1 ? lastUserName : editTextSearch.getText().toString().replaceAll(" ", "");
+		lastUserName = userName;
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -247,6 +251,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 				cyclePopup.dismiss();
 				// A filter change reloads from the first page.
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				pageNum = 1;
 				getData();
 			}
@@ -297,6 +302,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 				}
 				yieldPopup.dismiss();
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				pageNum = 1;
 				getData();
 			}
@@ -324,14 +330,17 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 		try {
 			String content = InternetRequest.executeGetRequest(sb.toString());
 			System.out.println(content);
-			// A null response sends no message, so a pull-to-refresh started by the user is never
-			// marked complete.
+			// A null response is reported as an error, so a pull-to-refresh started by the user is
+			// still marked complete.
 			if (content != null) {
-				item = jsonParse.readTraderJson(content);
+				HashMap<String, Object> result = jsonParse.readTraderJson(content);
+				item = result;
 				// totalNum arrives as a String in the parsed map. A non-numeric value throws and
 				// falls into the error branch.
-				totalNum = Integer.parseInt((String) item.get("totalNum"));
-				handler.sendEmptyMessage(INITDATA_OK);
+				totalNum = Integer.parseInt((String) result.get("totalNum"));
+				handler.sendMessage(handler.obtainMessage(INITDATA_OK, result));
+			} else {
+				handler.sendEmptyMessage(INITDATA_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -393,6 +402,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				editTextSearch.setText(historyData.get(position));
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				pageNum = 1;
 				getData();
 				getActivity().sendBroadcast(new Intent("com.view.visible"));
@@ -400,6 +410,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 		});
 		// Each resume fetches the first page again.
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		pageNum = 1;
 		getData();
 	}
@@ -548,7 +559,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INITDATA_OK:
-				insertData((ArrayList<TraderSingle>) item.get("list"));
+				insertData((ArrayList<TraderSingle>) ((HashMap<String, Object>) msg.obj).get("list"));
 				myAdapter.notifyDataSetChanged();
 				// This must be called on every outcome, or the pull-to-refresh header stays stuck.
 				pullListViewTrader.onRefreshComplete();
@@ -582,6 +593,7 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 				historyService.save(editTextSearch.getText().toString().replaceAll(" ", ""));
 			}
 			data.clear();
+			myAdapter.notifyDataSetChanged();
 			pageNum = 1;
 			getData();
 			// getData has already read the name on this thread, so clearing the field here does
@@ -619,6 +631,9 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 	private class MyBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			data.clear();
+			myAdapter.notifyDataSetChanged();
+			pageNum = 1;
 			getData();
 		}
 	}
