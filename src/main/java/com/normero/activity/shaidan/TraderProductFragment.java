@@ -88,8 +88,6 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 	private ArrayList<FProduct> data = new ArrayList<FProduct>();
 	private PerProductAdapter myAdapter;
 	
-	private HashMap<String, Object> item;
-	
 	/**LinearLayout*/
 	private LinearLayout linearLayoutBackground;
 	private LinearLayout linearlayoutNodata;
@@ -109,6 +107,8 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 	private ExecutorService executorService;
 	
 	private int pageNum=1;
+	// 上次查询的产品名，用于上拉加载后续页
+	private String lastFundName="";
 	
 	/**PopupWindow*/
 	private PopupWindow policyPopup;
@@ -158,11 +158,9 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case INITDATA_OK:
-					// item is written by a pool thread in initData before INITDATA_OK is sent, and
-					// is read here on the main thread. The province task also sends INITDATA_OK
-					// when its request returns null or throws. If that happens before any product
-					// request has set item, this line dereferences null.
-					insertData((ArrayList<FProduct>)item.get("list"));
+					// Each response travels in its own INITDATA_OK message, so overlapping requests
+					// do not mix.
+					insertData((ArrayList<FProduct>)((HashMap<String, Object>) msg.obj).get("list"));
 					myAdapter.notifyDataSetChanged();
 					pullListProduct.onRefreshComplete();
 					break;
@@ -202,7 +200,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 		init();
 		broadCast = new MyBroadCast();
 		IntentFilter filter = new IntentFilter("com.product.refresh");
-		// Any "com.product.refresh" broadcast reloads the current page with the current filters.
+		// Any "com.product.refresh" broadcast loads the first page again with the current filters.
 		// The receiver is unregistered in onDestroy.
 		getActivity().registerReceiver(broadCast, filter);
 		
@@ -312,11 +310,11 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 						// entries.
 						handler.sendEmptyMessage(CONDITION_REFRESH);
 					}else{
-						handler.sendEmptyMessage(INITDATA_OK);
+						handler.sendEmptyMessage(CONDITION_REFRESH);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(INITDATA_OK);
+					handler.sendEmptyMessage(CONDITION_REFRESH);
 				}
 			}
 		});
@@ -376,6 +374,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum=1;
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -441,6 +440,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 				// Picking a strategy clears the list and restarts at page 1, so the new filter
 				// does not mix with earlier pages.
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				pageNum=1;
 				getData();
 			}
@@ -460,7 +460,8 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 	 * and this method does not reset pageNum itself.
 	 */
 	public void getData(){
-		final String fundName = editTextSearch.getText().toString().replaceAll(" ", "");
+		final String fundName = pageNum > 1 ? lastFundName : editTextSearch.getText().toString().replaceAll(" ", "");
+		lastFundName = fundName;
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -495,12 +496,13 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 			String result=InternetRequest.executeGetRequest(buffer.toString());
 			System.out.println(result);
 			if(result!=null){
-				item=jsonParse.readFProductList(result);
+				HashMap<String, Object> item=jsonParse.readFProductList(result);
 				// totalNum must arrive as a String. A missing or non-numeric value throws here and
-				// leads to INITDATA_ERROR. A null result sends no message at all, so the refresh
-				// indicator is not stopped.
+				// leads to INITDATA_ERROR. A null result also leads to INITDATA_ERROR.
 				totalNum=Integer.parseInt((String) item.get("totalNum"));
-				handler.sendEmptyMessage(INITDATA_OK);
+				handler.sendMessage(handler.obtainMessage(INITDATA_OK, item));
+			}else{
+				handler.sendEmptyMessage(INITDATA_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -586,6 +588,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 				// chosen term before the data request is built.
 				editTextSearch.setText(historyData.get(position));
 				data.clear();
+				myAdapter.notifyDataSetChanged();
 				pageNum=1;
 				getData();
 				getActivity().sendBroadcast(new Intent("com.view.visible"));
@@ -594,6 +597,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 		
 		// Each resume reloads the first page with the current filters.
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		pageNum=1;
 		getData();
 	}
@@ -605,6 +609,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 			isVisible = false;
 			relativeLayoutCondition.setVisibility(View.GONE);
 			data.clear();
+			myAdapter.notifyDataSetChanged();
 			pageNum=1;
 			getData();
 			break;
@@ -622,6 +627,7 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 				historyService.save(editTextSearch.getText().toString().replaceAll(" ", ""));
 			}
 			data.clear();
+			myAdapter.notifyDataSetChanged();
 			pageNum=1;
 			getData();
 			// getData has already read the search text, so clearing the field here does not change
@@ -830,6 +836,9 @@ public class TraderProductFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			data.clear();
+			myAdapter.notifyDataSetChanged();
+			pageNum=1;
 			getData();
 		}
 	}
