@@ -288,6 +288,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
                         // 重置页数
                         pageNum = 1;
                         data.clear();
+                        adapter.notifyDataSetChanged();
                         initData();
                     }
 
@@ -348,6 +349,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             type = 0;
             pageNum = 1;
             data.clear();
+            adapter.notifyDataSetChanged();
             initData();
             break;
 
@@ -361,6 +363,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             type = 1;
             pageNum = 1;
             data.clear();
+            adapter.notifyDataSetChanged();
             initData();
             break;
 
@@ -381,6 +384,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             chatType = 1;
             pageNum = 1;
             data.clear();
+            adapter.notifyDataSetChanged();
             initData();
             break;
         // 股票
@@ -392,6 +396,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
             chatType = 2;
             pageNum = 1;
             data.clear();
+            adapter.notifyDataSetChanged();
             initData();
             break;
         default:
