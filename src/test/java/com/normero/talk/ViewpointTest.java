@@ -210,7 +210,7 @@ public class ViewpointTest {
 		assertEquals("1", text(detail, R.id.textView_reading));
 		assertEquals("0", text(detail, R.id.textView_reply));
 		assertEquals(point.getString("publishDate").substring(0, 10), text(detail, R.id.textView_time));
-		assertEquals(point.getString("content"), shadowOf((WebView) detail.findViewById(R.id.webView_content)).getLastLoadData().data);
+		assertEquals(point.getString("content"), shadowOf((WebView) detail.findViewById(R.id.webView_content)).getLastLoadDataWithBaseURL().data);
 
 		detail.findViewById(R.id.button_content).performClick();
 		assertEquals("回复", ((Button) detail.findViewById(R.id.button_publish)).getText().toString());

@@ -191,7 +191,7 @@ public class MarketPointDetailActivity extends Activity implements
     private void setWebContent(String content)
     {
         webView.getSettings().setDefaultTextEncodingName("UTF -8");
-        webView.loadData(content, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     @Override
@@ -327,9 +327,13 @@ public class MarketPointDetailActivity extends Activity implements
                     StringBuffer url = new StringBuffer();
                     url.append("http://www.server.example/");
                     url.append("app/talkStock_addReplyViewpoint.do?");
-                    url.append("userId="
-                            + preferences.getString("userId",
-                                    "41"));
+                    String userId = preferences.getString("userId", null);
+                    if (userId == null)
+                    {
+                        handler.sendEmptyMessage(REPLY_FAIL);
+                        return;
+                    }
+                    url.append("userId=" + userId);
                     url.append("&vId="
                             + getIntent().getStringExtra(
                                     "vId"));
