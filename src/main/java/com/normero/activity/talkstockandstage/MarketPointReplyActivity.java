@@ -140,6 +140,7 @@ public class MarketPointReplyActivity extends Activity implements
                 // 重新加载回复列表
                 pageNum = 1;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 initData();
                 break;
 
@@ -208,6 +209,7 @@ public class MarketPointReplyActivity extends Activity implements
                         // 重置页数
                         pageNum = 1;
                         data.clear();
+                        adapter.notifyDataSetChanged();
                         initData();
                     }
 
@@ -318,9 +320,13 @@ public class MarketPointReplyActivity extends Activity implements
                     StringBuffer url = new StringBuffer();
                     url.append("http://www.server.example/");
                     url.append("app/talkStock_addReplyViewpoint.do?");
-                    url.append("userId="
-                            + preferences.getString("userId",
-                                    "41"));
+                    String userId = preferences.getString("userId", null);
+                    if (userId == null)
+                    {
+                        handler.sendEmptyMessage(REPLY_FAIL);
+                        return;
+                    }
+                    url.append("userId=" + userId);
                     url.append("&vId="
                             + getIntent().getStringExtra(
                                     "vId"));
