@@ -110,6 +110,11 @@ public class TalkFragment extends Fragment implements View.OnClickListener, View
 		getActivity().registerReceiver(receiver, filter);
 		
 	}
+	@Override
+	public void onDetach() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDetach();
+	}
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -172,6 +177,7 @@ public class TalkFragment extends Fragment implements View.OnClickListener, View
 	private void initData(){
 		dialog.show();
 		data.clear();
+		adapter.notifyDataSetChanged();
 		executorService.execute(new Runnable() {	
 			@Override
 			public void run() {
@@ -313,7 +319,7 @@ public class TalkFragment extends Fragment implements View.OnClickListener, View
 			public boolean onTouch(View v, MotionEvent event) {
 				isFace = !isFace;
 				framelayoutViewPage.setVisibility(View.GONE);
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return false;
 			}
 		});
@@ -530,7 +536,7 @@ public class TalkFragment extends Fragment implements View.OnClickListener, View
 		switch (v.getId()){
 		case R.id.imageView_face:
 			if(!isFace){
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				framelayoutViewPage.setVisibility(View.VISIBLE);
 			}else{
 				framelayoutViewPage.setVisibility(View.GONE);
