@@ -79,6 +79,7 @@ public class TalkStockStageActivity extends Activity implements
 	/** 上次退出时间 */
 	private long exitTime;
 	private ProgressDialog dialog;
+	private Timer timer;
 	/** 存储拍照获得的图片 */
 	File tempFile = new File(Environment.getExternalStorageDirectory(),
 			getPhotoFileName());
@@ -98,7 +99,7 @@ public class TalkStockStageActivity extends Activity implements
 				insertData((ArrayList<Radar>) msg.obj);
 				// A new Timer is started each time this message arrives. It first runs after 20
 				// ms, then every 50 ms, over the shared data list.
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(new TimeTaskScroll(
 						TalkStockStageActivity.this, listViewRadar, data), 20,
 						50);
@@ -394,15 +395,20 @@ public class TalkStockStageActivity extends Activity implements
 								if (json!=null) {
 									System.out.println(json);
 									JSONObject jsonObject=new JSONObject(json);
-					            	// Only a success flag of "true" posts UPLOAD_FILE_OK. That
-					            	// path alone dismisses the progress dialog and broadcasts the
-					            	// returned "msg" as the path.
+					            	// Only a success flag of "true" posts UPLOAD_FILE_OK, which
+					            	// dismisses the progress dialog and broadcasts the returned
+					            	// "msg" as the path. Other outcomes dismiss the dialog and
+					            	// show an error.
 					            	if (jsonObject.getString("success").equals("true")) {
 										Message msg=new Message();
 										msg.obj=jsonObject.getString("msg");
 										msg.what=UPLOAD_FILE_OK;
 										handler.sendMessage(msg);
+									} else {
+										postUploadFailed();
 									}
+								} else {
+									postUploadFailed();
 								}
 							
 								
@@ -420,6 +426,24 @@ public class TalkStockStageActivity extends Activity implements
 
 			}
 
+
+	private void postUploadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				dialog.dismiss();
+				Toast.makeText(TalkStockStageActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onResume() {
