@@ -99,6 +99,8 @@ public class EmailFindFragment extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case CHECK_QUESTION_FAIL:
 				if(msg.obj.toString().equals("-1"))
