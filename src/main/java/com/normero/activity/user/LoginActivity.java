@@ -463,6 +463,9 @@ public class LoginActivity extends Activity implements View.OnClickListener , Ad
 			item.put(from[1], names[i]);
 			data.add(item);
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		
 		executorService.execute(new Runnable() {
 			
@@ -487,13 +490,13 @@ public class LoginActivity extends Activity implements View.OnClickListener , Ad
 							
 							//成立时间
 							String establishDate = "";
-							if (obj.get("establish_date") instanceof JSONObject) {
+							if (obj.opt("establish_date") instanceof JSONObject) {
 								establishDate = convert.getDataOne(obj.getJSONObject("establish_date").getLong("time"));
 							}
 							
 							//团队
 							ArrayList<FPTeamIntroduce> teamArr = new ArrayList<FPTeamIntroduce>();
-							if (obj.get("team") instanceof JSONArray) {
+							if (obj.opt("team") instanceof JSONArray) {
 								JSONArray mgArr = obj.getJSONArray("team");
 								for (int i = 0; i < mgArr.length(); i++) {
 									JSONObject object = mgArr.getJSONObject(i);
