@@ -90,9 +90,12 @@ public class PhoneFindPwdActivity extends Activity implements View.OnClickListen
 							if(code == -1)
 								handler.sendEmptyMessage(ALTER_FAIL);
 						}
+					} else {
+						handler.sendEmptyMessage(ALTER_FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(ALTER_FAIL);
 				}
 			}
 		});
