@@ -18,6 +18,7 @@ import com.normero.activity.main.ActivityControl;
 import com.normero.common.ImageSpanTool;
 import com.normero.common.InternetRequest;
 
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,13 +64,13 @@ public class PwdResetActivity extends Activity implements View.OnClickListener {
 					url.append("userId="
 							+ preferences.getString("userId", null));
 					url.append("&userName="
-							+ preferences.getString("userName", null));
+							+ URLEncoder.encode(String.valueOf(preferences.getString("userName", null)), "UTF-8"));
 					url.append("&password="
-							+ editTextOld.getText().toString());
+							+ URLEncoder.encode(editTextOld.getText().toString(), "UTF-8"));
 					url.append("&password1="
-							+ editTextPwd.getText().toString());
+							+ URLEncoder.encode(editTextPwd.getText().toString(), "UTF-8"));
 					url.append("&password2="
-							+ editTextPwdRepeat.getText().toString());
+							+ URLEncoder.encode(editTextPwdRepeat.getText().toString(), "UTF-8"));
 					String result = InternetRequest.executeGetRequest(url
 							.toString());
 					if (result != null) {
@@ -89,11 +90,17 @@ public class PwdResetActivity extends Activity implements View.OnClickListener {
 							case -1:
 								handler.sendEmptyMessage(ALTER_FAIL);
 								break;
+							default:
+								handler.sendEmptyMessage(REQUEST_FAIL);
+								break;
 							}
 						}
+					} else {
+						handler.sendEmptyMessage(REQUEST_FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(REQUEST_FAIL);
 				}
 			}
 		});
@@ -145,6 +152,7 @@ public class PwdResetActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected static final int ALTER_FAIL = 0;
+	protected static final int REQUEST_FAIL = 1;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -152,6 +160,11 @@ public class PwdResetActivity extends Activity implements View.OnClickListener {
 			case ALTER_FAIL:
 				buttonConfirm.setEnabled(true);
 				Toast.makeText(PwdResetActivity.this, "原始密码错误",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case REQUEST_FAIL:
+				buttonConfirm.setEnabled(true);
+				Toast.makeText(PwdResetActivity.this, "修改密码失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
