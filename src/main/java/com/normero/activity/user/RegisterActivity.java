@@ -22,6 +22,7 @@ import com.normero.common.JsonParse;
 import com.normero.parse.UserParse;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -162,7 +163,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 									url.append("loginName=");
 									url.append(edtPhone.getText().toString());
 									url.append("&password=");
-									url.append(edtPwd.getText().toString());
+									url.append(URLEncoder.encode(edtPwd.getText().toString(), "UTF-8"));
 									url.append("&code=");
 									url.append(edtSMS.getText().toString());
 									url.append("&recommendedNumber=");
