@@ -99,13 +99,14 @@ public class CompanyProductAdapter extends BaseAdapter {
 				* 100));
 		holder.textViewYieldTotal.setText(fnum.format(data.get(position)
 				.getTotalYield() * 100));
-		// Time is only set when present, so a recycled row keeps the previous item's time when
-		// this one has none.
+		// Time is cleared when absent, so a recycled row never keeps the previous item's time.
 		if (!StringUtil.isNull(data.get(position).getCreateTime())) {
 			// substring(2) drops the first two characters; a time shorter than two characters
 			// throws.
 			holder.textViewTime.setText(data.get(position).getCreateTime()
 					.substring(2));
+		} else {
+			holder.textViewTime.setText("");
 		}
 
 		// Equity is shown as is, not scaled by 100 like the yields.
