@@ -147,13 +147,14 @@ public class LookTraderAdapter extends BaseAdapter {
 		} else if (data.get(position).getEarningType() == 2) {
 			holder.textViewTitle.setText("分成");
 			holder.textViewYield.setText(data.get(position).getEarningRatio());
+			holder.textViewCycle.setText(String.valueOf(data.get(position).getOptCycle()));
+			holder.textViewEarningKind.setText("1".equals(data.get(position).getEarningKind()) ? "个月" : "天");
 
 			holder.textViewYield.setVisibility(View.VISIBLE);
 			holder.textViewTitle.setVisibility(View.VISIBLE);
 			holder.textViewTypeCycle.setVisibility(View.VISIBLE);
 			holder.textViewEarningKind.setVisibility(View.VISIBLE);
-			// textView2 is hidden for profit share, and textViewCycle keeps whatever text the row
-			// held before because it is not set in this branch.
+			// textView2 is hidden for profit share; cycle and unit text are set from this item.
 			holder.textView2.setVisibility(View.GONE);
 			holder.textViewCycle.setVisibility(View.VISIBLE);
 		} else {
