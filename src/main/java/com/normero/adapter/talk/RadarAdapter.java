@@ -37,9 +37,8 @@ public class RadarAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// An empty list makes the modulo divide by zero here, unlike getItemId and getView, which
-		// check the size first.
-		return data.get(position % data.size());
+		// Like getItemId and getView, the size is checked first; an empty list gives null.
+		return data.size() > 0 ? data.get(position % data.size()) : null;
 	}
 
 	@Override
