@@ -99,13 +99,15 @@ public class DataConvert {
 	}
 	
 	public String getDataThree(String  time) {
+		Date date = null;
 		try {
 			dateFormat = new SimpleDateFormat("yyyyMMdd");
+			date = dateFormat.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// format(Object) on a String throws IllegalArgumentException, since only Date or Number is
-		// accepted.
-		return dateFormat.format(time);
+		// Parsing and formatting with the same pattern returns "" for unparseable input instead of
+		// throwing.
+		return date != null ? dateFormat.format(date) : "";
 	}
 }
