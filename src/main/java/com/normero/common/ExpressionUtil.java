@@ -38,6 +38,7 @@ public class ExpressionUtil {
 			Field field = R.drawable.class.getDeclaredField(mkey);
 			int resId = Integer.parseInt(field.get(null).toString());
 			if (resId != 0) {
+				int end;
 				try {
 					Bitmap bitmap = BitmapFactory.decodeResource(
 							context.getResources(), resId);
@@ -56,20 +57,21 @@ public class ExpressionUtil {
 					ImageSpan imageSpan = new ImageSpan(bd, ImageSpan.ALIGN_BOTTOM);
 					// The span covers the whole matched key, from its start to start plus its
 					// length.
-					int end = matcher.start() + key.length();
+					end = matcher.start() + key.length();
 					spannableString.setSpan(imageSpan, matcher.start(), end,
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-					// Recursion handles the text after this match, and the break below stops this
-					// loop so the next match is not handled twice.
-					if (end < spannableString.length()) {
-						// 继续处理剩余文字中的表情
-						dealExpression(screenHeight, context, spannableString, patten, end);
-					}
-					break;
 				} catch (Exception e) {
 					// A failed decode only skips this match; the loop moves on to the next one.
 					e.printStackTrace();
+					continue;
 				}
+				// Recursion handles the text after this match, and the break below stops this
+				// loop so the next match is not handled twice.
+				if (end < spannableString.length()) {
+					// 继续处理剩余文字中的表情
+					dealExpression(screenHeight, context, spannableString, patten, end);
+				}
+				break;
 
 			}
 		}
