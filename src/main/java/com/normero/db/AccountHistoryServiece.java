@@ -36,9 +36,10 @@ public class AccountHistoryServiece {
 	 * row.
 	 */
 	public void save(String name) {
-		// The unlock sits after the finally block, so an exception in the database work leaves the
-		// write lock held for good.
+		// The unlock sits in an outer finally block, so an exception in the database work still
+		// releases the write lock.
 		writeLock.lock();
+		try {
 
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		try {
@@ -59,7 +60,9 @@ public class AccountHistoryServiece {
 	    	db.close();
 		}
 
-		writeLock.unlock();
+		} finally {
+			writeLock.unlock();
+		}
     }
 	
 	/**
@@ -67,6 +70,7 @@ public class AccountHistoryServiece {
 	 */
 	public void deleteAll() {
 		writeLock.lock();
+		try {
 
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		
@@ -79,7 +83,9 @@ public class AccountHistoryServiece {
 			 db.close();
 		 }
 		 
-		writeLock.unlock();
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	/**
@@ -87,7 +93,8 @@ public class AccountHistoryServiece {
 	 * table is empty.
 	 */
 	public ArrayList<String> queryAll() {
-		readLock.lock();
+		writeLock.lock();
+		try {
 
 		ArrayList<String> accountAL = new ArrayList<String>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -103,8 +110,10 @@ public class AccountHistoryServiece {
 		 	db.close();
 		}
 
-		readLock.unlock();
 		return accountAL;
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	/**
@@ -112,7 +121,8 @@ public class AccountHistoryServiece {
 	 * name acts as a wildcard, and a null name gives the pattern "%null%".
 	 */
 	public ArrayList<String> query(String name) {
-		readLock.lock();
+		writeLock.lock();
+		try {
 
 		ArrayList<String> accountAL = new ArrayList<String>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -131,7 +141,9 @@ public class AccountHistoryServiece {
 		 	db.close();
 		}
         
-        readLock.unlock();
 		return accountAL;
+		} finally {
+			writeLock.unlock();
+		}
 	}
 }
