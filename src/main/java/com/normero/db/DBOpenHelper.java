@@ -38,9 +38,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// This name differs from product_history, so this statement drops nothing, and onCreate
-		// then fails when it tries to create product_history again.
+		// Each history table is dropped, so onCreate can create product_history and the others
+		// again.
 		db.execSQL("drop table if exists product_historyc");
+		db.execSQL("drop table if exists product_history");
 		db.execSQL("drop table if exists account_history");
 		db.execSQL("drop table if exists online_search_history");
 		onCreate(db);
