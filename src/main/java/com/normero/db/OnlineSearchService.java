@@ -36,9 +36,9 @@ public class OnlineSearchService {
 	 * adds no row.
 	 */
 	public void save(String name) {
-		// The unlock runs after the finally block, so if the database work throws, the write lock
-		// is never released.
+		// The outer finally releases the write lock even if the database work throws.
 		writeLock.lock();
+		try {
 
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		try {
@@ -58,7 +58,9 @@ public class OnlineSearchService {
 	    	db.close();
 		}
 
-		writeLock.unlock();
+		} finally {
+			writeLock.unlock();
+		}
     }
 	
 	/**
@@ -66,6 +68,7 @@ public class OnlineSearchService {
 	 */
 	public void deleteAll() {
 		writeLock.lock();
+		try {
 
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		
@@ -78,14 +81,17 @@ public class OnlineSearchService {
 			 db.close();
 		 }
 		 
-		writeLock.unlock();
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	/**
 	 * Returns all stored terms, or an empty list when the table has none.
 	 */
 	public ArrayList<String> queryAll() {
-		readLock.lock();
+		writeLock.lock();
+		try {
 
 		ArrayList<String> productNameAL = new ArrayList<String>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -101,8 +107,10 @@ public class OnlineSearchService {
 		 	db.close();
 		}
 
-		readLock.unlock();
 		return productNameAL;
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	/**
@@ -110,7 +118,8 @@ public class OnlineSearchService {
 	 * a null name matches the literal text "null".
 	 */
 	public ArrayList<String> query(String name) {
-		readLock.lock();
+		writeLock.lock();
+		try {
 
 		ArrayList<String> productNameAL = new ArrayList<String>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -129,7 +138,9 @@ public class OnlineSearchService {
 		 	db.close();
 		}
         
-        readLock.unlock();
 		return productNameAL;
+		} finally {
+			writeLock.unlock();
+		}
 	}
 }
