@@ -35,8 +35,9 @@ public class ProductHistoryService {
 	 * Inserts the name only when no row with exactly that name exists, so repeats are ignored.
 	 */
 	public void save(String name) {
-		// The unlock comes after the finally block, so an exception leaves the write lock held.
+		// The unlock sits in the outer finally block, so it runs even when the database work throws.
 		writeLock.lock();
+		try {
 
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		try {
@@ -54,8 +55,9 @@ public class ProductHistoryService {
 	    	db.endTransaction();
 	    	db.close();
 		}
-
-		writeLock.unlock();
+		} finally {
+			writeLock.unlock();
+		}
     }
 	
 	/**
@@ -63,6 +65,7 @@ public class ProductHistoryService {
 	 */
 	public void deleteAll() {
 		writeLock.lock();
+		try {
 
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		
@@ -75,14 +78,17 @@ public class ProductHistoryService {
 			 db.close();
 		 }
 		 
-		writeLock.unlock();
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	/**
 	 * Returns every stored name, or an empty list when nothing has been saved.
 	 */
 	public ArrayList<String> queryAll() {
-		readLock.lock();
+		writeLock.lock();
+		try {
 
 		ArrayList<String> productNameAL = new ArrayList<String>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -98,8 +104,10 @@ public class ProductHistoryService {
 		 	db.close();
 		}
 
-		readLock.unlock();
 		return productNameAL;
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	/**
@@ -107,7 +115,8 @@ public class ProductHistoryService {
 	 * null input becomes "%null%".
 	 */
 	public ArrayList<String> query(String name) {
-		readLock.lock();
+		writeLock.lock();
+		try {
 
 		ArrayList<String> productNameAL = new ArrayList<String>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -126,7 +135,9 @@ public class ProductHistoryService {
 		 	db.close();
 		}
         
-        readLock.unlock();
 		return productNameAL;
+		} finally {
+			writeLock.unlock();
+		}
 	}
 }
