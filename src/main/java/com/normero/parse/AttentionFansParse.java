@@ -21,8 +21,8 @@ public class AttentionFansParse extends JsonParse {
                                                      boolean isFans) {
         HashMap<String, Object> item = new HashMap<String, Object>();
         ArrayList<AttentionFans> list = new ArrayList<AttentionFans>();
-        // cid and concerned live outside the loop, so a row with a null cid, or any row when
-        // isFans is false, inherits the earlier value or the initial 0 and -1.
+        // cid is reset for every row, so a row with a null cid gets 0; concerned keeps the
+        // initial -1 when isFans is false.
         int cid = 0, concerned = -1, totalNum;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -33,6 +33,7 @@ public class AttentionFansParse extends JsonParse {
                 DataConvert.getInstance();
                 for (int i = 0; i < pageArr.length(); i++) {
                     JSONObject pageObj = pageArr.getJSONObject(i);
+                    cid = 0;
                     String userName = pageObj.getString("userName");
                     if (pageObj.getString("cid") != null
                             && !(pageObj.getString("cid").equals("null"))) {
