@@ -34,21 +34,22 @@ public class FinanceProductParse extends JsonParse {
 				JSONObject msg = jsonObject.getJSONObject("msg");
 				JSONArray pageArr = msg.getJSONArray("page");
 				FinanceProduct financeProduct;
-				// A single team list is cleared and refilled on every row, and the same instance
-				// is passed to every FinanceProduct, so after the loop all products share the last
-				// row's team.
+				// A new team list is created and filled on every row and passed to that row's
+				// FinanceProduct, so each product keeps its own team.
 				ArrayList<FPTeamIntroduce> FPTeamInfo = new ArrayList<FPTeamIntroduce>();
 				FProductIntroduce fProductIntroduce ;
 				long longtime;
 				DataConvert convert;
 				String totalPageNum;
 				FPTeamIntroduce fpTeamIntroduce;
-				// applyPerson and applyMoney persist across rows, so a row with a null "number" or
-				// "sumMoney" reuses the previous row's value.
+				// applyPerson and applyMoney are reset on every row, so a row with a null "number" or
+				// "sumMoney" gets zero.
 				String applyPerson = "0";
 				int applyMoney = 0;
 				for (int i = 0; i < pageArr.length(); i++) {
-					FPTeamInfo.clear();
+					FPTeamInfo = new ArrayList<FPTeamIntroduce>();
+					applyPerson = "0";
+					applyMoney = 0;
 					JSONObject page = pageArr.getJSONObject(i);
 					JSONArray teamArr = page.getJSONArray("teamDetail");
 					// Prints each team size to standard output.
@@ -136,7 +137,7 @@ public class FinanceProductParse extends JsonParse {
 					// plain string is skipped.
 					String startTime = "";
 					String endTime = "";
-					if (page.get("status_start_date") instanceof JSONObject) {
+					if (page.opt("status_start_date") instanceof JSONObject) {
 						startTime = convert.getDataOne(page.getJSONObject(
 								"status_start_date").getLong("time"));
 						// Keeps only the second and third dash-separated parts, e.g. "2020-05-09"
@@ -145,7 +146,7 @@ public class FinanceProductParse extends JsonParse {
 								startTime.split("-")[1]).append("-")
 								.append(startTime.split("-")[2]).toString();
 					}
-					if (page.get("status_end_date") instanceof JSONObject) {
+					if (page.opt("status_end_date") instanceof JSONObject) {
 						endTime = convert.getDataOne(page.getJSONObject(
 								"status_end_date").getLong("time"));
 						endTime = new StringBuilder().append(
