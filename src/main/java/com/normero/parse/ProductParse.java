@@ -85,7 +85,7 @@ public class ProductParse extends JsonParse {
 				LineSeries hsXy = new LineSeries("沪深300");
 				// Only reached when xArray has at least one entry, so get(0) cannot fail here. The
 				// yield strings must be numeric or parseDouble throws NumberFormatException, which
-				// the JSONException catch does not handle.
+				// is caught below and leaves the map empty.
 				xy.add(0,Double.parseDouble(list.get(0).getYieldRate()));
 				hsXy.add(0,Double.parseDouble(list.get(0).getInYieldRate()));
 				for (int i = 1; i < list.size(); i++) {
@@ -103,6 +103,8 @@ public class ProductParse extends JsonParse {
 			}else{
 				return map;
 			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
