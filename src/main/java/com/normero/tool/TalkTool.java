@@ -17,8 +17,11 @@ public class TalkTool {
 			}
 			index = text.indexOf(img);
 			
-			// src is read only between double quotes; a single-quoted src makes this throw.
+			// src is read between double quotes, or between single quotes when no double-quoted src exists.
 			String src = subStr(img, "src=\"","\"",false);
+			if(src == null){
+				src = subStr(img, "src='","'",false);
+			}
 			System.out.println(src);
 			//原始文件
 			if(src.indexOf("kindeditor") > -1){
@@ -54,14 +57,15 @@ public class TalkTool {
 			if(img == null || img == ""){
 				break;
 			}
-			index = text.indexOf(img) + img.length();
+			index = text.indexOf(img, index) + img.length();
 
-			String src = subStr(img, "src=\"","\"",false);
-			if(!src.contains("http://")){
-				String replaceStr = "src=\""+"http://www.site.example/"+src.replaceAll("/hby/", "")+"\"";
+			String quote = img.indexOf("src=\"") > -1 ? "\"" : "'";
+			String src = subStr(img, "src="+quote,quote,false);
+			if(src != null && !src.contains("http://")){
+				String replaceStr = "src="+quote+"http://www.site.example/"+src.replaceAll("/hby/", "")+quote;
 				// Only the src attribute is rewritten; the remaining attributes of the tag are
 				// kept.
-				src = img.replace(subStr(img, "src=\"","\"",true),replaceStr);
+				src = img.replace(subStr(img, "src="+quote,quote,true),replaceStr);
 				text = text.replace(img, src);
 			}
 				
@@ -121,12 +125,14 @@ public class TalkTool {
 		//查找初始点
 		int startIndex = orig.indexOf(start);
 		// With flag true the result includes both delimiters, otherwise only the text between
-		// them; a missing end delimiter makes indexOf return -1 and cuts the result short or
-		// throws.
+		// them; a missing end delimiter gives null.
 		if(startIndex == -1){
 			return null;
 		}else{
 			String temp = orig.substring(startIndex + start.length());
+			if(temp.indexOf(end) == -1){
+				return null;
+			}
 			if(flag)
 				return orig.substring(startIndex, startIndex + start.length()+temp.indexOf(end)+end.length());
 			else
