@@ -3,6 +3,7 @@ package com.normero.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,9 +16,12 @@ import com.normero.activity.financeproducts.FProductDetailActivity;
 import com.normero.activity.user.R;
 
 import org.achartengine.GraphicalView;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import com.normero.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -66,5 +70,21 @@ public class ProductDetailTest {
 
 		FPCompanyIntroActivity ideas = Money.follow(detail, R.id.relativeLayout_5, FPCompanyIntroActivity.class);
 		assertEquals("价值投资，长期持有。", Harness.text(ideas, R.id.textView_content));
+	}
+
+	@Test
+	public void aProductOpenedByItsIdAloneLoadsItsDetailChartAndIntroduction() throws Exception {
+		String tag = Money.tag();
+		JSONObject fund = Money.addFund(tag, 1, 1.5, 2, 3, 95000);
+		Intent byId = new Intent(RuntimeEnvironment.getApplication(), FProductDetailActivity.class)
+				.putExtra("productId", fund.getString("fund_id"));
+		FProductDetailActivity detail = Robolectric.buildActivity(FProductDetailActivity.class, byId).setup().get();
+		LinearLayout chart = (LinearLayout) detail.findViewById(R.id.chart_view);
+		Harness.await(() -> chart.getChildCount() > 0);
+
+		FPIntroduceActivity introduce = Money.follow(detail, R.id.relativeLayout_1, FPIntroduceActivity.class);
+		Harness.await(() -> (tag + "私募基金").equals(Harness.text(introduce, R.id.textView_name)));
+		FPCompanyIntroActivity company = Money.follow(detail, R.id.relativeLayout_3, FPCompanyIntroActivity.class);
+		assertEquals("星河示例资产专注于股票多头策略。", Harness.text(company, R.id.textView_content));
 	}
 }
