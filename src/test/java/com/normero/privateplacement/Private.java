@@ -183,7 +183,8 @@ final class Private {
 
 	/** The HTML a web view was last given ("" when none). */
 	static String html(View webView) {
-		return shadowOf((WebView) webView).getLastLoadData() == null ? "" : shadowOf((WebView) webView).getLastLoadData().data;
+		return shadowOf((WebView) webView).getLastLoadDataWithBaseURL() == null ? ""
+				: shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** The activity a tab screen shows now. */
