@@ -105,6 +105,20 @@ public class CompanyPageTest {
 		}
 	}
 
+	@Test
+	public void productListsStayShownAfterPullingPastTheLast() throws Exception {
+		PrivateDetailActivity detail = Private.section(Private.login(new Private.Company().full()), 0);
+		for (int tab : new int[] { R.id.textView_sales, R.id.textView_order }) {
+			detail.findViewById(tab).performClick();
+			Private.awaitRows(detail, R.id.listView_sales);
+			ShadowToast.reset();
+			PullToRefreshListView view = (PullToRefreshListView) detail.findViewById(R.id.listView_sales);
+			Private.pullUp(view);
+			Harness.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()) && !view.isRefreshing());
+			assertEquals(View.GONE, detail.findViewById(R.id.linearLayout_nodata).getVisibility());
+		}
+	}
+
 	private static void awaitNoData(Activity detail) {
 		Harness.await(() -> detail.findViewById(R.id.linearLayout_nodata) != null
 				&& detail.findViewById(R.id.linearLayout_nodata).getVisibility() == View.VISIBLE);
