@@ -167,8 +167,9 @@ public class ParseTest {
 		assertEquals("1398****321", fanList.get(0).getUserName());
 		assertEquals(7, fanList.get(0).getCID());
 		assertEquals(1, fanList.get(0).getConcerned());
-		// a fan without cUserName keeps userName; a null cid does not stop the list
+		// a fan without cUserName keeps userName; a null cid does not stop the list and gives 0
 		assertEquals("阿明", fanList.get(1).getUserName());
+		assertEquals(0, fanList.get(1).getCID());
 		assertEquals(0, fanList.get(1).getConcerned());
 		assertEquals(2, fans.get("totalNum"));
 		// the followed list names by userName and has no follow-back flag
@@ -293,8 +294,9 @@ public class ParseTest {
 		@SuppressWarnings("unchecked")
 		ArrayList<FProductShow> list = (ArrayList<FProductShow>) map.get("list");
 		assertEquals("20150628", list.get(0).getPriceDate());
-		// no points and a broken reply give no series and no list
+		// no points, a point without a yield and a broken reply give no series and no list
 		assertTrue(parse.readProductShowJson(j("{'xArray':[]}"), "一号").isEmpty());
+		assertTrue(parse.readProductShowJson(j("{'xArray':[" + String.format(point, "2015-06-28", "", "0.5") + "]}"), "一号").isEmpty());
 		assertTrue(parse.readProductShowJson(BAD, "一号").isEmpty());
 	}
 
