@@ -149,6 +149,14 @@ public class ChatTest {
 	}
 
 	@Test
+	public void theFacesOpenWhileNothingHasTheFocus() throws Exception {
+		openChat();
+		shadowOf(stage).setCurrentFocus(null);
+		stage.findViewById(R.id.imageView_face).performClick();
+		assertEquals(View.VISIBLE, stage.findViewById(R.id.framelayout_viewPage).getVisibility());
+	}
+
+	@Test
 	public void anEmptyLineIsNotSentAndAGuestsLineShowsAsAGuest() throws Exception {
 		Talk.logOut();
 		openChat();
