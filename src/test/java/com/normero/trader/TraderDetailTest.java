@@ -1,8 +1,10 @@
 package com.normero.trader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +30,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.normero.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -159,4 +164,18 @@ public class TraderDetailTest {
 		assertEquals("http://www.sample-host.example/3003003_F1.html", shared.getUrl());
 		assertEquals(productDetail, shared.getContext());
 	}
+
+	@Test
+	public void companyProductsThatFailToLoadCloseTheWaitDialog() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network is down
+		try {
+			Robolectric.buildActivity(CompanyProductActivity.class, new Intent().putExtra("companyId", "C1")).setup();
+			Harness.await(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
 }
+
