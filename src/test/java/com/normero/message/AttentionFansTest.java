@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.normero.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class AttentionFansTest {
@@ -166,4 +167,18 @@ public class AttentionFansTest {
 		fans.set(0, fans.get(0).replace("+关注", "已关注"));
 		Messages.awaitRows(fanList, fans.subList(0, 10));
 	}
+
+	@Test
+	public void aListThatFailsToLoadClosesTheWaitDialog() throws Exception {
+		JSONObject me = Messages.addUser();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network is down
+		try {
+			Robolectric.buildActivity(AttentionFansActivity.class, new Intent().putExtra("userId", me.getString("id"))).setup();
+			Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
 }
+
