@@ -102,4 +102,25 @@ public class QuestionTest {
 		CompanyDetailActivity again = Robolectric.buildActivity(CompanyDetailActivity.class, futures).setup().get();
 		Online.awaitRows(again, R.id.listView_question, "期货开户要多久" + tag);
 	}
+
+	@Test
+	public void replyOnTheBranchPageIsStoredAsTyped() throws Exception {
+		String tag = Online.unique();
+		JSONObject branch = Online.branch("佣" + tag + "营业部", "佣" + tag + "证券", "广东", "深圳", "罗湖区", "2");
+		JSONObject adviser = Online.user("顾问" + tag);
+		Online.staff(branch, adviser);
+		JSONObject question = Harness.server().store.insert("online_messages", new JSONObject()
+				.put("authorId", Online.user("网友" + tag).getString("id")).put("recipients", adviser.getString("id"))
+				.put("content", "佣金多少" + tag).put("accountId", "2").put("parentId", "")
+				.put("publishDate", System.currentTimeMillis()));
+		Online.logIn(adviser);
+		CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class,
+				new Intent().putExtra("id", branch.getString("id")).putExtra("type", 2)).setup().get();
+		Online.tapIn(detail, R.id.listView_question, "回复");
+		Harness.type(detail, R.id.editText_content, "万2.5+5元 & 免年费" + tag);
+		detail.findViewById(R.id.button_reply).performClick();
+		Harness.await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("万2.5+5元 & 免年费" + tag, Harness.server().store
+				.where("online_messages", "parentId", question.getString("id")).get(0).getString("content"));
+	}
 }
