@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -195,5 +196,24 @@ public class SalonTest {
 		again.findViewById(R.id.button_order).performClick();
 		awaitToast("你已预约过，无需重复预约");
 		assertEquals(1, orders(phone).size());
+	}
+
+	@Test
+	public void aSingleSalonKeepsItsTitleOnTheNextPicture() {
+		List<JSONObject> salons = Harness.server().store.table("salons");
+		List<JSONObject> saved = new ArrayList<JSONObject>(salons);
+		try {
+			salons.clear();
+			salons.add(saved.get(0));
+			SalonPageActivity page = Robolectric.buildActivity(SalonPageActivity.class).setup().get();
+			Harness.await(() -> rows(list(page)).size() == 1);
+			String title = Harness.text(page, R.id.textView_title);
+			ViewPager pager = (ViewPager) page.findViewById(R.id.viewPager);
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
+			assertEquals(title, Harness.text(page, R.id.textView_title));
+		} finally {
+			salons.clear();
+			salons.addAll(saved);
+		}
 	}
 }
