@@ -121,7 +121,7 @@ public class SalonTest {
 		assertEquals(NEWEST, Harness.text(newest, R.id.textView_title));
 		assertEquals("2025-09-20", Harness.text(newest, R.id.textView_time));
 		assertEquals("示例市示例路1号会议厅", Harness.text(newest, R.id.textView_address));
-		assertTrue(shadowOf((WebView) newest.findViewById(R.id.webView_salon)).getLastLoadData().data.contains("量化交易"));
+		assertTrue(shadowOf((WebView) newest.findViewById(R.id.webView_salon)).getLastLoadDataWithBaseURL().data.contains("量化交易"));
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.relativeLayout_order).getVisibility());
 
 		// an earlier salon shows its picture and can't be booked

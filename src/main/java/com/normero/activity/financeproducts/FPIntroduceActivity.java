@@ -198,9 +198,7 @@ public class FPIntroduceActivity extends Activity implements View.OnClickListene
 				"  document.body.style.lineHeight = 3 " +
 				"</script> \n </html>";
 		webView.getSettings().setDefaultTextEncodingName("UTF -8");   
-		// loadData takes its encoding from the MIME type given here, so the charset in "text/html;
-		// charset=UTF-8" is what decides how the body is read.
-		webView.loadData(head+body+end, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, head+body+end, "text/html", "UTF-8", null);
 	}
 
 	@Override

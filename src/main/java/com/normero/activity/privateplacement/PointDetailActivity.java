@@ -327,9 +327,7 @@ public class PointDetailActivity extends Activity implements View.OnClickListene
 	private void setWebContent(String string) {
 		 WebSettings mSettings = webViewContent.getSettings();
 		 mSettings.setDefaultTextEncodingName("UTF -8");
-	     // The charset is given inside the MIME type so loadData decodes the HTML as UTF-8; a null
-	     // encoding means the data is not Base64.
-	     webViewContent.loadData(string, "text/html; charset=UTF-8", null);
+	     webViewContent.loadDataWithBaseURL(null, string, "text/html", "UTF-8", null);
 	}
 
 	@Override

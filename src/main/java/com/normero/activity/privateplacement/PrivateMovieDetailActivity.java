@@ -213,7 +213,7 @@ public class PrivateMovieDetailActivity extends Activity implements OnClickListe
 	 */
 	private void setWebviewData(String html, WebView webView) {		
 		webView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认为utf-8		        	    
-	    webView.loadData("<html> \n" +
+	    webView.loadDataWithBaseURL(null, "<html> \n" +
 	    		"<head> \n" +
 	    		"<style type=\"text/css\"> \n" +
 	    		"body {text-align:justify}\n" +
@@ -223,7 +223,7 @@ public class PrivateMovieDetailActivity extends Activity implements OnClickListe
 	    		"<script>  " +
 	    			"document.body.style.lineHeight = 3 " +
 				"</script> \n" +
-	    		" </html>", "text/html; charset=UTF-8", null);
+	    		" </html>", "text/html", "UTF-8", null);
 	}
 	
 	private void downDetail(){

@@ -82,7 +82,7 @@ public class SalonDetailActivity extends Activity implements View.OnClickListene
 	private void setWebviewData(String data){
 		webView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认为utf-8
 		String mimeType = "text/html; charset=UTF-8";//这段代码使中文显示不乱码
-		webView.loadData(data, mimeType, null);
+		webView.loadDataWithBaseURL(null, data, mimeType, "UTF-8", null);
 	}
 	/**
 	 * 初始化控件
