@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -321,9 +322,9 @@ public class TraderTabActivity extends Activity implements View.OnClickListener 
 						buffer.append("http://www.app-host.example/");
 						buffer.append("app/user_login.do?");
 						buffer.append("loginName=");
-						buffer.append(edtName.getText().toString().replaceAll(" ", ""));
+						buffer.append(Uri.encode(edtName.getText().toString().replaceAll(" ", "")));
 						buffer.append("&password=");
-						buffer.append(edtPwd.getText().toString().replaceAll(" ", ""));
+						buffer.append(Uri.encode(edtPwd.getText().toString().replaceAll(" ", "")));
 						HashMap<String, Object> map = loginParse.readLoginJson(InternetRequest.executeGetRequest(buffer.toString()));
 						// 判断是否异常
 						if ((String) map.get("isError") != null) {
