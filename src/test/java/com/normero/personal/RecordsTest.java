@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normero.Harness;
 import com.normero.activity.peizi.CooperationApplyActivity;
 import com.normero.activity.peizi.FinancingActivity;
@@ -107,5 +108,21 @@ public class RecordsTest {
 		AccountManagerActivity accounts = Personal.open(homePage(him), R.id.relativeLayout_4, AccountManagerActivity.class);
 		Personal.awaitShown(accounts, "示例账户" + account, "77**" + account.substring(account.length() - 2),
 				"5.00%", "2024-01-02");
+	}
+
+	@Test
+	public void pullingTheCooperationListLoadsItAgain() throws Exception {
+		JSONObject me = Personal.addUser();
+		Personal.logIn(me);
+		PerTraderActivity trader = Robolectric.buildActivity(PerTraderActivity.class).setup().get();
+		PerCooperationActivity list = (PerCooperationActivity) trader.getLocalActivityManager().getCurrentActivity();
+		Harness.await(() -> list.findViewById(R.id.linearLayout_nodata).getVisibility() == View.VISIBLE);
+		String contract = Harness.server().store.insert("financing_applies", new JSONObject().put("userId", me.getString("id"))
+				.put("cooperationId", "601").put("funds", "300000").put("zRiskCash", "60000").put("cycle", "1")
+				.put("startDate", LocalDate.now().toString()).put("status", "1")).getString("id");
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.listView_cooperation);
+		Harness.pullUp(pull);
+		Personal.awaitShown(list, contract, "300000");
+		assertFalse(pull.isRefreshing());
 	}
 }

@@ -96,4 +96,20 @@ public class AccountListTest {
 		again.findViewById(R.id.view_search).performClick();
 		assertEquals(0, Trader.rows((ListView) again.findViewById(R.id.listView_history)).size());
 	}
+
+	@Test
+	public void theNextPageOfASearchHoldsOnlyTheSearchedName() throws Exception {
+		String tag = Trader.tag();
+		for (int i = 0; i < 11; i++) {
+			Trader.addAccount(tag + "-" + i, 2, 1, 1.1);
+		}
+		TraderTabActivity tab = Trader.openTab();
+		PullToRefreshListView list = Trader.openAccounts(tab);
+		Trader.search(tab, tag);
+		Harness.await(() -> Trader.rows(list).size() == 10 && Trader.rows(list).stream().allMatch(row -> row.contains(tag)));
+		Harness.pullUp(list);
+		for (String row : Trader.awaitRows(list, 11)) {
+			assertTrue(row, row.contains(tag));
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.normero.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import com.normero.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -167,5 +169,14 @@ public class TraderRulesTest {
 		Trader.search(tab, "没有这个产品");
 		Harness.await(() -> tab.findViewById(R.id.linearLayout_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(0, Trader.rows(Trader.list(tab, R.id.listView_product)).size());
+	}
+
+	@Test
+	public void aProductTheServerLacksEndsTheLoadingAndIgnoresShare() {
+		ProductDetailActivity gone = Robolectric.buildActivity(ProductDetailActivity.class,
+				new Intent().putExtra("fundId", Trader.tag())).setup().get();
+		ProgressDialog loading = ReflectionHelpers.getField(gone, "progressDialog");
+		Harness.await(() -> !loading.isShowing());
+		gone.findViewById(R.id.view_share).performClick();
 	}
 }
