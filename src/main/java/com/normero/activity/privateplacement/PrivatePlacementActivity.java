@@ -271,13 +271,13 @@ public class PrivatePlacementActivity extends Activity implements AdapterView.On
                             JSONObject obj = jsonObject.getJSONObject("company");
                             String establishDate = "";
 
-                            if (obj.get("establish_date") instanceof JSONObject)
+                            if (obj.opt("establish_date") instanceof JSONObject)
                             {
                                 establishDate = convert.getDataOne(obj.getJSONObject("establish_date").getLong("time"));
                             }
 
                             ArrayList<FPTeamIntroduce> teamArr = new ArrayList<FPTeamIntroduce>();
-                            if (obj.get("team") instanceof JSONArray)
+                            if (obj.opt("team") instanceof JSONArray)
                             {
                                 JSONArray mgArr = obj.getJSONArray("team");
 
