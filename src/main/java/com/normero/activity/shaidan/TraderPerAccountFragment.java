@@ -95,11 +95,6 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 	private EditText editTextSearch;
 	// 上次查询的用户名，用于上拉加载后续页
 	private String lastUserName = "";
-	/**
-	 * Last parsed response, written on a worker thread. The handler takes each response from its
-	 * own INITDATA_OK message, so back-to-back requests do not mix.
-	 */
-	private HashMap<String, Object> item;
 	// 历史搜索记录
 	private HistoryAdapter historyAdapter;
 	private AccountHistoryServiece historyService;
@@ -334,7 +329,6 @@ public class TraderPerAccountFragment extends Fragment implements View.OnClickLi
 			// still marked complete.
 			if (content != null) {
 				HashMap<String, Object> result = jsonParse.readTraderJson(content);
-				item = result;
 				// totalNum arrives as a String in the parsed map. A non-numeric value throws and
 				// falls into the error branch.
 				totalNum = Integer.parseInt((String) result.get("totalNum"));
