@@ -59,7 +59,6 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 	private String productType = "";
 	private DisplayMetrics dm;
 	private JsonParse jsonParse;
-	private HashMap<String, Object> item;
 	private int totalNum;
 	private ExecutorService executorService;
 	private ProgressDialog dialog;
