@@ -129,9 +129,9 @@ public class ProvinceActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// What 0 is INITDATA_OK, and it is sent on success and on every failure path. On
+			// INITDATA_OK is sent on success and on every failure path. On
 			// failure obj is null, so nothing is inserted, but the dialog is still dismissed.
-			case 0:
+			case INITDATA_OK:
 				insertData((ArrayList<Item>) msg.obj);
 				adapter.notifyDataSetChanged();
 				mpPullToRefreshPinnedSectionListView.onRefreshComplete();
@@ -202,15 +202,15 @@ public class ProvinceActivity extends Activity implements
 						// A batch that is successful but empty, or unsuccessful, is still posted,
 						// so the dialog is dismissed.
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = INITDATA_OK;
 						msg.obj = items;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(INITDATA_OK);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(INITDATA_OK);
 				}
 			}
 

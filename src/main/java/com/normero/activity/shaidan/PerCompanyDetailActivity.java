@@ -63,7 +63,7 @@ public class PerCompanyDetailActivity extends Activity implements View.OnClickLi
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case INIT_OK:
 				if (companyInfo != null) {
 					imageLoader.displayImage(companyInfo.getImgUrl(), imageViewCompany, options, animateFirstListener);
 					textViewCompany.setText(companyInfo.getCompanyName());
@@ -179,7 +179,7 @@ public class PerCompanyDetailActivity extends Activity implements View.OnClickLi
 					}
 					// Posted after every non-throwing path, including failed responses, so the
 					// handler must tolerate a null companyInfo.
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(INIT_OK);
 				} catch (Exception e) {
 					// Exceptions are only printed; no message is sent on this path.
 					e.printStackTrace();
