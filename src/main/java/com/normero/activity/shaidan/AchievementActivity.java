@@ -81,7 +81,7 @@ public class AchievementActivity extends Activity{
 			@Override
 			public void run() {
 				try {
-					ArrayList<Achievement> data = new ArrayList<Achievement>();
+					ArrayList<Achievement> rows = new ArrayList<Achievement>();
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("http://www.fundportal.example/");
 					buffer.append("app/company_queryFundPerformance.do?");
@@ -109,41 +109,41 @@ public class AchievementActivity extends Activity{
 									ranging.getString("retYear"));
 							// Rows are collected on the worker thread and handed to the main thread
 							// in this order, so their order here is the order on screen.
-							data.add(achi1);
+							rows.add(achi1);
 							
 							Achievement achi2 = new Achievement("近一个月",
 									StringUtil.isNull(msg.getString("ret_1m"))?0:Float.parseFloat((msg.getString("ret_1m"))),
 									StringUtil.isNull(msg.getString("ret_1m_bm1"))?0:Float.parseFloat((msg.getString("ret_1m_bm1"))),
 									ranging.getString("oneMonth"));
-							data.add(achi2);
+							rows.add(achi2);
 							
 							Achievement achi3 = new Achievement("近三个月",
 									StringUtil.isNull(msg.getString("ret_3m"))?0:Float.parseFloat((msg.getString("ret_3m"))),
 									StringUtil.isNull(msg.getString("ret_3m_bm1"))?0:Float.parseFloat((msg.getString("ret_3m_bm1"))),
 									ranging.getString("threeMonth"));
-							data.add(achi3);
+							rows.add(achi3);
 							
 							Achievement achi4 = new Achievement("近六个月",
 									StringUtil.isNull(msg.getString("ret_6m"))?0:Float.parseFloat((msg.getString("ret_6m"))),
 									StringUtil.isNull(msg.getString("ret_6m_bm1"))?0:Float.parseFloat((msg.getString("ret_6m_bm1"))),
 									ranging.getString("sixMonth"));
-							data.add(achi4);
+							rows.add(achi4);
 							
 							Achievement achi5 = new Achievement("近一年",
 									StringUtil.isNull(msg.getString("ret_1y"))?0:Float.parseFloat((msg.getString("ret_1y"))),
 									StringUtil.isNull(msg.getString("ret_1y_bm1"))?0:Float.parseFloat((msg.getString("ret_1y_bm1"))),
 									ranging.getString("oneYear"));
-							data.add(achi5);
+							rows.add(achi5);
 							
 							
 							Achievement achi6 = new Achievement("成立以来",
 									StringUtil.isNull(msg.getString("ret_incep"))?0:Float.parseFloat((msg.getString("ret_incep"))),
 									StringUtil.isNull(msg.getString("ret_incep_bm1"))?0:Float.parseFloat((msg.getString("ret_incep_bm1"))),
 									ranging.getString("allYear"));		
-							data.add(achi6);
+							rows.add(achi6);
 						}
 					}
-					handler.obtainMessage(INIT_OK, data).sendToTarget();
+					handler.obtainMessage(INIT_OK, rows).sendToTarget();
 				} catch (Exception e) {
 					// Any failure is only printed; rows built before it are not shown.
 					e.printStackTrace();
