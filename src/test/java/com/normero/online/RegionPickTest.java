@@ -67,8 +67,10 @@ public class RegionPickTest {
 		// the choice goes back by broadcast: every picker closes and the page shows the area's companies
 		Harness.await(() -> areas.isFinishing() && cities.isFinishing() && provinces.isFinishing());
 		Harness.await(() -> Harness.text(page, R.id.button_city).equals("福田区"));
+		// the first list stays until the area's list arrives; the other province's company leaves with it
+		Harness.await(() -> !String.join("|", Online.rows(page, R.id.listView_company)).contains("丙" + tag + "证券"));
 		String heads = Online.awaitRows(page, R.id.listView_company, "甲" + tag + "证券");
-		assertFalse(heads, heads.contains("乙" + tag + "证券") || heads.contains("丙" + tag + "证券"));
+		assertFalse(heads, heads.contains("乙" + tag + "证券"));
 		Online.tapIn(page, R.id.listView_company, "甲" + tag + "证券");
 		CompanyListActivity branches = Online.follow(page, CompanyListActivity.class);
 		String list = Online.awaitRows(branches, R.id.listView_company, "甲" + tag + "福田营业部");
