@@ -253,14 +253,7 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 				// Each adapter was built on the same list object this activity fills, so notifying
 				// is enough to show added or cleared rows; replacing a list with a new instance
 				// would leave its adapter showing the old one.
-				productAdater.notifyDataSetChanged();
-				famousAdapter.notifyDataSetChanged();
-				pointAdapter.notifyDataSetChanged();
-				infoAdapter.notifyDataSetChanged();
-				privateAdpater.notifyDataSetChanged();
-				mgAdapter.notifyDataSetChanged();
-				peraccountAdapter.notifyDataSetChanged();
-				businessAdapter.notifyDataSetChanged();
+				notifyAdapters();
 				// Both outcomes dismiss the dialog shown before the request started.
 				dialog.dismiss();	//取消对话框
 				break;
@@ -453,6 +446,18 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 		});
 	}
 
+	/** Shows every section's list as it now stands. */
+	private void notifyAdapters() {
+		productAdater.notifyDataSetChanged();
+		famousAdapter.notifyDataSetChanged();
+		pointAdapter.notifyDataSetChanged();
+		infoAdapter.notifyDataSetChanged();
+		privateAdpater.notifyDataSetChanged();
+		mgAdapter.notifyDataSetChanged();
+		peraccountAdapter.notifyDataSetChanged();
+		businessAdapter.notifyDataSetChanged();
+	}
+
 	/**
 	 * Hands rows parsed on a worker thread to the UI thread, where they are added to the list in
 	 * the same INIT_OK message that notifies the adapters.
@@ -628,14 +633,7 @@ public class IndexSearchActivity extends Activity implements View.OnClickListene
 			mgData.clear();
 			peraccountData.clear();
 			privateData.clear();
-			productAdater.notifyDataSetChanged();
-			famousAdapter.notifyDataSetChanged();
-			pointAdapter.notifyDataSetChanged();
-			infoAdapter.notifyDataSetChanged();
-			privateAdpater.notifyDataSetChanged();
-			mgAdapter.notifyDataSetChanged();
-			peraccountAdapter.notifyDataSetChanged();
-			businessAdapter.notifyDataSetChanged();
+			notifyAdapters();
 			initData();
 			break;
 		case R.id.linearlayout_product_more:	//点击产品模块更多控件
