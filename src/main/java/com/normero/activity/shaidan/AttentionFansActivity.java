@@ -155,10 +155,7 @@ public class AttentionFansActivity extends Activity implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageNum = 1;
-						data.clear();
-						attFansAdapter.notifyDataSetChanged();
-						downData();
+						reloadFirstPage.run();
 					}
 
 					@Override
@@ -200,6 +197,17 @@ public class AttentionFansActivity extends Activity implements
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
+
+	/** Empties the list and loads its first page again; runs on the main thread. */
+	private final Runnable reloadFirstPage = new Runnable() {
+		@Override
+		public void run() {
+			pageNum = 1;
+			data.clear();
+			attFansAdapter.notifyDataSetChanged();
+			downData();
+		}
+	};
 
 	private Handler handler = new Handler() {
 		@Override
@@ -352,15 +360,7 @@ public class AttentionFansActivity extends Activity implements
 					if (result != null) {
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("success").equals("true")) {
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									pageNum = 1;
-									data.clear();
-									attFansAdapter.notifyDataSetChanged();
-									downData();
-								}
-							});
+							handler.post(reloadFirstPage);
 							AttentionFansActivity.this
 									.sendBroadcast(new Intent("update_user"));
 						} else {
@@ -603,15 +603,7 @@ public class AttentionFansActivity extends Activity implements
 							if (jsonObject.getString("success").equals("true")) {
 								handler.sendEmptyMessage(ATTENTION_OK);
 								if (!isHisPage) {
-									handler.post(new Runnable() {
-										@Override
-										public void run() {
-											pageNum = 1;
-											data.clear();
-											attFansAdapter.notifyDataSetChanged();
-											downData();
-										}
-									});
+									handler.post(reloadFirstPage);
 								}
 
 								AttentionFansActivity.this
