@@ -134,7 +134,6 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 				if (msg.arg1 != requestGen) {
 					break;
 				}
-				requestGen++;
 				totalNum = msg.arg2;
 				insertData((ArrayList<LookTrader>) ((HashMap<String, Object>) msg.obj).get("list"));
 				myAdapter.notifyDataSetChanged();
@@ -146,7 +145,6 @@ public class LookTraderActivity extends Activity implements OnClickListener,
 					if (msg.arg1 != requestGen) {
 						break;
 					}
-					requestGen++;
 					if (pageNum > 1) {
 						pageNum--;
 					}
