@@ -75,28 +75,19 @@ public class ProductOrderTest {
 	}
 
 	@Test
-	public void amountsBelowTheStartOrOutOfStepAreNotSent() throws Exception {
-		Money.logIn(Money.addUser("3"));
-		String tag = Money.tag();
-		JSONObject fund = Money.addFund(tag, 1, 1, 1, 1, 80000);
-		FProductDetailActivity detail = Money.openDetail(tag);
-		Harness.type(detail, R.id.editText_money, "999990");
-		detail.findViewById(R.id.button_confirm).performClick();
-		assertEquals("认购起点100万", ShadowToast.getTextOfLatestToast());
-		Harness.type(detail, R.id.editText_money, "1000005");
-		detail.findViewById(R.id.button_confirm).performClick();
-		assertEquals("认购金额只能以10的倍数递增", ShadowToast.getTextOfLatestToast());
-		assertTrue(orders(fund).isEmpty());
-	}
-
-	@Test
-	public void anEmptyAmountIsAskedForAgainAndNotSent() throws Exception {
+	public void emptyAmountsAndAmountsBelowTheStartOrOutOfStepAreNotSent() throws Exception {
 		Money.logIn(Money.addUser("3"));
 		String tag = Money.tag();
 		JSONObject fund = Money.addFund(tag, 1, 1, 1, 1, 80000);
 		FProductDetailActivity detail = Money.openDetail(tag);
 		detail.findViewById(R.id.button_confirm).performClick();
 		assertEquals("请输入正确的认购金额", ShadowToast.getTextOfLatestToast());
+		Harness.type(detail, R.id.editText_money, "999990");
+		detail.findViewById(R.id.button_confirm).performClick();
+		assertEquals("认购起点100万", ShadowToast.getTextOfLatestToast());
+		Harness.type(detail, R.id.editText_money, "1000005");
+		detail.findViewById(R.id.button_confirm).performClick();
+		assertEquals("认购金额只能以10的倍数递增", ShadowToast.getTextOfLatestToast());
 		assertTrue(orders(fund).isEmpty());
 	}
 }
