@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
@@ -107,12 +108,12 @@ public class TalkFragment extends Fragment implements View.OnClickListener, View
 		parentActivity = (TalkStockStageActivity) getActivity();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("send_talk_pic");
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 		
 	}
 	@Override
 	public void onDetach() {
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		super.onDetach();
 	}
 	private Handler handler = new Handler(){

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class TalkStockStageActivity extends Activity implements
 				dialog.dismiss();
 				Intent intent = new Intent("send_talk_pic");
 				intent.putExtra("path", msg.obj.toString());
-				sendBroadcast(intent);		
+				LocalBroadcastManager.getInstance(TalkStockStageActivity.this).sendBroadcast(intent);		
 				break;
 
 			default:
