@@ -81,6 +81,14 @@ public class AttestationTest {
 	}
 
 	@Test
+	public void theListOpenedBeforeTheProfileHasArrivedShowsTheFetchedStates() throws Exception {
+		Personal.logIn(Personal.addUser());
+		// the profile screen sends no "attestation" extra while its profile is still loading
+		ApplyAttestationActivity apply = Robolectric.buildActivity(ApplyAttestationActivity.class).setup().get();
+		Personal.awaitShown(apply, "合格投资者认证\n未认证\n手机认证");
+	}
+
+	@Test
 	public void attestTheEmail() throws Exception {
 		JSONObject me = Personal.addUser();
 		LoginActivity login = Personal.logIn(me);

@@ -100,10 +100,8 @@ public class ApplyAttestationActivity extends Activity implements AdapterView.On
 		for (int i = 0; i < imgs.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put(from[0], imgs[i]);
-			// This line dereferences attentions before the null check below, so a missing extra
-			// throws here.
-			map.put(from[1], attentions.get(i).getCertifiedName());
 			if(attentions!=null){
+				map.put(from[1], attentions.get(i).getCertifiedName());
 				System.out.println(attentions.get(i).getStatus());
 				map.put(from[2], states[attentions.get(i).getStatus()]);
 			}
