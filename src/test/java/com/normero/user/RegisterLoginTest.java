@@ -49,15 +49,16 @@ public class RegisterLoginTest {
 		leavePhoneField(register);
 		clickForToast(register, R.id.btn_sms, "发送成功,请查收");
 		String code = Accounts.sms(phone, "code");
-		type(register, R.id.edt_pwd, "secret1");
-		type(register, R.id.edt_repwd, "secret1");
+		// a space in the password stays: the login sends it as typed too
+		type(register, R.id.edt_pwd, "open sesame1");
+		type(register, R.id.edt_repwd, "open sesame1");
 		type(register, R.id.edt_sms, code.equals("000000") ? "111111" : "000000");
 		clickForToast(register, R.id.btn_register, "验证码错误");
 		type(register, R.id.edt_sms, code);
 		clickForToast(register, R.id.btn_register, "注册成功");
 		assertTrue(register.isFinishing());
 
-		Accounts.logIn(phone, "secret1");
+		Accounts.logIn(phone, "open sesame1");
 	}
 
 	@Test

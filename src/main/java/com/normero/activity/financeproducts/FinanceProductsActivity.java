@@ -394,7 +394,7 @@ public class FinanceProductsActivity extends Activity implements AdapterView.OnI
 			bf.append("loginName=");
 			bf.append(Uri.encode(edtName.getText().toString().replaceAll(" ", "")));
 			bf.append("&password=");
-			bf.append(Uri.encode(edtPwd.getText().toString().replaceAll(" ", "")));
+			bf.append(Uri.encode(edtPwd.getText().toString()));
 			String jsonString = InternetRequest.executeGetRequest(bf.toString());
 			HashMap<String, Object> loginMap = loginParse.readLoginJson(jsonString);
 			if (null != loginMap.get("isError")) {

@@ -324,7 +324,7 @@ public class TraderTabActivity extends Activity implements View.OnClickListener 
 						buffer.append("loginName=");
 						buffer.append(Uri.encode(edtName.getText().toString().replaceAll(" ", "")));
 						buffer.append("&password=");
-						buffer.append(Uri.encode(edtPwd.getText().toString().replaceAll(" ", "")));
+						buffer.append(Uri.encode(edtPwd.getText().toString()));
 						HashMap<String, Object> map = loginParse.readLoginJson(InternetRequest.executeGetRequest(buffer.toString()));
 						// 判断是否异常
 						if ((String) map.get("isError") != null) {

@@ -589,7 +589,7 @@ public class LoginActivity extends Activity implements View.OnClickListener , Ad
 						buffer.append(Uri.encode(edtName.getText().toString().replaceAll(" ", "")));
 						buffer.append("&");
 						buffer.append("password=");
-						buffer.append(Uri.encode(edtPwd.getText().toString().replaceAll(" ", "")));
+						buffer.append(Uri.encode(edtPwd.getText().toString()));
 						HashMap<String, Object> item = jsonParse.readLoginJson(InternetRequest
 								.executeGetRequest(buffer.toString()));
 						if (((String)item.get("isError"))!=null) {
