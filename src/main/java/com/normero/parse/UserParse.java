@@ -68,7 +68,7 @@ public class UserParse extends JsonParse {
 			if (success.equals("true")) {
 				isSuccess = true;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return isSuccess;
