@@ -4,6 +4,8 @@ import static com.normero.Harness.text;
 import static com.normero.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import com.normero.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +61,34 @@ public class ProfileTest {
 		assertEquals("picture " + photo.getLastPathSegment(), Personal.upload(me.getString("avatarImg")));
 		// the update_user broadcast reloads the personal page
 		Harness.await(() -> nickname.equals(text(login, R.id.textView_name)));
+	}
+
+	@Test
+	public void withTheNetworkDownASaveFailsAndAnUnloadedProfileOpensNoAttestation() throws Exception {
+		PerInformationActivity info = Personal.open(Personal.logIn(Personal.addUser()), R.id.textview_next, PerInformationActivity.class);
+		info.findViewById(R.id.radio_attention).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textView_selectphoto).performClick();
+		Personal.pick(info, Personal.picture("head" + Personal.unique() + ".jpg"));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network is down
+		try {
+			Personal.clickForToast(info, R.id.button_save, "更新失败");
+			assertTrue(info.findViewById(R.id.button_save).isEnabled());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+
+		// the personal page sends no profile when its own load failed
+		PerInformationActivity unloaded = Robolectric.buildActivity(PerInformationActivity.class).setup().get();
+		shadowOf(unloaded).clearNextStartedActivities();
+		for (int row : new int[] { R.id.linearLayout_phone, R.id.linearLayout_email, R.id.linearLayout_card }) {
+			unloaded.findViewById(row).performClick();
+		}
+		assertNull(shadowOf(unloaded).getNextStartedActivity());
 	}
 
 	@Test

@@ -45,7 +45,6 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PerInformationActivity extends Activity implements
@@ -246,7 +245,7 @@ public class PerInformationActivity extends Activity implements
 							} else {
 								handler.sendEmptyMessage(UPLPAD_FILE_FAIL);
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(UPLPAD_FILE_FAIL);
 						}
@@ -326,6 +325,7 @@ public class PerInformationActivity extends Activity implements
 			break;
 		case R.id.linearLayout_phone:
 			//手机认证
+			if (infomation == null) break;
 			Intent intentPhone = new Intent(this,PhoneAttestationActivity.class);
 			intentPhone.putExtra("certifiedId", infomation.getAttention().get(1)
 					.getCid());
@@ -334,6 +334,7 @@ public class PerInformationActivity extends Activity implements
 			break;
 		case R.id.linearLayout_email:
 			//邮箱认证
+			if (infomation == null) break;
 			Intent intentEmail = new Intent(this,EmailAttestationActivity.class);
 			intentEmail.putExtra("certifiedId", infomation.getAttention().get(2)
 					.getCid());
@@ -342,6 +343,7 @@ public class PerInformationActivity extends Activity implements
 			break;
 		case R.id.linearLayout_card:
 			//身份认证
+			if (infomation == null) break;
 			Intent intentCard = new Intent(this,CardAttestationActivity.class);
 			intentCard.putExtra("certifiedId", infomation.getAttention().get(3)
 					.getCid());
