@@ -100,6 +100,20 @@ public class FindPasswordTest {
 	}
 
 	@Test
+	public void aNameWithAPlusFindsItsQuestion() throws Exception {
+		JSONObject user = Accounts.addUser("secret1");
+		String name = "示例+" + user.getString("userName");
+		user.put("userName", name).put("question", "您母亲的姓名是？").put("answer", "王示例");
+		ForgetPwdActivity forget = openForgetPwd(R.id.relativelayout_question);
+		TextView question = (TextView) forget.findViewById(R.id.textView_question);
+		Harness.await(() -> "您母亲的姓名是？".equals(question.getText().toString()));
+		type(forget, R.id.editText_account, name);
+		type(forget, R.id.editText_answer, "王示例");
+		click(forget, R.id.button_next);
+		assertEquals(user.getString("id"), Harness.awaitStarted(forget).getStringExtra("userId"));
+	}
+
+	@Test
 	public void findBySecurityQuestion() throws Exception {
 		JSONObject user = Accounts.addUser("secret1");
 		String name = user.getString("userName");

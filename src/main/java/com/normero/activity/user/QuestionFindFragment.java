@@ -178,7 +178,7 @@ public class QuestionFindFragment extends Fragment implements
 					url.append("http://www.app-server.example/");
 					url.append("app/user_passwordQuestion.do?");
 					url.append("userName="
-							+ editTextAccount.getText().toString());
+							+ URLEncoder.encode(editTextAccount.getText().toString(), "utf-8"));
 					url.append("&question="
 							+ URLEncoder.encode(textViewQuestion.getText()
 									.toString(), "utf-8"));
