@@ -73,6 +73,17 @@ public final class Harness {
 		}
 	}
 
+	/** Runs the steps with the network down (the proxy points at a closed port), then brings it back. */
+	public static void withNetworkDown(Runnable steps) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The next activity that a screen started, waiting for it. */
 	public static Intent awaitStarted(Activity from) {
 		final Intent[] started = new Intent[1];

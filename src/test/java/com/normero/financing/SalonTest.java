@@ -180,15 +180,11 @@ public class SalonTest {
 	public void theCodeButtonComesBackWhenTheNetworkIsDown() {
 		SalonOrderActivity form = bookingForm();
 		Harness.type(form, R.id.editText_phone, Financing.phone());
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // the network is down
-		try {
+		Harness.withNetworkDown(() -> {
 			form.findViewById(R.id.button_sms).performClick();
 			awaitToast("发送失败");
 			assertTrue(form.findViewById(R.id.button_sms).isEnabled());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

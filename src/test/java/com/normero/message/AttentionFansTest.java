@@ -170,15 +170,11 @@ public class AttentionFansTest {
 
 	@Test
 	public void aListThatFailsToLoadClosesTheWaitDialog() throws Exception {
-		JSONObject me = Messages.addUser();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // the network is down
-		try {
-			Robolectric.buildActivity(AttentionFansActivity.class, new Intent().putExtra("userId", me.getString("id"))).setup();
+		Intent mine = new Intent().putExtra("userId", Messages.addUser().getString("id"));
+		Harness.withNetworkDown(() -> {
+			Robolectric.buildActivity(AttentionFansActivity.class, mine).setup();
 			Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 }
 

@@ -35,13 +35,8 @@ public class ProfileTest {
 		Harness.server();
 	}
 
-	@Test
-	public void editTheProfileWithANewPhoto() throws Exception {
-		JSONObject me = Personal.addUser();
-		LoginActivity login = Personal.logIn(me);
-		PerInformationActivity info = Personal.open(login, R.id.textview_next, PerInformationActivity.class);
-		assertEquals(me.getString("phone"), text(info, R.id.edt_phone));
-
+	/** Picks a photo from the gallery through the change-photo popup and crops it. */
+	private static Uri pickNewPhoto(PerInformationActivity info) throws Exception {
 		info.findViewById(R.id.radio_attention).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.textView_selectphoto).performClick();
@@ -50,6 +45,17 @@ public class ProfileTest {
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		return photo;
+	}
+
+	@Test
+	public void editTheProfileWithANewPhoto() throws Exception {
+		JSONObject me = Personal.addUser();
+		LoginActivity login = Personal.logIn(me);
+		PerInformationActivity info = Personal.open(login, R.id.textview_next, PerInformationActivity.class);
+		assertEquals(me.getString("phone"), text(info, R.id.edt_phone));
+
+		Uri photo = pickNewPhoto(info);
 
 		String nickname = "昵称" + Personal.unique();
 		type(info, R.id.edt_title, nickname);
@@ -66,21 +72,11 @@ public class ProfileTest {
 	@Test
 	public void withTheNetworkDownASaveFailsAndAnUnloadedProfileOpensNoAttestation() throws Exception {
 		PerInformationActivity info = Personal.open(Personal.logIn(Personal.addUser()), R.id.textview_next, PerInformationActivity.class);
-		info.findViewById(R.id.radio_attention).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.textView_selectphoto).performClick();
-		Personal.pick(info, Personal.picture("head" + Personal.unique() + ".jpg"));
-		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // the network is down
-		try {
+		pickNewPhoto(info);
+		Harness.withNetworkDown(() -> {
 			Personal.clickForToast(info, R.id.button_save, "更新失败");
 			assertTrue(info.findViewById(R.id.button_save).isEnabled());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 
 		// the personal page sends no profile when its own load failed
 		PerInformationActivity unloaded = Robolectric.buildActivity(PerInformationActivity.class).setup().get();

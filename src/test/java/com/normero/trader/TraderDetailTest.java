@@ -167,15 +167,11 @@ public class TraderDetailTest {
 
 	@Test
 	public void companyProductsThatFailToLoadCloseTheWaitDialog() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // the network is down
-		try {
+		Harness.withNetworkDown(() -> {
 			Robolectric.buildActivity(CompanyProductActivity.class, new Intent().putExtra("companyId", "C1")).setup();
 			Harness.await(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 }
 
